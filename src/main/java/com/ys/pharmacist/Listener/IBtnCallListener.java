@@ -1,0 +1,5 @@
+package com.ys.pharmacist.Listener;
+
+public interface IBtnCallListener {
+	void transfermsg();
+}

@@ -1,0 +1,5 @@
+package com.ys.pharmacist.view;
+
+public interface LayoutChangeListener {
+	void doChange(int l, int t);
+}
