@@ -17,7 +17,7 @@ import com.ys.pharmacist.entity.PharmacistFollowItem;
 import com.ys.pharmacist.net.DataService;
 import com.ys.pharmacist.net.ResultObject;
 import com.ys.pharmacist.util.GetSharedPreferences;
-import com.ys.pharmacist.util.PinyinComparator;
+import com.ys.pharmacist.util.im.PinyinComparator2;
 import com.ys.pharmacist.util.PinyinUtils;
 import com.ys.pharmacist.util.SideBar;
 
@@ -167,7 +167,7 @@ public class FollowMeActivity extends ActivitySupport implements AdapterView.OnI
 
 					// Only the array copy is sorted; the adapter, row clicks and alphaIndexer all
 					// use pharmacistFollowItems in server order.
-					Arrays.sort(pharmacistFollowItems2, new PinyinComparator());
+					Arrays.sort(pharmacistFollowItems2, new PinyinComparator2());
 					mAdapter.setList(pharmacistFollowItems);
 					mAdapter.notifyDataSetChanged();
 					

@@ -117,11 +117,11 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
                         
                         if(loginInfo.getPharmacist().getTrueName().equals("")){
 
-                            useNamestr=GetSharedPreferences.GetUserName();
+                            useNamestr=loginInfo.getPharmacist().getUserName();
                             useNamestr=useNamestr.substring(0, 3)+"****"+useNamestr.substring(7, 11);
                             
                             HashMap<String, String> params = new HashMap<String, String>();
-                            params.put("id", GetSharedPreferences.getId());
+                            params.put("id", loginInfo.getPharmacist().getId());
                             params.put("Name", useNamestr);
                             
                             modifyUserName(useNamestr);

@@ -19,7 +19,7 @@ import com.ys.pharmacist.entity.PharmacistFollowItem;
 import com.ys.pharmacist.net.DataService;
 import com.ys.pharmacist.net.ResultObject;
 import com.ys.pharmacist.util.GetSharedPreferences;
-import com.ys.pharmacist.util.PinyinComparator;
+import com.ys.pharmacist.util.im.PinyinComparator2;
 import com.ys.pharmacist.util.PinyinUtils;
 import com.ys.pharmacist.util.SideBar;
 
@@ -61,7 +61,7 @@ public class MyFollowActivity extends ActivitySupport implements
 					for (int i = 0; i < pharmacistFollowItems.size(); i++) {
 						pharmacistFollowItems2[i] = pharmacistFollowItems.get(i);
 					}
-					Arrays.sort(pharmacistFollowItems2, new PinyinComparator());
+					Arrays.sort(pharmacistFollowItems2, new PinyinComparator2());
 					Log.i("pharmacistFollowItems",pharmacistFollowItems2.toString()+"");
 					mAdapter.setList(pharmacistFollowItems);
 					mAdapter.notifyDataSetChanged();

@@ -185,7 +185,7 @@ public class NewRecipeDetailActivity extends ActivitySupport implements
 			etName.setText(getIntent().getStringExtra("name"));
 			etAge.setText(getIntent().getStringExtra("age"));
 			etDignose.setText(getIntent().getStringExtra("dignose"));
-			etRemark.setText(getIntent().getStringExtra("remark"));
+			etRemark.setText(getIntent().getStringExtra("remake"));
 			etHospital.setText(getIntent().getStringExtra("hospital"));
 			etDoctor.setText(getIntent().getStringExtra("doctor"));
 			etDepartment.setText(getIntent().getStringExtra("department"));

@@ -284,7 +284,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
         tv_send = (TextView) findViewById(R.id.tv_send);
 		tv_send.setOnClickListener(this);
 		
-		tv_send_v = (TextView) findViewById(R.id.tv_send);
+		tv_send_v = (TextView) findViewById(R.id.tv_send1);
 		tv_send_v.setOnClickListener(this);
 		
 		timer= (Chronometer) findViewById(R.id.voice_time);
@@ -368,7 +368,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 					long arg3) {
 				if (commentItems.size() == 0) {
 					
-				}else if(position != 0){
+				}else if(position >= 2){
 					// The list has two header views, the header and the stick_action row, at
 					// positions 0 and 1. Comment rows therefore start at position 2, which is
 					// index 0 in commentItems.

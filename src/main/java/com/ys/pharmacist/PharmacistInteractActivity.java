@@ -43,6 +43,7 @@ import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 
 import com.ys.pharmacist.adapter.MyGridAdapter;
 import com.ys.pharmacist.adapter.ReplyAdapter;
+import com.ys.pharmacist.comm.Constant;
 import com.ys.pharmacist.entity.CommentAttachment;
 import com.ys.pharmacist.entity.CommentItem;
 import com.ys.pharmacist.entity.DetailRecipe;
@@ -458,7 +459,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
         if(GetSharedPreferences.getHtml().equals("null")){
             JsonBean jsonBean = new JsonBean();
 
-            String url = jsonBean.getUrl("http://www.rx-share.example/html/themetemplate.html");
+            String url = jsonBean.getUrl(Constant.IP + "html/themetemplate.html");
             Log.i("Log","我下载了");
             Task task=new Task();
             task.execute(url);

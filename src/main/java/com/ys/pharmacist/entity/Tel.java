@@ -1,0 +1,24 @@
+package com.ys.pharmacist.entity;
+
+public class Tel {
+
+	private String Name;
+	private String Phone;
+
+	public String getName() {
+		return Name;
+	}
+
+	public void setName(String name) {
+		Name = name;
+	}
+
+	public String getPhone() {
+		return Phone;
+	}
+
+	public void setPhone(String phone) {
+		Phone = phone;
+	}
+
+}

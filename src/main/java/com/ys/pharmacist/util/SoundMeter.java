@@ -1,0 +1,168 @@
+package com.ys.pharmacist.util;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.widget.ImageView;
+
+import com.ys.pharmacist.R;
+
+import java.io.File;
+
+/**
+ * Records a voice reply to an .amr file (start, getAmplitude, stop) and plays voice clips (play,
+ * play1, playStop...). One clip plays at a time across the app: the player is shared, so any
+ * SoundMeter can stop what another started. Failures (no microphone, a clip that cannot be read)
+ * are caught and leave the screen as it was.
+ */
+public class SoundMeter {
+	private MediaRecorder mRecorder;
+
+	private static MediaPlayer mPlayer;
+	/** Puts the playing clip's images back when it ends or is stopped. */
+	private static Runnable onPlayEnd;
+
+	/** Starts recording to the file at path, making its folder when missing. */
+	public void start(String path) {
+		stop();
+		try {
+			File parent = new File(path).getParentFile();
+			if (parent != null) {
+				parent.mkdirs();
+			}
+			mRecorder = new MediaRecorder();
+			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+			mRecorder.setOutputFile(path);
+			mRecorder.prepare();
+			mRecorder.start();
+		} catch (Exception e) {
+			e.printStackTrace();
+			release();
+		}
+	}
+
+	/** Ends the recording; the file keeps what was recorded. */
+	public void stop() {
+		if (mRecorder != null) {
+			try {
+				mRecorder.stop();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			release();
+		}
+	}
+
+	private void release() {
+		if (mRecorder != null) {
+			mRecorder.release();
+			mRecorder = null;
+		}
+	}
+
+	/** The loudest level since the last call, about 0 (silence) to 12; 0 when not recording. */
+	public double getAmplitude() {
+		if (mRecorder == null) {
+			return 0;
+		}
+		try {
+			return mRecorder.getMaxAmplitude() / 2700.0;
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/** Plays the recorded clip; its play button shows the play icon again when the clip ends. */
+	public void play(String path, final ImageView playImage) {
+		startPlayer(path, new Runnable() {
+			@Override
+			public void run() {
+				playImage.setImageResource(R.drawable.paly_z);
+			}
+		});
+	}
+
+	/**
+	 * Plays a reply's voice (a URL or a file) while its animation runs; the animation stops and the
+	 * still voice icon comes back when the clip ends.
+	 */
+	public void play1(String path, final AnimationDrawable animation, final ImageView voiceImage) {
+		startPlayer(path, new Runnable() {
+			@Override
+			public void run() {
+				if (animation != null) {
+					animation.stop();
+				}
+				voiceImage.setImageResource(R.drawable.left);
+			}
+		});
+	}
+
+	/** Stops the clip that is playing, if any. */
+	public void playStop() {
+		stopPlayer();
+	}
+
+	/** Stops the clip that is playing and the given voice animation (may be null). */
+	public void playStop1(AnimationDrawable animation) {
+		stopPlayer();
+		if (animation != null) {
+			animation.stop();
+		}
+	}
+
+	/** The same as playStop1: every other action on the screen silences the voice. */
+	public void playStop2(AnimationDrawable animation) {
+		playStop1(animation);
+	}
+
+	private static void startPlayer(String path, Runnable onEnd) {
+		stopPlayer();
+		onPlayEnd = onEnd;
+		try {
+			mPlayer = new MediaPlayer();
+			mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					stopPlayer();
+				}
+			});
+			mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					stopPlayer();
+					return true;
+				}
+			});
+			mPlayer.setDataSource(path);
+			mPlayer.prepareAsync();
+		} catch (Exception e) {
+			e.printStackTrace();
+			stopPlayer();
+		}
+	}
+
+	private static void stopPlayer() {
+		if (mPlayer != null) {
+			try {
+				mPlayer.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			mPlayer = null;
+		}
+		if (onPlayEnd != null) {
+			Runnable end = onPlayEnd;
+			onPlayEnd = null;
+			end.run();
+		}
+	}
+}
