@@ -85,10 +85,6 @@ public class GetSharedPreferences {
 		return get("Titile");
 	}
 
-	public static String getSex() {
-		return get("Sex");
-	}
-
 	public static void setSex(String sex) {
 		put("Sex", sex);
 	}

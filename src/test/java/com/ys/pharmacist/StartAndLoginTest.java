@@ -1,0 +1,72 @@
+package com.ys.pharmacist;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.ys.pharmacist.manager.ForumManager;
+import com.ys.pharmacist.util.GetSharedPreferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** J1 start (Splash) and J2 log in (LoginActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class StartAndLoginTest {
+
+	@Before
+	public void startBackend() {
+		TestBackend.server();
+	}
+
+	@Test
+	public void splashOpensLoginAfterTwoSeconds() {
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+		assertEquals(null, shadowOf(splash).peekNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void loginWithANamelessAccountOpensMainAndNamesItByMaskedPhone() {
+		String phone = TestBackend.newPhone();
+		TestBackend.login(phone, "secret1", "");
+		assertEquals(phone.substring(0, 3) + "****" + phone.substring(7, 11), GetSharedPreferences.GetTrueName());
+		assertEquals(TestBackend.server().forums().size(),
+				ForumManager.getInstance(RuntimeEnvironment.getApplication()).getForumList().size());
+	}
+
+	@Test
+	public void emptyFieldsAndAWrongPasswordAreRefused() {
+		String phone = TestBackend.newPhone();
+		TestBackend.server().addUser(phone, "right1", "张三");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.btn_login).performClick();
+		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) login.findViewById(R.id.username)).setText(phone);
+		((EditText) login.findViewById(R.id.password)).setText("wrong1");
+		login.findViewById(R.id.btn_login).performClick();
+		TestBackend.await(() -> ShadowToast.shownToastCount() > 1);
+		assertEquals(null, shadowOf(login).peekNextStartedActivity());
+	}
+
+	@Test
+	public void aSavedAccountLogsInFromSplash() {
+		String phone = TestBackend.newPhone();
+		TestBackend.login(phone, "secret2", "李四");
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		Intent next = TestBackend.nextStarted(splash);
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+	}
+}
