@@ -86,7 +86,7 @@ public class ImproveInfoActivity extends ActivitySupport implements View.OnClick
 			} else {
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("Id", GetSharedPreferences.getId());
-				params.put("TrueName", etNike.getText().toString());
+				params.put("Name", etNike.getText().toString());
 				params.put("HospitalName", etCompany.getText().toString());
 				dataService.SetPharmacistInformation(context, handler, 0, params, mPathList);
 				startProgressDialog();

@@ -453,10 +453,8 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 		}
 		// 编辑诊断
 		if (resultCode == 1004) {
-			// The diagnosis screen also returns the remark, which overwrites remake.
 			dignose = data.getStringExtra("dignose");
 			ctext.setText(data.getStringExtra("cisempty"));
-			remake=data.getStringExtra("remake");
 		}
 		// 备注界面
 		if (resultCode == 1007) {

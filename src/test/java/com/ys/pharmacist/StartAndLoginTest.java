@@ -42,6 +42,7 @@ public class StartAndLoginTest {
 	public void loginWithANamelessAccountOpensMainAndNamesItByMaskedPhone() {
 		String phone = TestBackend.newPhone();
 		TestBackend.login(phone, "secret1", "");
+		TestBackend.await(() -> !GetSharedPreferences.GetTrueName().isEmpty());
 		assertEquals(phone.substring(0, 3) + "****" + phone.substring(7, 11), GetSharedPreferences.GetTrueName());
 		assertEquals(TestBackend.server().forums().size(),
 				ForumManager.getInstance(RuntimeEnvironment.getApplication()).getForumList().size());

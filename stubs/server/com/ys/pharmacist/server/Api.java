@@ -202,8 +202,9 @@ class Api {
 	}
 
 	/**
-	 * SetPharmacist and SetPharmacistInformation: whatever profile fields are sent (Name or
-	 * TrueName, Sex, PersonSignature, PharmacistNumber, HospitalName / Hospital / WorkPlace,
+	 * SetPharmacist and SetPharmacistInformation: whatever profile fields are sent (Name - not
+	 * TrueName, which every signed request carries as the caller's stored name -, Sex,
+	 * PersonSignature, PharmacistNumber, HospitalName / Hospital / WorkPlace,
 	 * Titile / Title / JobName, DepartmentName, Birthday), an uploaded picture as the head photo,
 	 * and WorkExperienceItem[i].Id/HospitalName/DepartmentName/JobName/StartEndTime.
 	 */
@@ -212,7 +213,7 @@ class Api {
 		if (u == null) {
 			return error(1, "用户不存在");
 		}
-		String name = first(req, "TrueName", "Name");
+		String name = req.opt("Name");
 		if (name != null) {
 			u.name = name;
 		}
@@ -600,6 +601,9 @@ class Api {
 			t.title = req.str("Title");
 		}
 		String content = first(req, "ThemeContent", "Content");
+		if (content == null && !t.hasRecipe) {
+			content = req.opt("RecipeContent"); // a post's text (NewOtherPharmcistActivity) when it has no recipe
+		}
 		if (content != null || created) {
 			t.content = content;
 		}
@@ -608,7 +612,10 @@ class Api {
 		t.toUser = req.opt("ToUser");
 		t.anonymous = req.str("IsNickName").equals("1");
 		if (t.hasRecipe) {
-			t.recipe.clear();
+			if (created) {
+				// an edit sends empty the sections it did not open (NewPharmcistActivity): those stay
+				t.recipe.clear();
+			}
 			for (String[] field : RECIPE_FIELDS) {
 				String v = req.opt(field[1]);
 				if (v == null) {

@@ -3,7 +3,6 @@ package com.ys.pharmacist.manager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -70,14 +69,6 @@ public class NoticeManager {
 		}
 		cursor.close();
 		return list;
-	}
-
-	/**
-	 * 未读通知数
-	 */
-	public int getUnReadCount() {
-		return (int) DatabaseUtils.queryNumEntries(dbHelper.getReadableDatabase(), "notice", "status=?",
-				new String[] { "1" });
 	}
 
 	/**
