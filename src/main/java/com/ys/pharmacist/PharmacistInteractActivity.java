@@ -1149,6 +1149,8 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
             GetSharedPreferences.setHtml(result);
             data = result;
             Log.i("async","result----" + result);
+            // The post may have arrived before its template: show it now.
+            if (shareTitle != null || Webcontext != null) localHtmlImage();
 
         }
     }

@@ -9,13 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,19 +36,25 @@ import com.alibaba.fastjson.JSONObject;
 import com.ys.pharmacist.fragment.PharmacistFragment;
 import com.ys.pharmacist.manager.HistoryManager;
 import com.ys.pharmacist.server.BackendServer;
+import com.ys.pharmacist.util.Bimp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -47,6 +63,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -62,6 +79,11 @@ public class RecipeScreensTest {
 	@Before
 	public void startBackend() {
 		server = TestBackend.server();
+	}
+
+	@After
+	public void clearPictures() {
+		Bimp.init(); // static: the chosen pictures must not reach other tests
 	}
 
 	/** What another user's app does: a call to the replacement's API (with a picture when given), which must succeed. */
@@ -385,6 +407,123 @@ public class RecipeScreensTest {
 				"上呼吸道感染", "饭后服用"), Arrays.asList(r.getString("PatientName"), r.getString("Age"), r.getString("Sex"),
 				r.getString("CostType"), r.getString("Dignose"), r.getString("Remark")));
 		assertEquals("阿莫西林颗粒", saved.getJSONArray("drugInformationList").getJSONObject(0).getString("DrugName"));
+	}
+
+	/** NewPharmcistActivity as the pharmacist tab's "new" button starts it. */
+	private ActivityController<NewPharmcistActivity> newRecipe() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewPharmcistActivity.class).putExtra("forumtype",
+				recipeForum()).putExtra("_forumtype", "1").putExtra("isEdit", 1).putExtra("isOpen", false);
+		return Robolectric.buildActivity(NewPharmcistActivity.class, intent).setup();
+	}
+
+	/** Pictures of these sizes (width, height, ...) put in the device's album, later ones newer; their paths. */
+	private static List<String> album(int... sizes) throws IOException {
+		Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		List<String> paths = new ArrayList<String>();
+		for (int i = 0; i < sizes.length; i += 2) {
+			ContentValues v = new ContentValues();
+			v.put(MediaStore.Images.Media.DISPLAY_NAME, "p" + i + ".png");
+			v.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+			v.put(MediaStore.Images.Media.DATE_MODIFIED, 1000 + i);
+			Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+			try (Cursor c = resolver.query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
+				c.moveToFirst();
+				paths.add(c.getString(0));
+			}
+			File file = new File(paths.get(paths.size() - 1)); // where the album keeps it
+			file.getParentFile().mkdirs();
+			ImageIO.write(new BufferedImage(sizes[i], sizes[i + 1], BufferedImage.TYPE_INT_RGB), "png", file);
+		}
+		return paths;
+	}
+
+	/** The bitmap a grid of the post screen shows in that cell. */
+	private static Bitmap cell(GridView grid, int position) {
+		View cell = grid.getAdapter().getView(position, null, grid);
+		return ((BitmapDrawable) ((ImageView) cell.findViewById(R.id.item_grida_image)).getDrawable()).getBitmap();
+	}
+
+	@Test
+	public void picturesChosenFromTheAlbumJoinTheGrid() throws IOException {
+		List<String> pictures = album(30, 20, 20, 30);
+		ActivityController<NewPharmcistActivity> screen = newRecipe();
+		NewPharmcistActivity post = screen.get();
+		final GridView grid = (GridView) post.findViewById(R.id.noScrollgridview);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0); // the add cell
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_Photo).performClick();
+		TestPicActivity pick = next(post, TestPicActivity.class);
+		screen.pause().stop();
+		GridView shown = (GridView) pick.findViewById(R.id.gridview);
+		assertEquals(2, shown.getAdapter().getCount());
+		shown.performItemClick(null, 0, 0); // the newest first
+		pick.findViewById(R.id.btn_ok).performClick();
+		assertEquals(Arrays.asList(pictures.get(1)), Bimp.drr);
+		back(post, pick);
+		screen.restart().resume();
+		TestBackend.await(() -> grid.getAdapter().getCount() == 2);
+		assertEquals(Arrays.asList(20, 30), Arrays.asList(cell(grid, 0).getWidth(), cell(grid, 0).getHeight()));
+	}
+
+	@Test
+	public void theAlbumAddsNoMoreThanNinePicturesInAll() throws IOException {
+		album(10, 10, 10, 10);
+		Bimp.drr.addAll(Collections.nCopies(8, "/chosen.jpeg"));
+		TestPicActivity pick = start(TestPicActivity.class, new Intent());
+		GridView shown = (GridView) pick.findViewById(R.id.gridview);
+		shown.performItemClick(null, 0, 0);
+		shown.performItemClick(null, 1, 1);
+		assertEquals("最多选择9张图片", ShadowToast.getTextOfLatestToast());
+		pick.findViewById(R.id.btn_ok).performClick();
+		assertEquals(9, Bimp.drr.size());
+	}
+
+	private static void touch(View v, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	private static boolean red(int argb) {
+		return (argb >> 16 & 0xff) > 200 && (argb >> 8 & 0xff) < 80 && (argb & 0xff) < 80;
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the stroke must reach the pixels
+	public void drawingOnAChosenPictureSavesOverItAndCancelReturnsNothing() throws IOException {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "drawn.png");
+		ImageIO.write(new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB), "png", file); // black
+		ActivityController<NewPharmcistActivity> screen = newRecipe();
+		NewPharmcistActivity post = screen.get();
+		Bimp.drr.add(file.getPath()); // as the camera or the album leave it
+		screen.pause().stop().restart().resume();
+		final GridView grid = (GridView) post.findViewById(R.id.noScrollgridview);
+		TestBackend.await(() -> grid.getAdapter().getCount() == 2);
+
+		grid.performItemClick(null, 0, 0);
+		DrawPhotoActivity draw = next(post, DrawPhotoActivity.class);
+		assertEquals(Arrays.asList(file.getPath(), 0, 1), Arrays.asList(opened.getStringExtra("filepath"),
+				opened.getIntExtra("position", -1), opened.getIntExtra("type", -1)));
+		View canvas = draw.findViewById(R.id.draw_photo_view);
+		float y = canvas.getHeight() / 2f;
+		touch(canvas, MotionEvent.ACTION_DOWN, canvas.getWidth() * 0.1f, y);
+		touch(canvas, MotionEvent.ACTION_MOVE, canvas.getWidth() * 0.9f, y);
+		touch(canvas, MotionEvent.ACTION_UP, canvas.getWidth() * 0.9f, y);
+		draw.findViewById(R.id.draw_ok_text).performClick();
+		assertEquals(1006, shadowOf(draw).getResultCode());
+		Intent result = shadowOf(draw).getResultIntent();
+		assertEquals(file.getPath(), result.getStringExtra("newPath"));
+		assertEquals(0, result.getIntExtra("position", -1));
+		assertTrue(red(ImageIO.read(file).getRGB(30, 30))); // under the stroke, in the file itself
+		back(post, draw);
+		assertTrue(red(cell(grid, 0).getPixel(30, 30)));
+
+		grid.performItemClick(null, 0, 0);
+		draw = next(post, DrawPhotoActivity.class);
+		draw.findViewById(R.id.draw_photo_cancel).performClick();
+		assertTrue(draw.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(draw).getResultCode());
+		assertNull(shadowOf(draw).getResultIntent());
 	}
 
 	// ---- J13 ----

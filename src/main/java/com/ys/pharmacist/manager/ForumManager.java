@@ -88,21 +88,6 @@ public class ForumManager {
 	}
 
 	/**
-	 * 热门主题位置里的主题id（不含空位），按位置顺序
-	 */
-	public ArrayList<Integer> getHotList() {
-		ArrayList<Integer> list = new ArrayList<Integer>();
-		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		Cursor cursor = db.query("hot", new String[] { "theme_id" }, "theme_id<>?", new String[] { "0" },
-				null, null, "_id");
-		while (cursor.moveToNext()) {
-			list.add(cursor.getInt(0));
-		}
-		cursor.close();
-		return list;
-	}
-
-	/**
 	 * 把最新的热门主题id依次写入各位置，多余的位置置0
 	 */
 	public void updateHotList(List<Integer> hotList) {

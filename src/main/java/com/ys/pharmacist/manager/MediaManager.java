@@ -1,6 +1,5 @@
 package com.ys.pharmacist.manager;
 
-import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 /**
@@ -8,19 +7,38 @@ import android.media.MediaPlayer;
  */
 public class MediaManager {
 	private static MediaPlayer mediaPlayer;
+	/** Puts the playing clip's images back when it ends or is stopped. */
+	private static Runnable onPlayEnd;
 
 	/**
-	 * 播放语音，播放完时调用onCompletionListener
+	 * 播放语音（网址或文件），播放完、出错或被停止时运行onEnd
 	 */
-	public static void playSound(String filePath, MediaPlayer.OnCompletionListener onCompletionListener) {
+	public static void playSound(String path, Runnable onEnd) {
 		release();
+		onPlayEnd = onEnd;
 		try {
 			mediaPlayer = new MediaPlayer();
-			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-			mediaPlayer.setOnCompletionListener(onCompletionListener);
-			mediaPlayer.setDataSource(filePath);
-			mediaPlayer.prepare();
-			mediaPlayer.start();
+			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					release();
+				}
+			});
+			mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					release();
+					return true;
+				}
+			});
+			mediaPlayer.setDataSource(path);
+			mediaPlayer.prepareAsync();
 		} catch (Exception e) {
 			e.printStackTrace();
 			release();
@@ -32,8 +50,17 @@ public class MediaManager {
 	 */
 	public static void release() {
 		if (mediaPlayer != null) {
-			mediaPlayer.release();
+			try {
+				mediaPlayer.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			mediaPlayer = null;
+		}
+		if (onPlayEnd != null) {
+			Runnable end = onPlayEnd;
+			onPlayEnd = null;
+			end.run();
 		}
 	}
 }

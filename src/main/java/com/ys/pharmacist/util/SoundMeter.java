@@ -1,26 +1,22 @@
 package com.ys.pharmacist.util;
 
 import android.graphics.drawable.AnimationDrawable;
-import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.widget.ImageView;
 
 import com.ys.pharmacist.R;
+import com.ys.pharmacist.manager.MediaManager;
 
 import java.io.File;
 
 /**
  * Records a voice reply to an .amr file (start, getAmplitude, stop) and plays voice clips (play,
- * play1, playStop...). One clip plays at a time across the app: the player is shared, so any
+ * play1, playStop...). One clip plays at a time across the app: MediaManager holds the one player, so any
  * SoundMeter can stop what another started. Failures (no microphone, a clip that cannot be read)
  * are caught and leave the screen as it was.
  */
 public class SoundMeter {
 	private MediaRecorder mRecorder;
-
-	private static MediaPlayer mPlayer;
-	/** Puts the playing clip's images back when it ends or is stopped. */
-	private static Runnable onPlayEnd;
 
 	/** Starts recording to the file at path, making its folder when missing. */
 	public void start(String path) {
@@ -76,7 +72,7 @@ public class SoundMeter {
 
 	/** Plays the recorded clip; its play button shows the play icon again when the clip ends. */
 	public void play(String path, final ImageView playImage) {
-		startPlayer(path, new Runnable() {
+		MediaManager.playSound(path, new Runnable() {
 			@Override
 			public void run() {
 				playImage.setImageResource(R.drawable.paly_z);
@@ -89,7 +85,7 @@ public class SoundMeter {
 	 * still voice icon comes back when the clip ends.
 	 */
 	public void play1(String path, final AnimationDrawable animation, final ImageView voiceImage) {
-		startPlayer(path, new Runnable() {
+		MediaManager.playSound(path, new Runnable() {
 			@Override
 			public void run() {
 				if (animation != null) {
@@ -102,12 +98,12 @@ public class SoundMeter {
 
 	/** Stops the clip that is playing, if any. */
 	public void playStop() {
-		stopPlayer();
+		MediaManager.release();
 	}
 
 	/** Stops the clip that is playing and the given voice animation (may be null). */
 	public void playStop1(AnimationDrawable animation) {
-		stopPlayer();
+		MediaManager.release();
 		if (animation != null) {
 			animation.stop();
 		}
@@ -116,53 +112,5 @@ public class SoundMeter {
 	/** The same as playStop1: every other action on the screen silences the voice. */
 	public void playStop2(AnimationDrawable animation) {
 		playStop1(animation);
-	}
-
-	private static void startPlayer(String path, Runnable onEnd) {
-		stopPlayer();
-		onPlayEnd = onEnd;
-		try {
-			mPlayer = new MediaPlayer();
-			mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-				@Override
-				public void onPrepared(MediaPlayer mp) {
-					mp.start();
-				}
-			});
-			mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-				@Override
-				public void onCompletion(MediaPlayer mp) {
-					stopPlayer();
-				}
-			});
-			mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-				@Override
-				public boolean onError(MediaPlayer mp, int what, int extra) {
-					stopPlayer();
-					return true;
-				}
-			});
-			mPlayer.setDataSource(path);
-			mPlayer.prepareAsync();
-		} catch (Exception e) {
-			e.printStackTrace();
-			stopPlayer();
-		}
-	}
-
-	private static void stopPlayer() {
-		if (mPlayer != null) {
-			try {
-				mPlayer.release();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			mPlayer = null;
-		}
-		if (onPlayEnd != null) {
-			Runnable end = onPlayEnd;
-			onPlayEnd = null;
-			end.run();
-		}
 	}
 }

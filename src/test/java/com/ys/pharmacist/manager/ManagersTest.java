@@ -50,19 +50,6 @@ public class ManagersTest {
 		assertEquals(Arrays.asList(3, 17, 2, 1), fields(list.get(1)));
 	}
 
-	@Test
-	public void hotSlotsHoldTheNewestHotIdsInOrderAndEmptyTheRest() {
-		ForumManager forums = ForumManager.getInstance(app);
-		for (int i = 0; i < 3; i++) {
-			forums.saveForum(0);
-		}
-		assertEquals(Collections.emptyList(), forums.getHotList());
-		forums.updateHotList(Arrays.asList(9, 4, 7, 5));
-		assertEquals(Arrays.asList(9, 4, 7), forums.getHotList());
-		forums.updateHotList(Arrays.asList(8));
-		assertEquals(Arrays.asList(8), forums.getHotList());
-	}
-
 	// ---- NoticeManager ----
 
 	@Test
