@@ -62,7 +62,6 @@ class Api {
 		case "pharmacist/senduppwdcheckcode": return sendCode(req, true);
 		case "pharmacist/checkcheckcode": return checkCode(req);
 		case "pharmacist/setretrievepwd": return setRetrievePwd(req);
-		case "pharmacist/setpwd": return setPwd(req);
 		case "pharmacist/setpharmacistinformation": return setPharmacist(req, true);
 		case "pharmacist/setpharmacist": return setPharmacist(req, false);
 		case "pharmacist/getpharmacist": return getPharmacist(req);
@@ -79,7 +78,6 @@ class Api {
 		case "forum/addcomment": return addComment(req);
 		case "forum/addfavorite": return toggle(req, false);
 		case "forum/addpointpraise": return toggle(req, true);
-		case "forum/addshare": return addShare(req);
 		case "forum/topicsquare": return topicSquare();
 		case "config/getdic": return getDic();
 		case "forum/setfeedback": return feedback(req);
@@ -169,23 +167,6 @@ class Api {
 		}
 		if (!store.checked.remove("1:" + tel)) {
 			return error(1, "请先验证手机号");
-		}
-		u.password = req.str("Password");
-		return ok();
-	}
-
-	/** Password change of a logged-in user: OldPassword (when sent) must match, Password is new. */
-	private JSONObject setPwd(Request req) {
-		Store.User u = userOf(req);
-		if (u == null) {
-			return error(1, "用户不存在");
-		}
-		String old = req.str("OldPassword");
-		if (!old.isEmpty() && !old.equalsIgnoreCase(u.password)) {
-			return error(1, "原密码错误");
-		}
-		if (req.str("Password").isEmpty()) {
-			return error(1, "密码不能为空");
 		}
 		u.password = req.str("Password");
 		return ok();
@@ -490,7 +471,7 @@ class Api {
 	}
 
 	private static int heat(Store.Theme t) {
-		return t.comments.size() + t.praises.size() + t.favorites.size() + t.shares;
+		return t.comments.size() + t.praises.size() + t.favorites.size();
 	}
 
 	private JSONObject hot(Request req) {
@@ -761,15 +742,6 @@ class Api {
 		} else {
 			marks.add(u.id);
 		}
-		return ok();
-	}
-
-	private JSONObject addShare(Request req) {
-		Store.Theme t = store.theme(req.str("ThemeId"));
-		if (t == null) {
-			return error(1, "该帖子不存在");
-		}
-		t.shares++;
 		return ok();
 	}
 

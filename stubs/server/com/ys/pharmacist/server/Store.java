@@ -64,7 +64,7 @@ class Store {
 
 	/** A post; a recipe when hasRecipe (its fields in recipe, keyed as GetRecipe sends them). */
 	static class Theme {
-		int id, forumId, shares;
+		int id, forumId;
 		String forumType, publisher, title, content, tag, toUserId, toUser;
 		boolean open, anonymous, hasRecipe;
 		Date created = new Date(), updated = new Date();
@@ -346,7 +346,7 @@ class Store {
 		o.put("Tag", t.tag);
 		o.put("AddTime", date(t.created));
 		o.put("CommentCount", t.comments.size());
-		o.put("ShareCount", t.shares);
+		o.put("ShareCount", 0);
 		o.put("UserId", t.publisher);
 		o.put("UserName", publisherName(t));
 		o.put("HeadImg", publisherHead(t));
@@ -379,7 +379,7 @@ class Store {
 		o.put("CommentCount", t.comments.size());
 		o.put("PraiseCount", t.praises.size());
 		o.put("FavoriteCount", t.favorites.size());
-		o.put("ShareCount", t.shares);
+		o.put("ShareCount", 0);
 		o.put("IsOpen", t.open ? "1" : "0");
 		o.put("DeleteStatus", "0");
 		o.put("CreateTime", date(t.created));
@@ -395,7 +395,7 @@ class Store {
 		o.put("OwnDepartment", t.recipe.get("DepartmentName"));
 		o.put("HaveRemarkAttachment", t.notes.isEmpty() ? "0" : "1");
 		o.put("CommentCount", t.comments.size());
-		o.put("ShareCount", t.shares);
+		o.put("ShareCount", 0);
 		o.put("DeleteStatus", "0");
 		o.put("CreateTime", date(t.created));
 		o.put("UpdateTime", date(t.updated));
