@@ -22,7 +22,7 @@ import com.ys.pharmacist.util.PinyinUtils;
 import com.ys.pharmacist.util.SideBar;
 
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 
 /**
@@ -165,9 +165,8 @@ public class FollowMeActivity extends ActivitySupport implements AdapterView.OnI
 						pharmacistFollowItems2[i] = pharmacistFollowItems.get(i);
 					}
 
-					// Only the array copy is sorted; the adapter, row clicks and alphaIndexer all
-					// use pharmacistFollowItems in server order.
-					Arrays.sort(pharmacistFollowItems2, new PinyinComparator2());
+					// The shown list is sorted: the adapter, row clicks and alphaIndexer all use it.
+					Collections.sort(pharmacistFollowItems, new PinyinComparator2());
 					mAdapter.setList(pharmacistFollowItems);
 					mAdapter.notifyDataSetChanged();
 					

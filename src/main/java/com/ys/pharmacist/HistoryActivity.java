@@ -282,6 +282,7 @@ public class HistoryActivity extends ActivitySupport implements
 							String valse = historyMap.get(select);
 							if (valse == null) {
 								historyManager.saveHistoryMessage(select);
+								historyMap.put(select, historyMap.size() + "");
 							}
 							goBack(select);
 						} else {

@@ -35,7 +35,7 @@ public class JobTitleActivity extends ActivitySupport{
 	private RadioGroup rgJob;
 	private DataService dataService = new DataService();
 	/**
-	 * Matches the first radio button, so saving with no change sends this title.
+	 * Matches the first radio button, so saving with no change and no saved title sends this title.
 	 */
 	private String name = "主任药师";
 	private ArrayList<String> mPathList = new ArrayList<String>();
@@ -77,13 +77,6 @@ public class JobTitleActivity extends ActivitySupport{
 		rbTitle4 = (RadioButton) findViewById(R.id.add_title4);
 		rbTitle5 = (RadioButton) findViewById(R.id.add_title5);
 		rbTitle6 = (RadioButton) findViewById(R.id.add_title6);
-		String str = this.getIntent().getStringExtra("content");
-		// Null, empty and the literal "null" all leave every button unchecked.
-		if(str!=null&&!str.equals("null")&&!str.equals("")){
-			// Runs before the change listener is attached, so checking a button here does not
-			// update name.
-			init(str);
-		}
 		rgJob = (RadioGroup) findViewById(R.id.rg_job_title);
 		rgJob.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
@@ -110,6 +103,12 @@ public class JobTitleActivity extends ActivitySupport{
 			     }	
 			}
 		});
+		String str = this.getIntent().getStringExtra("content");
+		// Null, empty and the literal "null" all leave every button unchecked.
+		if(str!=null&&!str.equals("null")&&!str.equals("")){
+			// Runs after the change listener is attached, so the button checked here sets name.
+			init(str);
+		}
 		id = this.getIntent().getStringExtra("id");
 	}
 	

@@ -24,7 +24,7 @@ import com.ys.pharmacist.util.PinyinUtils;
 import com.ys.pharmacist.util.SideBar;
 
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 
 /**
@@ -61,7 +61,7 @@ public class MyFollowActivity extends ActivitySupport implements
 					for (int i = 0; i < pharmacistFollowItems.size(); i++) {
 						pharmacistFollowItems2[i] = pharmacistFollowItems.get(i);
 					}
-					Arrays.sort(pharmacistFollowItems2, new PinyinComparator2());
+					Collections.sort(pharmacistFollowItems, new PinyinComparator2());
 					Log.i("pharmacistFollowItems",pharmacistFollowItems2.toString()+"");
 					mAdapter.setList(pharmacistFollowItems);
 					mAdapter.notifyDataSetChanged();

@@ -166,6 +166,7 @@ public class NewRecipeDetailActivity extends ActivitySupport implements
 				if (recipe.getCostType()
 						.equals(costTypes.get(i).getDictDetailCode())) {
 					etCostType.setText(costTypes.get(i).getDictDetailName());
+					costTypeId = costTypes.get(i).getDictDetailCode();
 				}
 			}
 			// Any sex value other than "0" selects woman.
@@ -195,6 +196,7 @@ public class NewRecipeDetailActivity extends ActivitySupport implements
 							costTypes.get(i).getDictDetailCode())) {
 						etCostType
 								.setText(costTypes.get(i).getDictDetailName());
+						costTypeId = costTypes.get(i).getDictDetailCode();
 					}
 				}
 			}

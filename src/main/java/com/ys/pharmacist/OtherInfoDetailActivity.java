@@ -172,7 +172,7 @@ public class OtherInfoDetailActivity extends BaseMsgActivity implements
 									.getPersonSignature());
 						}
 						if (!pharmacist.getPharmacistNumber().equals("null")) {
-							pharmacistId.setText(pharmacist.getId());
+							pharmacistId.setText(pharmacist.getPharmacistNumber());
 						}
 						if (!pharmacist.getHeadPhoto().equals("null")) {
 							imageLoader.displayImage(pharmacist.getHeadPhoto(),
@@ -236,11 +236,11 @@ public class OtherInfoDetailActivity extends BaseMsgActivity implements
 				break;
 			case 3:
 				if (ro.result) {
-					// The count starts from the loaded pharmacist's follow count. Integer.valueOf
+					// The count starts from my own stored follow count. Integer.valueOf
 					// throws on any non-numeric text other than "null".
 					int followCount=0;
-					if(!pharmacist.getFollowCount().equals("null")){
-						followCount=Integer.valueOf(pharmacist.getFollowCount());
+					if(!GetSharedPreferences.getFollowCount().equals("null")){
+						followCount=Integer.valueOf(GetSharedPreferences.getFollowCount());
 					}
 					// Flips the local state only after the server accepts the change. Unfollowing
 					// never takes the count below zero.
@@ -256,7 +256,7 @@ public class OtherInfoDetailActivity extends BaseMsgActivity implements
 						followCount++;
 					}
 					// The adjusted count is stored in shared preferences, not on the pharmacist
-					// object. A second toggle starts again from the count loaded with the profile.
+					// object.
 					GetSharedPreferences.setFollowCount(followCount+"");
 				} else {
 					str = (String) ro.obj;

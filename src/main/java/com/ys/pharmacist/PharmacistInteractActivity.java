@@ -950,7 +950,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
         if (voices.size() > 0) {
             params.put("fjType", "1");
             params.put("fjList[0].Duration", "" + duration);
-        } else if (images.size() > 0) {
+        } else if (imagePaths.size() > 0) {
             params.put("fjType", "0");
         } else {
             params.put("fjType", "-1");

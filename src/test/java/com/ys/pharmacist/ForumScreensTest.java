@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -243,11 +244,13 @@ public class ForumScreensTest {
 	}
 
 	@Test
-	public void postDetailShowsTemplateCommentsAndTakesPraiseFavouriteReplyReportShare() {
+	public void postDetailShowsTemplateCommentsAndTakesPraiseFavouriteReplyReportShare() throws Exception {
 		ForumType forum = loginAndPickForum("钱药师");
 		final String author = GetSharedPreferences.getId();
 		final String title = "详情帖-" + author;
-		final String id = post(forum.getId(), title, "阿莫西林的皮试问题", new ArrayList<String>());
+		File picture = File.createTempFile("pic", ".png");
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);
+		final String id = post(forum.getId(), title, "阿莫西林的皮试问题", new ArrayList<String>(Arrays.asList(picture.getPath())));
 		HashMap<String, String> c = new HashMap<String, String>();
 		c.put("Id", id);
 		c.put("Title", title);
@@ -286,6 +289,7 @@ public class ForumScreensTest {
 		JSONArray stored = TestBackend.server().comments(id);
 		assertEquals("需要皮试", stored.getJSONObject(1).getString("Content"));
 		assertEquals(me, stored.getJSONObject(1).getString("UserId"));
+		assertEquals("-1", stored.getJSONObject(1).getString("fjType")); // text only, though the post has a picture
 
 		int reports = TestBackend.server().reports().size();
 		popupItem(detail, R.id.report_ly).performClick();

@@ -136,6 +136,8 @@ public class PeopleScreensTest {
 		String phone = newPhone(), otherPhone = newPhone();
 		String me = login(phone, "secret1", "郑三");
 		String other = server.addUser(otherPhone, "secret1", "王五");
+		api("pharmacist/SetPharmacist", "id", other, "PharmacistNumber", "YS-8848");
+		api("forum/FollowPharmacist", "IdA", other, "IdB", me, "type", "0"); // his follow count is 1, mine 0
 		Intent intent = new Intent(getApplication(), OtherInfoDetailActivity.class)
 				.putExtra("id", other).putExtra("name", "王五").putExtra("type", 0);
 		OtherInfoDetailActivity screen = Robolectric.buildActivity(OtherInfoDetailActivity.class, intent).setup().get();
@@ -143,13 +145,16 @@ public class PeopleScreensTest {
 		final TextView follow = (TextView) screen.findViewById(R.id.btn_follow);
 		await(() -> name.getText().toString().equals("王五"));
 		assertEquals("+关注", follow.getText().toString());
+		assertEquals("YS-8848", ((TextView) screen.findViewById(R.id.other_pharmacist_id)).getText().toString());
 
 		follow.performClick();
 		await(() -> follow.getText().toString().equals("已关注"));
 		assertTrue(server.user(phone).getJSONArray("Follows").contains(other));
+		assertEquals("1", GetSharedPreferences.getFollowCount()); // my count, as the my tab shows it
 		follow.performClick();
 		await(() -> follow.getText().toString().equals("+关注"));
 		assertFalse(server.user(phone).getJSONArray("Follows").contains(other));
+		assertEquals("0", GetSharedPreferences.getFollowCount());
 
 		screen.findViewById(R.id.add_friends).performClick();
 		await(() -> "发送好友申请验证成功！".equals(ShadowToast.getTextOfLatestToast()));
@@ -163,27 +168,31 @@ public class PeopleScreensTest {
 	}
 
 	@Test
-	public void myFollowsAndMyFansListThoseUsers() {
+	public void myFollowsAndMyFansListThoseUsersSortedByPinyin() {
 		String me = login(newPhone(), "secret1", "冯八");
-		String followed = server.addUser(newPhone(), "secret1", "赵六");
-		String fan = server.addUser(newPhone(), "secret1", "钱七");
-		api("forum/FollowPharmacist", "IdA", me, "IdB", followed, "type", "0");
-		api("forum/FollowPharmacist", "IdA", fan, "IdB", me, "type", "0");
+		List<String> ids = new ArrayList<String>();
+		for (String name : asList("王芳", "陈静", "李娜", "刘洋")) { // followed in this order
+			ids.add(server.addUser(newPhone(), "secret1", name));
+			api("forum/FollowPharmacist", "IdA", me, "IdB", ids.get(ids.size() - 1), "type", "0");
+		}
+		api("forum/FollowPharmacist", "IdA", ids.get(0), "IdB", me, "type", "0");
+		api("forum/FollowPharmacist", "IdA", ids.get(1), "IdB", me, "type", "0");
 
 		MyFollowActivity follows = Robolectric.buildActivity(MyFollowActivity.class).setup().get();
 		final ListView followList = (ListView) follows.findViewById(R.id.lv_follow_my);
 		await(() -> followList.getAdapter().getCount() > 0);
-		assertEquals(asList("赵六"), texts(followList, R.id.name));
+		assertEquals(asList("陈静", "李娜", "刘洋", "王芳"), texts(followList, R.id.name));
+		assertEquals(asList("C", "L", "W"), texts(followList, R.id.text1)); // one header a letter
 		followList.performItemClick(null, 0, 0);
-		assertOpensProfile(follows, followed, "赵六");
+		assertOpensProfile(follows, ids.get(1), "陈静");
 
 		FollowMeActivity fans = Robolectric.buildActivity(FollowMeActivity.class).setup().get();
 		final ListView fanList = (ListView) fans.findViewById(R.id.lv_follow_my);
 		await(() -> fanList.getAdapter().getCount() > 0);
-		assertEquals(asList("钱七"), texts(fanList, R.id.name));
-		assertEquals("1", GetSharedPreferences.getFanCount());
+		assertEquals(asList("陈静", "王芳"), texts(fanList, R.id.name));
+		assertEquals("2", GetSharedPreferences.getFanCount());
 		fanList.performItemClick(null, 0, 0);
-		assertOpensProfile(fans, fan, "钱七");
+		assertOpensProfile(fans, ids.get(1), "陈静");
 	}
 
 	@Test
@@ -248,6 +257,7 @@ public class PeopleScreensTest {
 		await(() -> list.getAdapter().getCount() == 3);
 		assertEquals(asList("Alice", "李四", "张三"), texts(list, R.id.name));
 		assertEquals(asList("A", "L", "Z"), texts(list, R.id.catalog));
+		assertEquals(screen.findViewById(R.id.sidrbar).getLeft(), list.getRight()); // the letter bar leaves the rows clear
 
 		list.getAdapter().getView(2, null, list).findViewById(R.id.ly_sms).performClick();
 		Intent sms = shadowOf(screen).getNextStartedActivity();

@@ -162,6 +162,7 @@ public class ProfileScreensTest {
 				s.findViewById(R.id.add_title3).performClick();
 				s.findViewById(R.id.btn_save).performClick();
 			});
+			edit(job, R.id.rly_job_title, s -> s.findViewById(R.id.btn_save).performClick()); // reopened, saved unchanged
 			assertEquals("协和医院", text(job.getWindow().getDecorView(), R.id.company_name));
 			assertEquals("主管药师", text(job.getWindow().getDecorView(), R.id.job_title));
 			job.findViewById(R.id.btn_back).performClick();

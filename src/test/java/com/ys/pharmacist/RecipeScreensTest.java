@@ -324,6 +324,9 @@ public class RecipeScreensTest {
 		awaitTitles((ListView) search.findViewById(R.id.lv_pharmacist), "阿莫西林的用法-" + me);
 		HistoryManager history = HistoryManager.getInstance(RuntimeEnvironment.getApplication());
 		assertEquals("阿莫西林", history.gethistoryList().get(0).getContent());
+		search.findViewById(R.id.tv_select).performClick(); // 搜索 again: kept once
+		TestBackend.await(() -> !ShadowDialog.getLatestDialog().isShowing()); // its results are in
+		assertEquals(1, history.gethistoryList().size());
 
 		ListView kept = (ListView) start(HistoryActivity.class, extras).findViewById(R.id.lv_history);
 		assertEquals(1, inner(kept).getCount());
@@ -360,6 +363,11 @@ public class RecipeScreensTest {
 		shadowOf(costs).clickOnItem(1);
 		costs.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		patient.findViewById(R.id.btn_save).performClick();
+		back(post, patient);
+		post.findViewById(R.id.lly_patient).performClick(); // reopened: the cost type stays chosen
+		patient = next(post, NewRecipeDetailActivity.class);
+		type(patient, R.id.age, "7");
 		patient.findViewById(R.id.btn_save).performClick();
 		back(post, patient);
 
@@ -403,7 +411,7 @@ public class RecipeScreensTest {
 		assertEquals("感冒,儿童", saved.getString("Tag"));
 		assertEquals("0", saved.getString("IsOpen"));
 		JSONObject r = saved.getJSONObject("recipe");
-		assertEquals(Arrays.asList("张小明", "6", "1", ExitApplication.getInstance().getCostTypes().get(1).getDictDetailCode(),
+		assertEquals(Arrays.asList("张小明", "7", "1", ExitApplication.getInstance().getCostTypes().get(1).getDictDetailCode(),
 				"上呼吸道感染", "饭后服用"), Arrays.asList(r.getString("PatientName"), r.getString("Age"), r.getString("Sex"),
 				r.getString("CostType"), r.getString("Dignose"), r.getString("Remark")));
 		assertEquals("阿莫西林颗粒", saved.getJSONArray("drugInformationList").getJSONObject(0).getString("DrugName"));
@@ -570,7 +578,8 @@ public class RecipeScreensTest {
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
 		String title = "详情处方-" + me;
 		api("forum/CreateRecipe", png.toByteArray(), "UID", author, "Title", title, "ForumType", "1",
-				"IsHavaRecipe", "true", "isOpen", "1", "Dignose", "胃炎", "Remark", "忌辛辣");
+				"IsHavaRecipe", "true", "isOpen", "1", "Dignose", "胃炎", "Remark", "忌辛辣", "drugInformationList[0].DrugName",
+				"奥美拉唑", "drugInformationList[1].DrugName", "铝碳酸镁", "drugInformationList[2].DrugName", "枸橼酸铋钾");
 		String id = theme(title).getString("Id");
 		for (int i = 1; i <= 21; i++) {
 			api("forum/AddComment", null, "Id", id, "Publisher", author, "Content", "评论" + i);
@@ -579,6 +588,10 @@ public class RecipeScreensTest {
 		assertEquals(Arrays.asList(title, "胃炎", "忌辛辣"), Arrays.asList(text(detail, R.id.header_stuate),
 				text(detail, R.id.header_diagnosis), text(detail, R.id.Remarks)));
 		assertEquals(View.GONE, detail.findViewById(R.id.header_edit).getVisibility());
+		ListView drugs = (ListView) detail.findViewById(R.id.hzmessage); // inside the list's header: every drug's row shows
+		drugs.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		drugs.layout(0, 0, 480, drugs.getMeasuredHeight());
+		assertEquals(3, drugs.getChildCount());
 		GridView pictures = (GridView) detail.findViewById(R.id.gridView);
 		assertEquals(1, pictures.getAdapter().getCount());
 		pictures.performItemClick(null, 0, 0);

@@ -709,6 +709,7 @@ class Api {
 		c.content = req.str("Content");
 		c.toUserId = req.opt("CommentToUserId");
 		c.toUser = req.opt("CommentToUser");
+		c.fjType = req.opt("fjType");
 		int i = 0;
 		for (Request.Upload up : req.files) {
 			Store.Attachment a = new Store.Attachment();

@@ -164,11 +164,18 @@ public class BackendServer {
 		}
 	}
 
-	/** The comments of a post, oldest first (UserId, UserName, Content, FjList of files); null if no such post. */
+	/** The comments of a post, oldest first (UserId, UserName, Content, FjList of files, fjType as sent); null if no such post. */
 	public JSONArray comments(String themeId) {
 		synchronized (store) {
 			Store.Theme t = store.theme(themeId);
-			return t == null ? null : comments(t);
+			if (t == null) {
+				return null;
+			}
+			JSONArray a = comments(t);
+			for (int i = 0; i < a.size(); i++) {
+				a.getJSONObject(i).put("fjType", t.comments.get(i).fjType);
+			}
+			return a;
 		}
 	}
 

@@ -57,7 +57,7 @@ class Store {
 
 	static class Comment {
 		int id;
-		String userId, userName, content, toUserId, toUser;
+		String userId, userName, content, toUserId, toUser, fjType;
 		Date created = new Date();
 		final List<Attachment> files = new ArrayList<Attachment>();
 	}

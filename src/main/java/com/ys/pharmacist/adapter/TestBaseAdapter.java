@@ -151,8 +151,8 @@ public class TestBaseAdapter extends BaseAdapter implements
 	public long getHeaderId(int position) {
 
 		return pharmacistFollowItems.get(position).getName().equals("") ? 0
-				: pharmacistFollowItems.get(position).getName()
-						.subSequence(0, 1).charAt(0);
+				: PinyinUtils.getInstance()
+						.getAlpha(pharmacistFollowItems.get(position).getName()).charAt(0);
 	}
 
 	@Override

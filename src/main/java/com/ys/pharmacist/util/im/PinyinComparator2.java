@@ -1,26 +1,30 @@
 package com.ys.pharmacist.util.im;
 
 import com.ys.pharmacist.entity.PharmacistFollowItem;
+import com.ys.pharmacist.util.PinyinUtils;
 
 import java.util.Comparator;
 
 /**
- * Compares whole names, so "@" and "#" only take their special places when the entire name is that
- * one character. Names must be non-null.
+ * Compares the names' pinyin: first letters A-Z, the name "@" first and names without a letter ("#")
+ * last, then the whole spellings. Names must be non-null.
  */
 public class PinyinComparator2 implements Comparator<PharmacistFollowItem> {
 	@Override
 	public int compare(PharmacistFollowItem o1, PharmacistFollowItem o2) {
 		// 按名称ABCDEFG...排序，"@" 排在最前，"#" 排在最后
-		if (o1.getName().equals(o2.getName())) {
-			return 0;
+		String a = o1.getName().equals("@") ? "@" : PinyinUtils.getInstance().getAlpha(o1.getName());
+		String b = o2.getName().equals("@") ? "@" : PinyinUtils.getInstance().getAlpha(o2.getName());
+		if (a.equals(b)) {
+			CharacterParser parser = CharacterParser.getInstance();
+			return parser.getSelling(o1.getName()).compareTo(parser.getSelling(o2.getName()));
 		}
-		if (o1.getName().equals("@") || o2.getName().equals("#")) {
+		if (a.equals("@") || b.equals("#")) {
 			return -1;
-		} else if (o1.getName().equals("#") || o2.getName().equals("@")) {
+		} else if (a.equals("#") || b.equals("@")) {
 			return 1;
 		} else {
-			return o1.getName().compareTo(o2.getName());
+			return a.compareTo(b);
 		}
 	}
 
