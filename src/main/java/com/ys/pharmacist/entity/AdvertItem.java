@@ -11,16 +11,8 @@ public class AdvertItem {
 	private String width;
 	private String height;
 
-	public String getAdvertCode() {
-		return AdvertCode;
-	}
-
 	public void setAdvertCode(String advertCode) {
 		AdvertCode = advertCode;
-	}
-
-	public String getForumTypeId() {
-		return ForumTypeId;
 	}
 
 	public void setForumTypeId(String forumTypeId) {
@@ -33,10 +25,6 @@ public class AdvertItem {
 
 	public void setForumType(String forumType) {
 		ForumType = forumType;
-	}
-
-	public String getImgPath() {
-		return ImgPath;
 	}
 
 	public void setImgPath(String imgPath) {

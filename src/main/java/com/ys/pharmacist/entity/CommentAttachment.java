@@ -19,10 +19,6 @@ public class CommentAttachment {
 		Id = id;
 	}
 
-	public String getCommentId() {
-		return CommentId;
-	}
-
 	public void setCommentId(String commentId) {
 		CommentId = commentId;
 	}

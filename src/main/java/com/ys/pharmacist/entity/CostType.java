@@ -19,10 +19,6 @@ public class CostType {
 		Id = id;
 	}
 
-	public String getDictSheetCode() {
-		return DictSheetCode;
-	}
-
 	public void setDictSheetCode(String dictSheetCode) {
 		DictSheetCode = dictSheetCode;
 	}

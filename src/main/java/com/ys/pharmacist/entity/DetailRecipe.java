@@ -39,10 +39,6 @@ public class DetailRecipe {
 		this.images = images;
 	}
 
-	public ArrayList<ThemeAttachment> getNotes() {
-		return notes;
-	}
-
 	public void setNotes(ArrayList<ThemeAttachment> notes) {
 		this.notes = notes;
 	}

@@ -7,10 +7,6 @@ public class Find {
 	private ArrayList<AdvertItem> adverts;
 	private ArrayList<ForumType> forumTypes;
 
-	public ArrayList<AdvertItem> getAdverts() {
-		return adverts;
-	}
-
 	public void setAdverts(ArrayList<AdvertItem> adverts) {
 		this.adverts = adverts;
 	}

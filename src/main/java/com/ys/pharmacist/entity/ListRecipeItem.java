@@ -42,10 +42,6 @@ public class ListRecipeItem {
 		this.total = total;
 	}
 
-	public String getIsFollowForum() {
-		return isFollowForum;
-	}
-
 	public void setIsFollowForum(String isFollowForum) {
 		this.isFollowForum = isFollowForum;
 	}

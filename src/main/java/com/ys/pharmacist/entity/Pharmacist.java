@@ -40,10 +40,6 @@ public class Pharmacist {
 		UserName = userName;
 	}
 
-	public String getPassword() {
-		return Password;
-	}
-
 	public void setPassword(String password) {
 		Password = password;
 	}
@@ -64,10 +60,6 @@ public class Pharmacist {
 		Sex = sex;
 	}
 
-	public String getMobilePhone() {
-		return MobilePhone;
-	}
-
 	public void setMobilePhone(String mobilePhone) {
 		MobilePhone = mobilePhone;
 	}
@@ -78,10 +70,6 @@ public class Pharmacist {
 
 	public void setHeadPhoto(String headPhoto) {
 		HeadPhoto = headPhoto;
-	}
-
-	public String getHospital() {
-		return Hospital;
 	}
 
 	public void setHospital(String hospital) {
@@ -120,16 +108,8 @@ public class Pharmacist {
 		PersonSignature = personSignature;
 	}
 
-	public String getAuthenticationStatus() {
-		return AuthenticationStatus;
-	}
-
 	public void setAuthenticationStatus(String authenticationStatus) {
 		AuthenticationStatus = authenticationStatus;
-	}
-
-	public String getUserStatus() {
-		return UserStatus;
 	}
 
 	public void setUserStatus(String userStatus) {
@@ -158,10 +138,6 @@ public class Pharmacist {
 
 	public void setFirendCount(String firendCount) {
 		FirendCount = firendCount;
-	}
-
-	public String getUpString() {
-		return UpString;
 	}
 
 	public void setUpString(String upString) {

@@ -19,10 +19,6 @@ public class PharmacistInfo {
 		this.pharmacist = pharmacist;
 	}
 
-	public PharmacistAddition getPharmacistAddition() {
-		return pharmacistAddition;
-	}
-
 	public void setPharmacistAddition(PharmacistAddition pharmacistAddition) {
 		this.pharmacistAddition = pharmacistAddition;
 	}

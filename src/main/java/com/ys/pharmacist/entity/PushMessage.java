@@ -19,10 +19,6 @@ public class PushMessage {
 		MessageContent = messageContent;
 	}
 
-	public String getSendTime() {
-		return SendTime;
-	}
-
 	public void setSendTime(String sendTime) {
 		SendTime = sendTime;
 	}
@@ -43,32 +39,16 @@ public class PushMessage {
 		Status = status;
 	}
 
-	public int getUserAId() {
-		return UserAId;
-	}
-
 	public void setUserAId(int userAId) {
 		UserAId = userAId;
-	}
-
-	public int getUserBId() {
-		return UserBId;
 	}
 
 	public void setUserBId(int userBId) {
 		UserBId = userBId;
 	}
 
-	public int getForumType() {
-		return ForumType;
-	}
-
 	public void setForumType(int forumType) {
 		ForumType = forumType;
-	}
-
-	public int getThemeId() {
-		return ThemeId;
 	}
 
 	public void setThemeId(int themeId) {

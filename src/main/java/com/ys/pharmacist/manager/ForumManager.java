@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.ys.pharmacist.entity.ForumUnreadInfoRequest;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 论坛未读记录：每个板块一条（板块id、最后看过的主题id、未读数、状态），以及热门主题的位置（每个位置存一个主题id，0为空）
@@ -85,28 +84,6 @@ public class ForumManager {
 		info.setStatus(status);
 		info.setLastThemeId(lastThemeId);
 		saveIMMessage(info);
-	}
-
-	/**
-	 * 把最新的热门主题id依次写入各位置，多余的位置置0
-	 */
-	public void updateHotList(List<Integer> hotList) {
-		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		Cursor cursor = db.query("hot", new String[] { "_id" }, null, null, null, null, "_id");
-		db.beginTransaction();
-		try {
-			int i = 0;
-			while (cursor.moveToNext()) {
-				ContentValues values = new ContentValues();
-				values.put("theme_id", i < hotList.size() ? hotList.get(i) : 0);
-				db.update("hot", values, "_id=?", new String[] { String.valueOf(cursor.getLong(0)) });
-				i++;
-			}
-			db.setTransactionSuccessful();
-		} finally {
-			db.endTransaction();
-			cursor.close();
-		}
 	}
 
 	private static class DBHelper extends SQLiteOpenHelper {

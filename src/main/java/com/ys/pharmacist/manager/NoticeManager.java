@@ -37,13 +37,8 @@ public class NoticeManager {
 	public void setNoticeMessage(PushMessage pushMessage) {
 		ContentValues values = new ContentValues();
 		values.put("content", pushMessage.getMessageContent());
-		values.put("send_time", pushMessage.getSendTime());
 		values.put("message_type", pushMessage.getMessageType());
 		values.put("status", pushMessage.getStatus());
-		values.put("user_a_id", pushMessage.getUserAId());
-		values.put("user_b_id", pushMessage.getUserBId());
-		values.put("forum_type", pushMessage.getForumType());
-		values.put("theme_id", pushMessage.getThemeId());
 		dbHelper.getWritableDatabase().insert("notice", null, values);
 	}
 
@@ -53,18 +48,12 @@ public class NoticeManager {
 	public ArrayList<PushMessage> getNoticeList() {
 		ArrayList<PushMessage> list = new ArrayList<PushMessage>();
 		Cursor cursor = dbHelper.getReadableDatabase().query("notice",
-				new String[] { "content", "send_time", "message_type", "status", "user_a_id", "user_b_id",
-						"forum_type", "theme_id" }, null, null, null, null, "_id DESC");
+				new String[] { "content", "message_type", "status" }, null, null, null, null, "_id DESC");
 		while (cursor.moveToNext()) {
 			PushMessage pushMessage = new PushMessage();
 			pushMessage.setMessageContent(cursor.getString(0));
-			pushMessage.setSendTime(cursor.getString(1));
-			pushMessage.setMessageType(cursor.getInt(2));
-			pushMessage.setStatus(cursor.getInt(3));
-			pushMessage.setUserAId(cursor.getInt(4));
-			pushMessage.setUserBId(cursor.getInt(5));
-			pushMessage.setForumType(cursor.getInt(6));
-			pushMessage.setThemeId(cursor.getInt(7));
+			pushMessage.setMessageType(cursor.getInt(1));
+			pushMessage.setStatus(cursor.getInt(2));
 			list.add(pushMessage);
 		}
 		cursor.close();
@@ -87,9 +76,8 @@ public class NoticeManager {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			db.execSQL("CREATE TABLE notice (_id INTEGER PRIMARY KEY AUTOINCREMENT, content TEXT, send_time TEXT, "
-					+ "message_type INTEGER, status INTEGER, user_a_id INTEGER, user_b_id INTEGER, "
-					+ "forum_type INTEGER, theme_id INTEGER)");
+			db.execSQL("CREATE TABLE notice (_id INTEGER PRIMARY KEY AUTOINCREMENT, content TEXT, "
+					+ "message_type INTEGER, status INTEGER)");
 		}
 
 		@Override

@@ -196,7 +196,7 @@ public class UpdateManager {
 					if (!dir.exists()) {
 						dir.mkdirs();
 					}
-					FileOutputStream fos = new FileOutputStream(new File(mSavePath, apkName()));
+					FileOutputStream fos = new FileOutputStream(new File(mSavePath, mHashMap.get("name")));
 					int count = 0;
 					byte[] buf = new byte[4096];
 					int numread;
@@ -222,20 +222,11 @@ public class UpdateManager {
 		}.start();
 	}
 
-	private String apkName() {
-		String name = mHashMap.get("name");
-		if (name == null || name.trim().length() == 0) {
-			return "pharmacist.apk";
-		}
-		name = new File(name.trim()).getName();
-		return name.endsWith(".apk") ? name : name + ".apk";
-	}
-
 	/**
 	 * 交给安装程序
 	 */
 	private void installApk() {
-		File apkfile = new File(mSavePath, apkName());
+		File apkfile = new File(mSavePath, mHashMap.get("name"));
 		if (!apkfile.exists()) {
 			return;
 		}

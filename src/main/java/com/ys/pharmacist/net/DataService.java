@@ -323,16 +323,6 @@ public class DataService {
 		}.start();
 	}
 
-	// 各讲坛未读数与热门帖子
-	public void GetNewThemeInfo(Context context, final Handler handler, final int what,
-			final HashMap<String, String> params) {
-		new Request(handler, what) {
-			protected Object request() {
-				return bean.GetNewThemeInfo(params);
-			}
-		}.start();
-	}
-
 	// 回复的话题
 	public void GetReplyTheme(Context context, final Handler handler, final int what,
 			final HashMap<String, String> params) {

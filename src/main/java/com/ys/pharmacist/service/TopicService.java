@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * 定时查询各板块的新帖子：把每个板块最后看过的主题id发给服务器，更新未读记录和热门主题，
+ * 定时查询各板块的新帖子：把每个板块最后看过的主题id发给服务器，更新未读记录，
  * 再广播action_sys_msg（unReadCount：各板块的未读总数，hotList：热门主题id）
  */
 public class TopicService extends Service {
@@ -112,7 +112,6 @@ public class TopicService extends Service {
 				unReadCount += count;
 			}
 		}
-		forumManager.updateHotList(unReadForum.getHotThemeIdList());
 
 		Intent intent = new Intent("action_sys_msg");
 		intent.putExtra("unReadCount", unReadCount);

@@ -20,11 +20,9 @@ public class SynFileDownloader {
 		this.savePath = savePath;
 	}
 
-	/** Writes the file through a temporary name, so a failed download leaves no partial file. */
 	public void download() {
 		File dir = new File(savePath);
 		dir.mkdirs();
-		File temp = new File(dir, fileName + ".tmp");
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
@@ -34,7 +32,7 @@ public class SynFileDownloader {
 				return;
 			}
 			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(temp);
+			FileOutputStream out = new FileOutputStream(new File(dir, fileName));
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) != -1) {
@@ -42,10 +40,8 @@ public class SynFileDownloader {
 			}
 			out.close();
 			in.close();
-			temp.renameTo(new File(dir, fileName));
 		} catch (Exception e) {
 			e.printStackTrace();
-			temp.delete();
 		} finally {
 			if (conn != null) {
 				conn.disconnect();

@@ -13,18 +13,8 @@ import android.widget.ImageView;
 public class CircularImage extends ImageView {
 	private Path clipPath = new Path();
 
-	public CircularImage(Context context) {
-		super(context);
-		setScaleType(ScaleType.CENTER_CROP);
-	}
-
 	public CircularImage(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(attrs);
-	}
-
-	public CircularImage(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(attrs);
 	}
 

@@ -11,16 +11,8 @@ import android.widget.Gallery;
  */
 public class PicGallery extends Gallery {
 
-	public PicGallery(Context context) {
-		super(context);
-	}
-
 	public PicGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public PicGallery(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -15,16 +15,8 @@ import com.ys.pharmacist.util.SideBar;
 public class SideBar1 extends SideBar {
 	private TextView mTextDialog;
 
-	public SideBar1(Context context) {
-		super(context);
-	}
-
 	public SideBar1(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public SideBar1(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/** The TextView that shows the touched letter in large type. */

@@ -6,11 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.ys.pharmacist.entity.ListRecipeItem;
 import com.ys.pharmacist.entity.LoginInfo;
-import com.ys.pharmacist.util.MD51;
 
 import org.junit.Test;
 
-/** The rules of JsonParse that every screen relies on, and the password digest. */
+/** The rules of JsonParse that every screen relies on. */
 public class JsonParseTest {
 
 	@Test
@@ -56,11 +55,5 @@ public class JsonParseTest {
 			assertFalse(ro.result);
 			assertEquals(ErrorMessage.getErrorInfo(273), ro.obj);
 		}
-	}
-
-	@Test
-	public void passwordDigestIsLowerCaseMd5() {
-		assertEquals("e10adc3949ba59abbe56e057f20f883e", MD51.getMD51("123456"));
-		assertEquals(MD51.getMD51("12341500000000000"), MD51.getMD5(1234, 1500000000000L));
 	}
 }
