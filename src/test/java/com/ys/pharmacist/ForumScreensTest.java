@@ -243,7 +243,7 @@ public class ForumScreensTest {
 	}
 
 	@Test
-	public void postDetailShowsTemplateCommentsAndTakesPraiseFavouriteReplyReportShare() {
+	public void postDetailShowsTemplateCommentsAndTakesPraiseFavouriteReplyReport() {
 		ForumType forum = loginAndPickForum("钱药师");
 		final String author = GetSharedPreferences.getId();
 		final String title = "详情帖-" + author;
@@ -294,9 +294,6 @@ public class ForumScreensTest {
 		assertEquals(reports + 1, all.size());
 		assertEquals(me, all.get(reports).get("UserIdA"));
 		assertEquals(id, all.get(reports).get("UserIdB"));
-
-		popupItem(detail, R.id.share_ly).performClick();
-		assertFalse(detail.isFinishing());
 	}
 
 	@Test

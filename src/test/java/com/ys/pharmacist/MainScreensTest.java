@@ -286,7 +286,7 @@ public class MainScreensTest {
 	private static String createPost(String forumId, String forumType, String title) {
 		final HashMap<String, String> params = new HashMap<String, String>();
 		params.put("Title", title);
-		params.put("Content", "内容");
+		params.put("RecipeContent", "内容");
 		params.put("OwnForum", forumId);
 		params.put("ForumType", forumType);
 		params.put("isOpen", "1");

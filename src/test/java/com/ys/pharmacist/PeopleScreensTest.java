@@ -110,8 +110,8 @@ public class PeopleScreensTest {
 		String me = login(phone, "secret1", "周一");
 		String other = server.addUser(newPhone(), "secret1", "吴二");
 		api("forum/CreateRecipe", "UID", me, "Title", "发布" + phone, "OwnForum", "1", "RecipeContent", "阿莫西林");
-		api("forum/CreateRecipe", "UID", other, "Title", "收藏" + phone, "OwnForum", "2", "ThemeContent", "问");
-		api("forum/CreateRecipe", "UID", other, "Title", "回复" + phone, "OwnForum", "2", "ThemeContent", "答");
+		api("forum/CreateRecipe", "UID", other, "Title", "收藏" + phone, "OwnForum", "2", "RecipeContent", "问");
+		api("forum/CreateRecipe", "UID", other, "Title", "回复" + phone, "OwnForum", "2", "RecipeContent", "答");
 		api("forum/AddFavorite", "ThemeId", themeId("收藏" + phone), "userId", me, "type", "0");
 		api("forum/AddComment", "Id", themeId("回复" + phone), "Publisher", me, "Content", "同意");
 		String[] titles = { "发布的话题", "我收藏的", "回复的话题" };

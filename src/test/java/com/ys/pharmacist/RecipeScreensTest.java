@@ -59,7 +59,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,14 +88,14 @@ public class RecipeScreensTest {
 	/** What another user's app does: a call to the replacement's API (with a picture when given), which must succeed. */
 	private static void api(String path, byte[] picture, String... fields) {
 		try {
-			StringBuilder query = new StringBuilder();
-			for (int i = 0; i < fields.length; i += 2) {
-				query.append(i == 0 ? "?" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-			}
-			HttpURLConnection c = (HttpURLConnection) new URL(TestBackend.server().base() + "/api/" + path + query).openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL(TestBackend.server().base() + "/api/" + path).openConnection();
 			c.setDoOutput(true);
 			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xx");
 			try (OutputStream out = c.getOutputStream()) {
+				for (int i = 0; i < fields.length; i += 2) {
+					out.write(("--xx\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n"
+							+ fields[i + 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
+				}
 				if (picture != null) {
 					out.write(("--xx\r\nContent-Disposition: form-data; name=\"image\"; filename=\"p.png\"\r\n"
 							+ "Content-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));

@@ -58,7 +58,7 @@ public class StartAndLoginTest {
 		((EditText) login.findViewById(R.id.username)).setText(phone);
 		((EditText) login.findViewById(R.id.password)).setText("wrong1");
 		login.findViewById(R.id.btn_login).performClick();
-		TestBackend.await(() -> ShadowToast.shownToastCount() > 1);
+		TestBackend.await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, shadowOf(login).peekNextStartedActivity());
 	}
 

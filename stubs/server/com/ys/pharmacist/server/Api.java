@@ -4,7 +4,6 @@
  */
 package com.ys.pharmacist.server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -172,9 +171,9 @@ class Api {
 		return ok();
 	}
 
-	/** The user a profile request is about: id, Id, UserId or else the caller (UID). */
+	/** The user a profile request is about: id (Id) or else the caller (UID). */
 	private Store.User userOf(Request req) {
-		for (String key : new String[] { "id", "UserId", "UID" }) {
+		for (String key : new String[] { "id", "UID" }) {
 			if (!req.str(key).isEmpty()) {
 				return store.user(req.str(key));
 			}
@@ -185,9 +184,8 @@ class Api {
 	/**
 	 * SetPharmacist and SetPharmacistInformation: whatever profile fields are sent (Name - not
 	 * TrueName, which every signed request carries as the caller's stored name -, Sex,
-	 * PersonSignature, PharmacistNumber, HospitalName / Hospital / WorkPlace,
-	 * Titile / Title / JobName, DepartmentName, Birthday), an uploaded picture as the head photo,
-	 * and WorkExperienceItem[i].Id/HospitalName/DepartmentName/JobName/StartEndTime.
+	 * PersonSignature, PharmacistNumber, HospitalName) and
+	 * WorkExperienceItem[0].Id/HospitalName/DepartmentName/JobName/StartEndTime.
 	 */
 	private JSONObject setPharmacist(Request req, boolean information) {
 		Store.User u = userOf(req);
@@ -207,38 +205,20 @@ class Api {
 		if (req.get("PharmacistNumber") != null) {
 			u.number = req.str("PharmacistNumber");
 		}
-		if (req.opt("Birthday") != null) {
-			u.birthday = req.opt("Birthday");
-		}
-		String hospital = first(req, "HospitalName", "Hospital", "WorkPlace");
-		String title = first(req, "Titile", "Title", "JobName");
-		String department = req.opt("DepartmentName");
+		String hospital = req.opt("HospitalName");
 		if (hospital != null) {
 			u.hospitalName = hospital;
 			u.hospital = hospital;
 			u.workPlace = hospital;
 		}
-		if (title != null) {
-			u.title = title;
-		}
-		if (information && u.works.isEmpty() && (hospital != null || title != null || department != null)) {
+		if (information && u.works.isEmpty() && hospital != null) {
 			Store.Work w = new Store.Work();
 			w.id = String.valueOf(store.newId());
 			w.hospitalName = hospital;
-			w.departmentName = department;
-			w.jobName = title;
 			u.works.add(w);
 		}
-		for (int i = 0; i < 20; i++) {
-			String p = "WorkExperienceItem[" + i + "].";
-			String[] keys = { "Id", "HospitalName", "DepartmentName", "JobName", "StartEndTime" };
-			boolean any = false;
-			for (String k : keys) {
-				any |= req.get(p + k) != null;
-			}
-			if (!any) {
-				continue;
-			}
+		String p = "WorkExperienceItem[0].";
+		if (req.get(p + "Id") != null) {
 			String id = req.str(p + "Id");
 			Store.Work w = null;
 			for (Store.Work x : u.works) {
@@ -264,22 +244,8 @@ class Api {
 				w.startEndTime = req.str(p + "StartEndTime");
 			}
 		}
-		for (Request.Upload up : req.files) {
-			if (!Store.isVoice(up)) {
-				u.headPhoto = store.storeFile(up);
-			}
-		}
 		u.updated = new Date();
 		return ok();
-	}
-
-	private static String first(Request req, String... keys) {
-		for (String k : keys) {
-			if (req.opt(k) != null) {
-				return req.opt(k);
-			}
-		}
-		return null;
 	}
 
 	private JSONObject getPharmacist(Request req) {
@@ -342,13 +308,8 @@ class Api {
 		if (a == null || b == null || a == b) {
 			return error(1, "用户不存在");
 		}
-		if (req.str("Type").equals("1")) {
-			a.friends.remove(b.id);
-			b.friends.remove(a.id);
-		} else {
-			a.friends.add(b.id);
-			b.friends.add(a.id);
-		}
+		a.friends.add(b.id);
+		b.friends.add(a.id);
 		return ok();
 	}
 
@@ -451,7 +412,6 @@ class Api {
 		JSONObject o = themeList(list, req);
 		Store.Forum f = store.forum(forum);
 		o.put("AttentionCount", f == null ? 0 : f.fans.size());
-		o.put("IsFollowForum", String.valueOf(f != null && f.fans.contains(viewer)));
 		return o;
 	}
 
@@ -572,8 +532,6 @@ class Api {
 			t.id = store.newId();
 			t.publisher = u.id;
 			t.open = !req.str("isOpen").equals("0");
-		} else if (req.opt("isOpen") != null) {
-			t.open = req.str("isOpen").equals("1");
 		}
 		t.forumId = f.id;
 		t.forumType = f.type;
@@ -581,10 +539,8 @@ class Api {
 		if (!req.str("Title").isEmpty()) {
 			t.title = req.str("Title");
 		}
-		String content = first(req, "ThemeContent", "Content");
-		if (content == null && !t.hasRecipe) {
-			content = req.opt("RecipeContent"); // a post's text (NewOtherPharmcistActivity) when it has no recipe
-		}
+		// a post's text (NewOtherPharmcistActivity) when it has no recipe
+		String content = t.hasRecipe ? null : req.opt("RecipeContent");
 		if (content != null || created) {
 			t.content = content;
 		}
@@ -593,15 +549,9 @@ class Api {
 		t.toUser = req.opt("ToUser");
 		t.anonymous = req.str("IsNickName").equals("1");
 		if (t.hasRecipe) {
-			if (created) {
-				// an edit sends empty the sections it did not open (NewPharmcistActivity): those stay
-				t.recipe.clear();
-			}
+			// an edit sends empty the sections it did not open (NewPharmcistActivity): those stay
 			for (String[] field : RECIPE_FIELDS) {
 				String v = req.opt(field[1]);
-				if (v == null) {
-					v = req.opt(field[0]);
-				}
 				if (v != null) {
 					t.recipe.put(field[0], v);
 				}
@@ -707,8 +657,6 @@ class Api {
 		c.userId = u.id;
 		c.userName = req.str("PublisherName");
 		c.content = req.str("Content");
-		c.toUserId = req.opt("CommentToUserId");
-		c.toUser = req.opt("CommentToUser");
 		int i = 0;
 		for (Request.Upload up : req.files) {
 			Store.Attachment a = new Store.Attachment();
@@ -745,25 +693,9 @@ class Api {
 		return ok();
 	}
 
-	/** Forums and, as adverts, the newest public posts that have a picture (three at most). */
+	/** The forums. */
 	private JSONObject topicSquare() {
 		JSONObject o = ok();
-		JSONArray adverts = new JSONArray();
-		for (Store.Theme t : newestFirst()) {
-			if (adverts.size() < 3 && t.open && !t.images.isEmpty()) {
-				JSONObject a = new JSONObject(true);
-				a.put("AdvertCode", "T" + t.id);
-				a.put("ThemeId", t.id);
-				a.put("Title", t.title);
-				a.put("ForumTypeId", t.forumId);
-				a.put("ForumType", t.forumType);
-				a.put("ImgPath", t.images.get(0).url);
-				a.put("width", 720);
-				a.put("height", 400);
-				adverts.add(a);
-			}
-		}
-		o.put("AdvertList", adverts);
 		o.put("ForumTypeList", store.forumList());
 		return o;
 	}
@@ -807,9 +739,8 @@ class Api {
 
 	/**
 	 * For each forum the app names with the last theme id it has seen - as indexed fields
-	 * (anything[i].ForumId, anything[i].LastThemeId), as a JSON array in any field, or as one
-	 * ForumId / LastThemeId pair - how many public posts are newer and the newest id; with none
-	 * named, every forum against -1. Also the ids of the hot posts.
+	 * (anything[i].ForumId, anything[i].LastThemeId) - how many public posts are newer and the
+	 * newest id. Also the ids of the hot posts.
 	 */
 	private JSONObject newThemeInfo(Request req) {
 		Map<Integer, Integer> last = new LinkedHashMap<Integer, Integer>();
@@ -822,31 +753,10 @@ class Api {
 					indexed.put(m.group(1), pair = new String[2]);
 				}
 				pair[m.group(2).equalsIgnoreCase("ForumId") ? 0 : 1] = e.getValue();
-			} else if (e.getValue().trim().startsWith("[")) {
-				try {
-					for (Object x : JSON.parseArray(e.getValue())) {
-						JSONObject j = (JSONObject) x;
-						Integer forumId = j.getInteger("ForumId");
-						if (forumId != null) {
-							Integer id = j.getInteger("LastThemeId");
-							last.put(forumId, id == null ? -1 : id);
-						}
-					}
-				} catch (RuntimeException notJson) {
-					// not a list of forums
-				}
 			}
 		}
 		for (String[] pair : indexed.values()) {
 			putLast(last, pair[0], pair[1]);
-		}
-		if (last.isEmpty()) {
-			putLast(last, req.opt("ForumId"), req.opt("LastThemeId"));
-		}
-		if (last.isEmpty()) {
-			for (Store.Forum f : store.forums) {
-				last.put(f.id, -1);
-			}
 		}
 		JSONObject o = ok();
 		JSONArray list = new JSONArray();

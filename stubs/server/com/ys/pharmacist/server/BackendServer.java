@@ -99,8 +99,7 @@ public class BackendServer {
 	/**
 	 * The account with that phone as GetPharmacist shows it (Id, TrueName, HospitalName, Password
 	 * - the MD5 hash -, Sex, PersonSignature, PharmacistNumber, HeadPhoto, ...), plus
-	 * WorkExperienceItem, PharmacistAddition, AccessToken, and the ids in Follows, Fans and
-	 * Friends; null when there is none.
+	 * WorkExperienceItem and the ids in Follows and Friends; null when there is none.
 	 */
 	public JSONObject user(String phone) {
 		synchronized (store) {
@@ -114,17 +113,8 @@ public class BackendServer {
 				works.add(store.work(w));
 			}
 			o.put("WorkExperienceItem", works);
-			o.put("PharmacistAddition", store.addition(u));
-			o.put("AccessToken", u.token);
 			o.put("Follows", new JSONArray(new ArrayList<Object>(u.follows)));
 			o.put("Friends", new JSONArray(new ArrayList<Object>(u.friends)));
-			JSONArray fans = new JSONArray();
-			for (Store.User x : store.users.values()) {
-				if (x.follows.contains(u.id)) {
-					fans.add(x.id);
-				}
-			}
-			o.put("Fans", fans);
 			return o;
 		}
 	}
@@ -132,7 +122,7 @@ public class BackendServer {
 	/**
 	 * Every post, oldest first, as GetRecipe shows it: the Theme fields (Id, Title, OwnForum,
 	 * Publisher, IsOpen, PraiseCount, FavoriteCount, ...) plus recipe, drugInformationList,
-	 * ImageList and NoteList (file urls), CommentList, and the user ids in Praises and Favorites.
+	 * ImageList (file urls), and the user ids in Praises and Favorites.
 	 */
 	public JSONArray themes() {
 		synchronized (store) {
@@ -142,20 +132,15 @@ public class BackendServer {
 				if (t.hasRecipe) {
 					o.put("recipe", store.recipeObject(t));
 				}
-				JSONArray drugs = new JSONArray(), images = new JSONArray(), notes = new JSONArray();
+				JSONArray drugs = new JSONArray(), images = new JSONArray();
 				for (Store.Drug d : t.drugs) {
 					drugs.add(store.drug(t, d));
 				}
 				for (Store.Attachment f : t.images) {
 					images.add(f.url);
 				}
-				for (Store.Attachment f : t.notes) {
-					notes.add(f.url);
-				}
 				o.put("drugInformationList", drugs);
 				o.put("ImageList", images);
-				o.put("NoteList", notes);
-				o.put("CommentList", comments(t));
 				o.put("Praises", new JSONArray(new ArrayList<Object>(t.praises)));
 				o.put("Favorites", new JSONArray(new ArrayList<Object>(t.favorites)));
 				a.add(o);
@@ -214,8 +199,7 @@ public class BackendServer {
 			String path = ex.getRequestURI().getPath();
 			String lower = path.toLowerCase(Locale.ROOT);
 			if (lower.startsWith("/api/")) {
-				Request req = Request.read(ex.getRequestURI().getRawQuery(),
-						ex.getRequestHeaders().getFirst("Content-Type"), ex.getRequestBody());
+				Request req = Request.read(ex.getRequestHeaders().getFirst("Content-Type"), ex.getRequestBody());
 				JSONObject reply;
 				synchronized (store) {
 					reply = api.call(path.substring(5), req);
@@ -267,12 +251,9 @@ public class BackendServer {
 
 	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
-		boolean head = ex.getRequestMethod().equalsIgnoreCase("HEAD");
-		ex.sendResponseHeaders(status, head ? -1 : body.length);
+		ex.sendResponseHeaders(status, body.length);
 		OutputStream out = ex.getResponseBody();
-		if (!head) {
-			out.write(body);
-		}
+		out.write(body);
 		out.close();
 	}
 

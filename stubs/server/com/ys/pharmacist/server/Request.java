@@ -1,7 +1,7 @@
 /*
  * Part of the replacement of the app's backend (see BackendServer): one request's fields and
- * uploaded files, read from the query string and from a form-urlencoded or multipart/form-data
- * body. Field names are matched without regard to case, as the app spells some of them both ways.
+ * uploaded files, read from a form-urlencoded or multipart/form-data body. Field names are
+ * matched without regard to case, as the app spells some of them both ways.
  */
 package com.ys.pharmacist.server;
 
@@ -27,11 +27,8 @@ class Request {
 	final Map<String, String> params = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 	final List<Upload> files = new ArrayList<Upload>();
 
-	static Request read(String query, String contentType, InputStream body) throws IOException {
+	static Request read(String contentType, InputStream body) throws IOException {
 		Request req = new Request();
-		if (query != null) {
-			req.parseForm(query);
-		}
 		byte[] data = readAll(body);
 		String type = contentType == null ? "" : contentType;
 		if (type.toLowerCase().startsWith("multipart/")) {

@@ -24,8 +24,7 @@ class Store {
 
 	static class User {
 		String id, phone, password, token;
-		String name = "", sex, hospital, hospitalName, title, signature, number, headPhoto;
-		String birthday, workPlace, telphone;
+		String name = "", sex, hospital, hospitalName, signature, number, headPhoto, workPlace;
 		Date registered = new Date(), updated = new Date();
 		final List<Work> works = new ArrayList<Work>();
 		final Set<String> follows = new LinkedHashSet<String>();
@@ -57,7 +56,7 @@ class Store {
 
 	static class Comment {
 		int id;
-		String userId, userName, content, toUserId, toUser;
+		String userId, userName, content;
 		Date created = new Date();
 		final List<Attachment> files = new ArrayList<Attachment>();
 	}
@@ -237,7 +236,7 @@ class Store {
 		o.put("Sex", u.sex);
 		o.put("Hospital", u.hospital);
 		o.put("HospitalName", u.hospitalName);
-		o.put("Titile", u.title);
+		o.put("Titile", null);
 		o.put("PersonSignature", u.signature);
 		o.put("PharmacistNumber", u.number);
 		o.put("HeadPhoto", u.headPhoto);
@@ -256,13 +255,13 @@ class Store {
 	JSONObject addition(User u) {
 		JSONObject o = new JSONObject(true);
 		o.put("PharmacistId", u.id);
-		o.put("Birthday", u.birthday);
+		o.put("Birthday", null);
 		o.put("CertificatePhoto", null);
 		o.put("CertificateType", null);
 		o.put("EducationHistory", null);
 		o.put("WorkHistory", null);
 		o.put("WorkPlace", u.workPlace);
-		o.put("Telphone", u.telphone != null ? u.telphone : u.phone);
+		o.put("Telphone", u.phone);
 		o.put("CreateTime", date(u.registered));
 		o.put("UpdateTime", date(u.updated));
 		o.put("DeleteStatus", "0");
@@ -435,8 +434,6 @@ class Store {
 		o.put("UserName", u != null && !u.name.isEmpty() ? u.name : c.userName);
 		o.put("HeadImage", u == null ? null : u.headPhoto);
 		o.put("Content", c.content);
-		o.put("CommentToUserId", c.toUserId);
-		o.put("CommentToUser", c.toUser);
 		o.put("AddTime", date(c.created));
 		o.put("HaveAttachment", c.files.isEmpty() ? "0" : "1");
 		JSONArray fj = new JSONArray();
