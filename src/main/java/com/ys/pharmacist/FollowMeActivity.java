@@ -40,7 +40,6 @@ public class FollowMeActivity extends ActivitySupport implements AdapterView.OnI
 
 	private TextView show;
 	private SideBar sideBar;
-	private PharmacistFollowItem[] pharmacistFollowItems2;
 	private String userId;
 	private ImageView ivGoBack;
 
@@ -159,11 +158,6 @@ public class FollowMeActivity extends ActivitySupport implements AdapterView.OnI
 					pharmacistFollowItems.clear(); //避免重复显示数据
 					ListPharmacistFollowItem listPharmacistFollowItem = (ListPharmacistFollowItem) ro.obj;
 					pharmacistFollowItems = listPharmacistFollowItem.getPharmacistFollowItems();
-
-					pharmacistFollowItems2 = new PharmacistFollowItem[pharmacistFollowItems.size()];
-					for (int i = 0; i < pharmacistFollowItems.size(); i++) {
-						pharmacistFollowItems2[i] = pharmacistFollowItems.get(i);
-					}
 
 					// The shown list is sorted: the adapter, row clicks and alphaIndexer all use it.
 					Collections.sort(pharmacistFollowItems, new PinyinComparator2());

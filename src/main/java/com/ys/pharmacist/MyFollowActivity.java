@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -39,7 +38,6 @@ public class MyFollowActivity extends ActivitySupport implements
 	private TextView show, title;
 	private StickyListHeadersListView mStickyList;
 	private ArrayList<PharmacistFollowItem> pharmacistFollowItems = new ArrayList<PharmacistFollowItem>();
-	private PharmacistFollowItem[] pharmacistFollowItems2;
 	private DataService dataService = new DataService();
 	private String userId;
 	private ImageView ivGoBack;
@@ -57,12 +55,7 @@ public class MyFollowActivity extends ActivitySupport implements
 					ListPharmacistFollowItem SysteListTypeJson = (ListPharmacistFollowItem) ro.obj;
 					pharmacistFollowItems = SysteListTypeJson
 							.getPharmacistFollowItems();
-					pharmacistFollowItems2 = new PharmacistFollowItem[pharmacistFollowItems.size()];
-					for (int i = 0; i < pharmacistFollowItems.size(); i++) {
-						pharmacistFollowItems2[i] = pharmacistFollowItems.get(i);
-					}
 					Collections.sort(pharmacistFollowItems, new PinyinComparator2());
-					Log.i("pharmacistFollowItems",pharmacistFollowItems2.toString()+"");
 					mAdapter.setList(pharmacistFollowItems);
 					mAdapter.notifyDataSetChanged();
 

@@ -208,8 +208,6 @@ class Api {
 		String hospital = req.opt("HospitalName");
 		if (hospital != null) {
 			u.hospitalName = hospital;
-			u.hospital = hospital;
-			u.workPlace = hospital;
 		}
 		if (information && u.works.isEmpty() && hospital != null) {
 			Store.Work w = new Store.Work();

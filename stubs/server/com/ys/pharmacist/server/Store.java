@@ -24,7 +24,7 @@ class Store {
 
 	static class User {
 		String id, phone, password, token;
-		String name = "", sex, hospital, hospitalName, signature, number, headPhoto, workPlace;
+		String name = "", sex, hospitalName, signature, number, headPhoto;
 		Date registered = new Date(), updated = new Date();
 		final List<Work> works = new ArrayList<Work>();
 		final Set<String> follows = new LinkedHashSet<String>();
@@ -234,7 +234,7 @@ class Store {
 		o.put("Password", u.password);
 		o.put("TrueName", u.name);
 		o.put("Sex", u.sex);
-		o.put("Hospital", u.hospital);
+		o.put("Hospital", u.hospitalName);
 		o.put("HospitalName", u.hospitalName);
 		o.put("Titile", null);
 		o.put("PersonSignature", u.signature);
@@ -260,7 +260,7 @@ class Store {
 		o.put("CertificateType", null);
 		o.put("EducationHistory", null);
 		o.put("WorkHistory", null);
-		o.put("WorkPlace", u.workPlace);
+		o.put("WorkPlace", u.hospitalName);
 		o.put("Telphone", u.phone);
 		o.put("CreateTime", date(u.registered));
 		o.put("UpdateTime", date(u.updated));
