@@ -169,6 +169,8 @@ public class ProfileScreensTest {
 		});
 		assertEquals("[协和医院|药剂科|主管药师]", work(phone));
 		await(() -> text(root, R.id.work_unit).equals("协和医院"));
+		TestBackend.signIn(phone, "secret1");
+		assertEquals("主管药师", GetSharedPreferences.getTitile()); // the 我的 tab's title
 	}
 
 	/** The account's work entries on the replacement, as [hospital|department|title, ...]. */

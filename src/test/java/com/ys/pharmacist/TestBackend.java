@@ -70,11 +70,16 @@ public final class TestBackend {
 	/** Registers an account on the replacement and logs into it through LoginActivity; its id. */
 	public static String login(String phone, String password, String name) {
 		String id = server().addUser(phone, password, name);
+		signIn(phone, password);
+		return id;
+	}
+
+	/** Logs in through the login screen. */
+	public static void signIn(String phone, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.username)).setText(phone);
 		((EditText) login.findViewById(R.id.password)).setText(password);
 		login.findViewById(R.id.btn_login).performClick();
 		nextStarted(login);
-		return id;
 	}
 }

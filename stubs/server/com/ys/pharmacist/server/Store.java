@@ -236,7 +236,7 @@ class Store {
 		o.put("Sex", u.sex);
 		o.put("Hospital", u.hospitalName);
 		o.put("HospitalName", u.hospitalName);
-		o.put("Titile", null);
+		o.put("Titile", u.works.isEmpty() ? null : u.works.get(0).jobName);
 		o.put("PersonSignature", u.signature);
 		o.put("PharmacistNumber", u.number);
 		o.put("HeadPhoto", u.headPhoto);
