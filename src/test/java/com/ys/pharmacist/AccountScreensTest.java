@@ -129,11 +129,7 @@ public class AccountScreensTest {
 		TestBackend.await(() -> forget.isFinishing());
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.username, phone);
-		type(login, R.id.password, "new222");
-		login.findViewById(R.id.btn_login).performClick();
-		assertEquals(MainActivity.class.getName(), TestBackend.nextStarted(login).getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), TestBackend.signIn(phone, "new222").getComponent().getClassName());
 	}
 
 	@Test

@@ -91,11 +91,7 @@ public class ProfileScreensTest {
 		api("forum/FollowPharmacist", "IdA", me, "IdB", b, "type", "0");
 		api("forum/FollowPharmacist", "IdA", a, "IdB", me, "type", "0");
 		api("pharmacist/AddFriend", "UserAId", me, "UserBId", b, "Type", "0");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText(phone);
-		((EditText) login.findViewById(R.id.password)).setText("secret1");
-		login.findViewById(R.id.btn_login).performClick();
-		nextStarted(login);
+		TestBackend.signIn(phone, "secret1");
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.setting_layout).performClick();

@@ -74,12 +74,12 @@ public final class TestBackend {
 		return id;
 	}
 
-	/** Logs in through the login screen. */
-	public static void signIn(String phone, String password) {
+	/** Logs in through the login screen; the screen it starts. */
+	public static Intent signIn(String phone, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.username)).setText(phone);
 		((EditText) login.findViewById(R.id.password)).setText(password);
 		login.findViewById(R.id.btn_login).performClick();
-		nextStarted(login);
+		return nextStarted(login);
 	}
 }
