@@ -71,13 +71,14 @@ public class FeedbackActivity extends ActivitySupport {
 		etFeed.requestFocus();
 
 		// 延迟弹出软键盘
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// The keyboard is requested 100 ms later because the field is not yet shown during
 		// onCreate. The task runs on the Timer thread, not the UI thread.
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) etFeed.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(etFeed, 0);
+				timer.cancel();
 			}
 		}, 100);
 

@@ -208,8 +208,8 @@ public class JobEditActivity extends ActivitySupport implements View.OnClickList
 	         int year1=t.year;
 	         int month1=t.month;
 	         int monthDay=t.monthDay;
-	         // Only the year is compared: any month or day in the current year is accepted.
-	         if(year<=year1){
+	         // Dates after today are refused.
+	         if(year<year1||(year==year1&&(month<month1||(month==month1&&dayOfMonth<=monthDay)))){
 	        	 // month is 0-based from the picker. No zero padding is added, matching the split
 	        	 // above.
 	        	 tvJobTime.setText(year+"-"+(month+1)+"-"+dayOfMonth);

@@ -61,7 +61,7 @@ public class JobTitleActivity extends ActivitySupport{
 				Intent aintent = new Intent(JobTitleActivity.this,MyInfoDetailActivity.class);
 				aintent.putExtra("name", name);
 				// The result is set before the request. The screen only closes on a successful
-				// save; on failure it stays open with this result already set.
+				// save; a failure takes this result back.
 				setResult(1004, aintent);
         		HashMap<String,String> params = new HashMap<String, String>();
         		params.put("id", GetSharedPreferences.getId());
@@ -139,6 +139,7 @@ public class JobTitleActivity extends ActivitySupport{
 					Toast.makeText(context, "保存成功", Toast.LENGTH_LONG).show();
 					finish();
 				}else{
+					setResult(RESULT_CANCELED);
 					String str = (String) ro.obj;
 					if(ro.ErrorCode==2){
 						Toast.makeText(context,"您的账号在另外一台设备上登录了！", Toast.LENGTH_LONG).show();

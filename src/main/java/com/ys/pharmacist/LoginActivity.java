@@ -162,7 +162,7 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
                             editor.putBoolean("isLogin", false);
                         }
 
-                        editor.putString("password", password);
+                        editor.putString("password", MD51.getMD51(password));
 
                         password = MD51.getMD51(password);
                         password = MD51.getMD51(password);
@@ -184,7 +184,9 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
                     }
                     break;
                 case 4:
-                    GetSharedPreferences.setTrueName(useNamestr);
+                    if (((ResultObject) msg.obj).result) {
+                        GetSharedPreferences.setTrueName(useNamestr);
+                    }
                     break;
                 default:
                     break;
@@ -210,7 +212,7 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
                     password = etPassword.getText().toString();
                     
                     HashMap<String, String> params = new HashMap<String, String>();
-                    dataService.login(context, handler, 0, userName, password, params);
+                    dataService.login(context, handler, 0, userName, MD51.getMD51(password), params);
                     startProgressDialog();
                 }
                 break;

@@ -122,7 +122,7 @@ public class RegistrationActivity extends ActivitySupport implements View.OnClic
 		            }
 		            
 		            editor.putBoolean("isLogin", false); 
-		            editor.putString("password", password);
+		            editor.putString("password", MD51.getMD51(password));
 					password = MD51.getMD51(password);
 					password = MD51.getMD51(password);
 					password = password.substring(6, 26);
@@ -190,6 +190,7 @@ public class RegistrationActivity extends ActivitySupport implements View.OnClic
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				registe = false;
 				if(etPhone.getText().toString().length()==11){
 					String telRegex = "^[1][3578]\\d{9}$"; 
 					if(etPhone.getText().toString().matches(telRegex)){
@@ -220,6 +221,7 @@ public class RegistrationActivity extends ActivitySupport implements View.OnClic
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
+				registe = false;
 				if (etCaptcha.getText().toString().length() == 6) {
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("tel", etPhone.getText().toString());
@@ -311,8 +313,10 @@ public class RegistrationActivity extends ActivitySupport implements View.OnClic
 			}
 			finish();
 			stopProgressDialog();
-		} else
+		} else {
 			Toast.makeText(this, "登录失败 code=" + errorcode, Toast.LENGTH_SHORT).show();
+			stopProgressDialog();
+		}
 	}
 
 	@Override
@@ -350,6 +354,7 @@ public class RegistrationActivity extends ActivitySupport implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		GotyeAPI.getInstance().removeListener(this);
 	}
 }

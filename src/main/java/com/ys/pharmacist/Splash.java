@@ -14,7 +14,6 @@ import com.gotye.api.listener.LoginListener;
 import com.ys.pharmacist.entity.LoginInfo;
 import com.ys.pharmacist.net.DataService;
 import com.ys.pharmacist.net.ResultObject;
-import com.ys.pharmacist.util.MD51;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -28,6 +27,7 @@ public class Splash extends ActivitySupport implements LoginListener {
     private String password;
     private String gotyePassword;
     private DataService dataService = new DataService();
+    private Handler nHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +54,6 @@ public class Splash extends ActivitySupport implements LoginListener {
     public void onResume() {
         super.onResume();
         if (!isAutoLogin) {
-            final Handler nHandler = new Handler();
             nHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -64,6 +63,12 @@ public class Splash extends ActivitySupport implements LoginListener {
                 }
             }, 2000);
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        nHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -156,10 +161,7 @@ public class Splash extends ActivitySupport implements LoginListener {
                         //全局存储论坛类型信息
                         ExitApplication.getInstance().setForumTypes(loginInfo.getForumType());
 
-                        password = MD51.getMD51(password);
-                        password = MD51.getMD51(password);
-                        password = password.substring(6, 26);
-                        GotyeAPI.getInstance().login(name, password);
+                        GotyeAPI.getInstance().login(name, gotyePassword);
                     } else {
                         String str = (String) ro.obj;
                         if (str != null) {

@@ -1,6 +1,8 @@
 package com.ys.pharmacist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -67,10 +70,13 @@ public class AccountScreensTest {
 		clickUntilToast(reg, R.id.btn_registration, "请勾选用户协议");
 		((CheckBox) reg.findViewById(R.id.user_agreement)).setChecked(true);
 		reg.findViewById(R.id.btn_registration).performClick();
+		reg.onLogin(1, null); // a failed chat login leaves the screen usable
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		Intent next = TestBackend.nextStarted(reg);
 		assertEquals(ImproveInfoActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(MD51.getMD51("pass11").equalsIgnoreCase(TestBackend.server().user(phone).getString("Password")));
 		assertEquals(TestBackend.server().user(phone).getString("Id"), GetSharedPreferences.getId());
+		assertNotEquals("pass11", reg.getSharedPreferences("test", 0).getString("password", ""));
 	}
 
 	@Test

@@ -32,6 +32,7 @@ import com.ys.pharmacist.manager.NoticeManager;
 import com.ys.pharmacist.net.JsonBean;
 import com.ys.pharmacist.net.ResultObject;
 import com.ys.pharmacist.service.TopicService;
+import com.ys.pharmacist.util.MD51;
 
 import org.junit.After;
 import org.junit.Before;
@@ -240,7 +241,7 @@ public class MainScreensTest {
 	public void errorCode2AfterALoginElsewhereClosesTheApp() {
 		final String phone = login();
 		ResultObject elsewhere = (ResultObject) inBackground(
-				() -> new JsonBean().userLogin(phone, PASSWORD, new HashMap<String, String>()));
+				() -> new JsonBean().userLogin(phone, MD51.getMD51(PASSWORD), new HashMap<String, String>()));
 		assertTrue(elsewhere.result);
 		final MainActivity main = openMain();
 		TestBackend.await(() -> main.isFinishing());

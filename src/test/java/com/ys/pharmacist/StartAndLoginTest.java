@@ -1,6 +1,7 @@
 package com.ys.pharmacist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -66,6 +67,7 @@ public class StartAndLoginTest {
 	public void aSavedAccountLogsInFromSplash() {
 		String phone = TestBackend.newPhone();
 		TestBackend.login(phone, "secret2", "李四");
+		assertNotEquals("secret2", RuntimeEnvironment.getApplication().getSharedPreferences("test", 0).getString("password", ""));
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 		Intent next = TestBackend.nextStarted(splash);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -21,7 +21,7 @@ public class JsonBean {
 	public Object userLogin(String tel, String pwd,
 			HashMap<String, String> params) {
 		params.put("UserName", tel);
-		params.put("Password", MD51.getMD51(pwd));
+		params.put("Password", pwd);
 		HashMap<String, String> params1 = (HashMap<String, String>) getSignature(params);
 		String str = req.httpPost(Constant.URL + "/pharmacist/Login",
 				params1);
