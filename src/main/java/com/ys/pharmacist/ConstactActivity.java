@@ -119,7 +119,7 @@ public class ConstactActivity extends ActivitySupport {
 	/**
 	 * Builds one SortModel per Tel in the same order. The sort letter is the uppercased first
 	 * pinyin character, or "#" when that is not A–Z; a pinyin starting with "z" gives "Z", and one
-	 * starting with a digit gives "#".
+	 * starting with a digit, or an empty or missing name, gives "#".
 	 */
 	private List<SortModel> filledData(ArrayList<Tel> tels) {
 		List<SortModel> mSortList = new ArrayList<SortModel>();
@@ -130,7 +130,7 @@ public class ConstactActivity extends ActivitySupport {
 			sortModel.setPhone(tels.get(i).getPhone());
 			// 汉字转换成拼音
 			String pinyin = characterParser.getSelling(tels.get(i).getName());
-			String sortString = pinyin.substring(0, 1).toUpperCase();
+			String sortString = pinyin.equals("") ? "" : pinyin.substring(0, 1).toUpperCase();
 
 			// 正则表达式，判断首字母是否是英文字母
 			if (sortString.matches("[A-Z]")) {
@@ -159,7 +159,7 @@ public class ConstactActivity extends ActivitySupport {
 			filterDateList.clear();
 			for (SortModel sortModel : SourceDateList) {
 				String name = sortModel.getName();
-				if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
+				if (name != null && name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
 					filterDateList.add(sortModel);
 				}
 			}

@@ -42,6 +42,7 @@ public class FollowMeActivity extends ActivitySupport implements AdapterView.OnI
 	private SideBar sideBar;
 	private String userId;
 	private ImageView ivGoBack;
+	private Handler hideHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,26 +108,27 @@ public class FollowMeActivity extends ActivitySupport implements AdapterView.OnI
 		// 显示选中的字母
 		show.setVisibility(View.VISIBLE);
 		show.setText(s);
-		// 隐藏显示的字母
-		new Handler().postDelayed(new Runnable() {
+		// 隐藏显示的字母 (1500 ms after the last letter; a new letter drops the earlier pending hide)
+		hideHandler.removeCallbacksAndMessages(null);
+		hideHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				show.setVisibility(View.GONE);
 			}
 		}, 1500);
 		int pos = alphaIndexer(s);
-		// Position 0 means both "first row matches" and "no match", so neither case scrolls.
-		if (pos > 0) {
+		// -1 means no match, which does not scroll.
+		if (pos >= 0) {
 			mStickyList.setSelection(pos);
 		}
 	}
 
 	/**
 	 * Returns the index of the first item whose pinyin initials start with s, searching
-	 * pharmacistFollowItems in the order the server sent it. Returns 0 when nothing matches.
+	 * pharmacistFollowItems in the order it is shown. Returns -1 when nothing matches.
 	 */
 	public int alphaIndexer(String s) {
-		int pos = 0;
+		int pos = -1;
 		if (pharmacistFollowItems != null) {
 			for (int i = 0; i < pharmacistFollowItems.size(); i++) {
 				String str = pharmacistFollowItems.get(i).getName().toString().trim();

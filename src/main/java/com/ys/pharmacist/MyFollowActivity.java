@@ -41,6 +41,7 @@ public class MyFollowActivity extends ActivitySupport implements
 	private DataService dataService = new DataService();
 	private String userId;
 	private ImageView ivGoBack;
+	private Handler hideHandler = new Handler();
 	private Handler handler = new Handler() {
 
 		@Override
@@ -143,8 +144,10 @@ public class MyFollowActivity extends ActivitySupport implements
 		}
 		show.setVisibility(View.VISIBLE);
 		show.setText(s);
-		// The letter overlay hides itself 1500 ms later. Each touch posts its own delayed hide.
-		new Handler().postDelayed(new Runnable() {
+		// The letter overlay hides itself 1500 ms after the last letter; a new letter drops the
+		// earlier pending hide.
+		hideHandler.removeCallbacksAndMessages(null);
+		hideHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				show.setVisibility(View.GONE);
@@ -152,20 +155,20 @@ public class MyFollowActivity extends ActivitySupport implements
 		}, 1500);
 		// 该字母首次出现的位置
 		int position = alphaIndexer(s);
-		// A miss and a match at index 0 both return 0, so neither one moves the list.
-		if (position > 0) {
+		// A miss returns -1 and leaves the list where it is.
+		if (position >= 0) {
 			mStickyList.setSelection(position);
 		}
 
 	}
 
 	/**
-	 * Returns the index of the first name whose getAlpha result starts with s, or 0 when none
+	 * Returns the index of the first name whose getAlpha result starts with s, or -1 when none
 	 * does. For example, alphas "A", "B", "B" with s "B" give 1.
 	 */
 	public int alphaIndexer(String s) {
 
-		int position = 0;
+		int position = -1;
 		if (pharmacistFollowItems != null) {
 
 			

@@ -86,7 +86,7 @@ public class OtherInfoDetailActivity extends BaseMsgActivity implements
 			switch (msg.what) {
 			case 0:
 				// isFollow and isFirend are set only here, after a successful load. The follow
-				// button and the case 3 branch read them, so they need this reply first.
+				// button and the case 3 branch read them, so a follow tap before this reply is ignored.
 				if (ro.result) {
 
 					PharmacistInfo pharmacistInfo = (PharmacistInfo) ro.obj;
@@ -495,6 +495,10 @@ public class OtherInfoDetailActivity extends BaseMsgActivity implements
 
 		// 关注
 		case R.id.btn_follow:
+			// Until the profile reply gives the follow state, a tap does nothing.
+			if (isFollow == null) {
+				break;
+			}
 			params.put("IdA", GetSharedPreferences.getId());
 			params.put("IdB", id);
 			// Type "1" is sent while already following and "0" otherwise. The server reply in case
@@ -509,6 +513,10 @@ public class OtherInfoDetailActivity extends BaseMsgActivity implements
 			break;
 		// 添加好友
 		case R.id.add_friends:
+			// Opened by username, the id is known only once the profile reply arrives.
+			if ("".equals(id)) {
+				break;
+			}
 			params.put("UserAId", GetSharedPreferences.getId());
 			params.put("UserBId", id);
 			params.put("Type", "0");
@@ -518,10 +526,14 @@ public class OtherInfoDetailActivity extends BaseMsgActivity implements
 
 		// 举报
 		case R.id.report:
+			// Needs pharmacist from a successful profile load to supply the reported user's name, so a
+			// tap before it does nothing.
+			if (pharmacist == null) {
+				break;
+			}
 			params.put("UserIdA", GetSharedPreferences.getId());
 			params.put("UserIdAName", GetSharedPreferences.GetUserName());
 			params.put("UserIdB", id);
-			// Needs pharmacist from a successful profile load to supply the reported user's name.
 			params.put("UserIdBName", pharmacist.getUserName());
 			dataService.SetReport(context, handler, 2, params);
 			startProgressDialog();

@@ -26,8 +26,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.gotye.api.GotyeUser;
+import com.ys.pharmacist.adapter.MyFollowAdapter;
+import com.ys.pharmacist.entity.PharmacistFollowItem;
 import com.ys.pharmacist.server.BackendServer;
 import com.ys.pharmacist.util.GetSharedPreferences;
+import com.ys.pharmacist.util.im.GotyeUserProxy;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -165,6 +169,12 @@ public class PeopleScreensTest {
 		Map<String, String> report = server.reports().get(server.reports().size() - 1);
 		assertEquals(asList(me, phone, other, otherPhone), asList(report.get("UserIdA"), report.get("UserIdAName"),
 				report.get("UserIdB"), report.get("UserIdBName")));
+
+		screen = Robolectric.buildActivity(OtherInfoDetailActivity.class, intent.putExtra("id", "none")).setup().get();
+		await(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast())); // a profile that fails to load
+		screen.findViewById(R.id.btn_follow).performClick(); // then follow and report do nothing
+		screen.findViewById(R.id.report).performClick();
+		assertEquals(report, server.reports().get(server.reports().size() - 1));
 	}
 
 	@Test
@@ -185,6 +195,13 @@ public class PeopleScreensTest {
 		assertEquals(asList("C", "L", "W"), texts(followList, R.id.text1)); // one header a letter
 		followList.performItemClick(null, 0, 0);
 		assertOpensProfile(follows, ids.get(1), "陈静");
+		PharmacistFollowItem named = new PharmacistFollowItem(), nameless = new PharmacistFollowItem();
+		named.setName("陈静");
+		nameless.setName("null");
+		MyFollowAdapter rows = new MyFollowAdapter(follows); // a row recycled for a nameless follow shows no name
+		rows.setList(new ArrayList<PharmacistFollowItem>(asList(named, nameless)));
+		TextView row = (TextView) rows.getView(1, rows.getView(0, null, followList), followList).findViewById(R.id.tv_name);
+		assertEquals("", row.getText().toString());
 
 		FollowMeActivity fans = Robolectric.buildActivity(FollowMeActivity.class).setup().get();
 		final ListView fanList = (ListView) fans.findViewById(R.id.lv_follow_my);
@@ -204,13 +221,16 @@ public class PeopleScreensTest {
 		final ListView list = (ListView) screen.findViewById(R.id.lv_firend);
 		await(() -> list.getAdapter().getCount() > 0);
 		assertEquals(asList("孙九"), texts(list, R.id.tv_firend_name));
+		GotyeUserProxy proxy = new GotyeUserProxy(new GotyeUser("孙九")); // a proxy equals itself and its twin
+		assertTrue(proxy.equals(proxy) && asList(proxy).contains(new GotyeUserProxy(new GotyeUser("孙九"))));
 		list.performItemClick(null, 0, 0);
 		assertOpensProfile(screen, friend, "孙九");
 	}
 
-	/** Stands in for the phone's contacts provider: three people, one without a number. */
+	/** Stands in for the phone's contacts provider: four people, one without a number, one without a name. */
 	public static class Contacts extends ContentProvider {
-		static final String[][] PEOPLE = { { "1", "张三", "138 0013 8000" }, { "2", "Alice", "13900001111" }, { "3", "李四", null } };
+		static final String[][] PEOPLE = { { "1", "张三", "138 0013 8000" }, { "2", "Alice", "13900001111" }, { "3", "李四", null },
+				{ "4", null, "13700001111" } };
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -254,9 +274,9 @@ public class PeopleScreensTest {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		ConstactActivity screen = Robolectric.buildActivity(ConstactActivity.class).setup().get();
 		final ListView list = (ListView) screen.findViewById(R.id.country_lvcountry);
-		await(() -> list.getAdapter().getCount() == 3);
-		assertEquals(asList("Alice", "李四", "张三"), texts(list, R.id.name));
-		assertEquals(asList("A", "L", "Z"), texts(list, R.id.catalog));
+		await(() -> list.getAdapter().getCount() == 4);
+		assertEquals(asList("Alice", "李四", "张三", ""), texts(list, R.id.name));
+		assertEquals(asList("A", "L", "Z", "#"), texts(list, R.id.catalog));
 		assertEquals(screen.findViewById(R.id.sidrbar).getLeft(), list.getRight()); // the letter bar leaves the rows clear
 
 		list.getAdapter().getView(2, null, list).findViewById(R.id.ly_sms).performClick();

@@ -81,6 +81,8 @@ public class FirendAdapter extends BaseAdapter implements StickyListHeadersAdapt
         }
         if (!name.equals("null")) {
             holder.tvName.setText(name);
+        } else {
+            holder.tvName.setText("");
         }
         setIcon(holder, user);
 
@@ -126,8 +128,7 @@ public class FirendAdapter extends BaseAdapter implements StickyListHeadersAdapt
                 name = friends.get(sectionIndices[i]).getNickname();
             }
             if ( name != null && !name.equals("")) {
-                Character firstLetter = friends.get(sectionIndices[i])
-                        .getName().charAt(0);
+                Character firstLetter = name.charAt(0);
                 startingLetters[i] = firstLetter;
             }
         }
@@ -144,10 +145,10 @@ public class FirendAdapter extends BaseAdapter implements StickyListHeadersAdapt
         int sectionStart = getPositionForSection(sectionIndex);
         return sectionStart;
     }
-    /*以名字的首字符作为分组的HeaderId，首字符相同的Item归为同一组*/
+    /*以名字拼音的首字母作为分组的HeaderId，首字母相同的Item归为同一组*/
     @Override
     public long getHeaderId(int position) {
-        // return the first character of the name as ID because this is what headers are based upon
+        // return the pinyin initial of the name as ID because this is what headers are based upon
         String name = null;
         if (TextUtils.isEmpty(friends.get(position).getNickname())) {
             name = friends.get(position).getName();
@@ -158,7 +159,7 @@ public class FirendAdapter extends BaseAdapter implements StickyListHeadersAdapt
             return 0;
         }
         char temp;
-        temp = name.subSequence(0, 1).charAt(0);
+        temp = PinyinUtils.getInstance().getAlpha(name).charAt(0);
         return temp;
     }
 

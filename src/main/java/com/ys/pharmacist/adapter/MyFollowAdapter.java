@@ -70,6 +70,8 @@ public class MyFollowAdapter extends BaseAdapter{
 		// getName must be non-null. The literal "null" is never displayed.
 		if(!name.equals("null")){
 			holder.tvName.setText(name);
+		}else{
+			holder.tvName.setText("");
 		}
 		
 		String headUrl = pharmacistFollowItems.get(position).getHeadImg();

@@ -19,6 +19,9 @@ public class GotyeUserProxy {
 
 	@Override
 	public boolean equals(Object o) {
+		if (o instanceof GotyeUserProxy) {
+			o = ((GotyeUserProxy) o).gotyeUser;
+		}
 		if (o == null || !(o instanceof GotyeUser)) {
 			return false;
 		}
