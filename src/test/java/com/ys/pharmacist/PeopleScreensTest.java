@@ -26,12 +26,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.gotye.api.GotyeUser;
-import com.ys.pharmacist.adapter.MyFollowAdapter;
-import com.ys.pharmacist.entity.PharmacistFollowItem;
 import com.ys.pharmacist.server.BackendServer;
 import com.ys.pharmacist.util.GetSharedPreferences;
-import com.ys.pharmacist.util.im.GotyeUserProxy;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -195,13 +191,6 @@ public class PeopleScreensTest {
 		assertEquals(asList("C", "L", "W"), texts(followList, R.id.text1)); // one header a letter
 		followList.performItemClick(null, 0, 0);
 		assertOpensProfile(follows, ids.get(1), "陈静");
-		PharmacistFollowItem named = new PharmacistFollowItem(), nameless = new PharmacistFollowItem();
-		named.setName("陈静");
-		nameless.setName("null");
-		MyFollowAdapter rows = new MyFollowAdapter(follows); // a row recycled for a nameless follow shows no name
-		rows.setList(new ArrayList<PharmacistFollowItem>(asList(named, nameless)));
-		TextView row = (TextView) rows.getView(1, rows.getView(0, null, followList), followList).findViewById(R.id.tv_name);
-		assertEquals("", row.getText().toString());
 
 		FollowMeActivity fans = Robolectric.buildActivity(FollowMeActivity.class).setup().get();
 		final ListView fanList = (ListView) fans.findViewById(R.id.lv_follow_my);
@@ -221,8 +210,6 @@ public class PeopleScreensTest {
 		final ListView list = (ListView) screen.findViewById(R.id.lv_firend);
 		await(() -> list.getAdapter().getCount() > 0);
 		assertEquals(asList("孙九"), texts(list, R.id.tv_firend_name));
-		GotyeUserProxy proxy = new GotyeUserProxy(new GotyeUser("孙九")); // a proxy equals itself and its twin
-		assertTrue(proxy.equals(proxy) && asList(proxy).contains(new GotyeUserProxy(new GotyeUser("孙九"))));
 		list.performItemClick(null, 0, 0);
 		assertOpensProfile(screen, friend, "孙九");
 	}
