@@ -311,6 +311,7 @@ public class HistoryActivity extends ActivitySupport implements
 			@Override
 			public void onClick(View v) {
 				historyManager.delAll();
+				historyMap.clear();
 				historys = historyManager.gethistoryList();
 				historyAdapter.setList(historys);
 				historyAdapter.notifyDataSetChanged();

@@ -598,7 +598,7 @@ public class MainActivity extends BaseMsgActivity implements
 	@Override
 	public void onAddFriend(int code, GotyeUser user) {
 		if (!returnNotify) {
-			if (currentPosition == 1 && pharmacistFragment != null) {
+			if (currentPosition == 0 && pharmacistFragment != null) {
 				pharmacistFragment.refresh();
 			}
 		}
@@ -677,7 +677,7 @@ public class MainActivity extends BaseMsgActivity implements
 		notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// themeid can be the text "null" when the push message has no ThemeId.
 		notifyIntent.putExtra("id", themeid);// 主贴id
-		PendingIntent appIntent = PendingIntent.getActivity(this, 0, notifyIntent, 0);
+		PendingIntent appIntent = PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification myNoti = new Notification();
 		myNoti.icon = iconId;
 		myNoti.tickerText = contentTitle;

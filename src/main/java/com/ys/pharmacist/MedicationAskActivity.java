@@ -101,13 +101,13 @@ public class MedicationAskActivity extends ActivitySupport implements XListView.
 					if(isSelect){
 						if(recipeItems.size()>0)
 						{
-							llySelect.setVisibility(View.VISIBLE);
-							fyList.setVisibility(View.GONE);
+							llySelect.setVisibility(View.GONE);
+							fyList.setVisibility(View.VISIBLE);
 						}
 						else
 						{
-							llySelect.setVisibility(View.GONE);
-							fyList.setVisibility(View.VISIBLE);
+							llySelect.setVisibility(View.VISIBLE);
+							fyList.setVisibility(View.GONE);
 						}
 					}
 					// The server sends the literal text "null" for a missing count, and it is

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -173,6 +174,17 @@ public class ForumScreensTest {
 		history.findViewById(R.id.tv_select).performClick();
 		final ListAdapter found = inner((ListView) history.findViewById(R.id.lv_pharmacist));
 		TestBackend.await(() -> found.getCount() == 1);
+		// back with the search's result code: the reloaded list shows, not the no-result panel
+		final int[] changed = {0};
+		rows.registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				changed[0]++;
+			}
+		});
+		shadowOf(board).receiveResult(search, 1069, null);
+		TestBackend.await(() -> changed[0] > 0);
+		assertEquals(View.VISIBLE, board.findViewById(R.id.frame).getVisibility());
+		assertEquals(View.GONE, board.findViewById(R.id.no_search).getVisibility());
 
 		// new post opens the post screen with the forum's extras
 		board.findViewById(R.id.iv_new).performClick();
@@ -189,6 +201,14 @@ public class ForumScreensTest {
 		assertEquals(theme("刷新帖-" + me).getString("Id"), open.getStringExtra("id"));
 		assertEquals(me, open.getStringExtra("userId"));
 		assertEquals("新内容", open.getStringExtra("tvContext"));
+
+		// a post with no text draws its row without telling the list to redraw again
+		post(forum.getId(), "无文帖-" + me, "", new ArrayList<String>());
+		pullDown(list);
+		TestBackend.await(() -> row(list, 0, R.id.tv_titles).equals("无文帖-" + me));
+		changed[0] = 0;
+		row(list, 0, R.id.tv_titles);
+		assertEquals(0, changed[0]);
 	}
 
 	@Test

@@ -22,9 +22,11 @@ import com.alibaba.fastjson.JSONArray;
 import com.gotye.api.GotyeAPI;
 import com.gotye.api.GotyeMessage;
 import com.gotye.api.GotyeUser;
+import com.ys.pharmacist.adapter.HotTopicAdapter;
 import com.ys.pharmacist.comm.Constant;
 import com.ys.pharmacist.entity.ForumType;
 import com.ys.pharmacist.entity.PushMessage;
+import com.ys.pharmacist.entity.RecipeItem;
 import com.ys.pharmacist.fragment.FindFragment;
 import com.ys.pharmacist.fragment.MyInfoFragment;
 import com.ys.pharmacist.fragment.PharmacistFragment;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -136,6 +139,14 @@ public class MainScreensTest {
 		assertEquals(1, notices.size());
 		assertEquals("王药师请求添加您为好友", notices.get(0).getMessageContent());
 		assertEquals(1, notices.get(0).getStatus());
+
+		// replies in two posts: the notification opens the later post
+		for (String id : new String[] { "7", "8" }) {
+			GotyeAPI.getInstance().receive(new GotyeMessage(new GotyeUser(Constant.PUSHMSGUSER), "{\"MessageType\":3,"
+					+ "\"ForumType\":2,\"ThemeId\":" + id + ",\"MessageContent\":\"回复\",\"UserAId\":1,\"UserBId\":2}"));
+		}
+		TestBackend.await(() -> NoticeManager.getInstance(main).getNoticeList().size() == 3);
+		assertEquals("8", shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent().getStringExtra("id"));
 	}
 
 	@Test
@@ -179,6 +190,16 @@ public class MainScreensTest {
 		opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(PharmacistDetailActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(recipeId, opened.getStringExtra("id"));
+
+		// a hot row reused for a post with no title shows no title, not the one before
+		RecipeItem titled = new RecipeItem(), untitled = new RecipeItem();
+		titled.setTitle(post);
+		titled.setTag("");
+		untitled.setTag("");
+		HotTopicAdapter rows = new HotTopicAdapter(main, 720);
+		rows.setList(new ArrayList<RecipeItem>(Arrays.asList(titled, untitled)));
+		View reused = rows.getView(0, null, hot);
+		assertEquals("", ((TextView) rows.getView(1, reused, hot).findViewById(R.id.tv_titles)).getText().toString());
 	}
 
 	// ---- J27 TopicService ----

@@ -37,6 +37,7 @@ import com.ys.pharmacist.fragment.PharmacistFragment;
 import com.ys.pharmacist.manager.HistoryManager;
 import com.ys.pharmacist.server.BackendServer;
 import com.ys.pharmacist.util.Bimp;
+import com.ys.pharmacist.util.MD51;
 
 import org.junit.After;
 import org.junit.Before;
@@ -250,8 +251,9 @@ public class RecipeScreensTest {
 	// ---- J10 ----
 
 	@Test
-	public void pharmacistTabListsMineAndFavouritesAndOpensDetailNewSearchAndFilters() {
-		String me = TestBackend.login(TestBackend.newPhone(), "secret1", "王药师");
+	public void pharmacistTabListsMineAndFavouritesAndOpensDetailNewSearchAndFilters() throws InterruptedException {
+		String phone = TestBackend.newPhone();
+		String me = TestBackend.login(phone, "secret1", "王药师");
 		String other = server.addUser(TestBackend.newPhone(), "secret2", "李药师");
 		String mine = recipe(me, "我的公开处方", true);
 		recipe(me, "我的私密处方", false);
@@ -259,7 +261,8 @@ public class RecipeScreensTest {
 		recipe(other, "别人的处方", true);
 		api("forum/AddFavorite", null, "ThemeId", liked, "userId", me, "type", "0");
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = shown.get();
 		View tab = pharmacistTab(main);
 		ListView list = (ListView) tab.findViewById(R.id.lv_pharmacist);
 		awaitTitles(list, "我的公开处方", "我的私密处方", "收藏的处方");
@@ -274,6 +277,23 @@ public class RecipeScreensTest {
 		Intent filter = started(main, PharmacistTypeActivity.class);
 		assertEquals(1, filter.getIntExtra("type", -1));
 		assertEquals(recipeForum(), filter.getStringExtra("OwnForum"));
+
+		// a search that finds nothing shows its panel; tapping the title clears it and shows the list
+		((TextView) tab.findViewById(R.id.select_ph)).setText("没有这个处方");
+		tab.findViewById(R.id.tv_select).performClick();
+		TestBackend.await(() -> tab.findViewById(R.id.no_search).getVisibility() == View.VISIBLE);
+		tab.findViewById(R.id.tv_title).performClick();
+		awaitTitles(list, "我的公开处方", "我的私密处方", "收藏的处方");
+		assertEquals(View.VISIBLE, list.getVisibility());
+
+		// an error reply (logged in elsewhere) that comes after Main has closed is dropped
+		api("pharmacist/Login", null, "UserName", phone, "Password", MD51.getMD51("secret1"));
+		tab.findViewById(R.id.tv_title).performClick();
+		shown.pause().stop().destroy();
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

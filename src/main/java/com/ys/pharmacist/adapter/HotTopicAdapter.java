@@ -104,6 +104,8 @@ public class HotTopicAdapter extends BaseAdapter {
 		// The literal string "null" counts as no title, the same as a Java null.
 		if(recipeItem.getTitle()!=null && !recipeItem.getTitle().equals("null")){
 			holder.tvTitles.setText(recipeItem.getTitle());
+		} else {
+			holder.tvTitles.setText("");
 		}
 		
 		// Content and the tag panel are hidden on every bind. The tag panel is shown again further
@@ -124,6 +126,8 @@ public class HotTopicAdapter extends BaseAdapter {
 				times = datetimes[1];
 			}
 			holder.tvTime.setText(datetimes[0] + " " + times);
+		} else {
+			holder.tvTime.setText("");
 		}
 		
 		String url = recipeItem.getHeadImg();

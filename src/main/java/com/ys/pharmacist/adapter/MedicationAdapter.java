@@ -101,12 +101,12 @@ public class MedicationAdapter extends BaseAdapter {
 			//没有内容的话就显示一行，与有两行内容对齐
 			holder.tvTitle.setPadding(0, 0, 0, 8);
 			holder.tvContent.setText("");
-			notifyDataSetChanged();
 		}
 
 		else {
 			// Visibility is decided by getContent, but the text shown is getSummary, capped at two
 			// lines with a trailing ellipsis.
+			holder.tvTitle.setPadding(0, 0, 0, 0);
 			holder.tvContent.setVisibility(View.VISIBLE);
 			holder.tvContent.setText(recipeItem.getSummary());
 			holder.tvContent.setMaxLines(2);
@@ -124,6 +124,8 @@ public class MedicationAdapter extends BaseAdapter {
 				times = datetimes[1];
 			}
 			holder.tvTime.setText(datetimes[0] + " " + times);
+		} else {
+			holder.tvTime.setText("");
 		}
 
 		String url = recipeItem.getHeadImg();

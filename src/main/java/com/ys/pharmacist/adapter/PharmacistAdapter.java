@@ -286,7 +286,7 @@ public class PharmacistAdapter extends BaseAdapter
 		holder.tvContent.setText(recipeItem.getTitle());
 		String datetime = recipeItem.getAddTime();
 		// Turns "yyyy-MM-ddTHH:mm:ss.SSS" into "yyyy-MM-dd HH:mm:ss" by dropping the fraction.
-		// Without a "T", the time field is left as it is.
+		// Without a "T", the time field is cleared.
 		if (datetime != null && datetime.indexOf("T") != -1)
 		{
 			String[] datetimes = datetime.split("T");
@@ -300,6 +300,10 @@ public class PharmacistAdapter extends BaseAdapter
 				times = datetimes[1];
 			}
 			holder.tvTime.setText(datetimes[0] + " " + times);
+		}
+		else
+		{
+			holder.tvTime.setText("");
 		}
 		String url = recipeItem.getHeadImg();
 		/************************* 加载图片 ******************************/

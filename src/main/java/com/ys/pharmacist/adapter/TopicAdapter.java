@@ -95,6 +95,7 @@ public class TopicAdapter extends BaseAdapter {
 			holder.circularImage.setImageResource(R.drawable.bankuai);
 		}
 
+		holder.tvUnRead.setVisibility(View.GONE);
 		for (int i = 0; i < FindFragment.forumUnreadInfoRequests.size(); i++) {
 			ForumUnreadInfoRequest forumUnreadInfoRequest = FindFragment.forumUnreadInfoRequests
 					.get(i);

@@ -323,12 +323,16 @@ public class PharmacistFragment extends BaseFragment implements XListView.IXList
 	/**
 	 * Responses from GetRecipeList arrive here. what 0 replaces the list with page 1; what 1
 	 * appends the next page. Both paths close the progress dialog and end the list's refresh and
-	 * load-more state, whether or not the call succeeded.
+	 * load-more state, whether or not the call succeeded. A reply that comes after the fragment has
+	 * left its activity is dropped.
 	 */
 	private Handler handler = new Handler(){
 		
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			ResultObject ro;
 			int i = msg.what;
 			ro = (ResultObject)msg.obj;
@@ -354,8 +358,8 @@ public class PharmacistFragment extends BaseFragment implements XListView.IXList
 					}else {
 						nextPage = currentPage+1;
 					} 
-					// The empty-result view is switched only after a search. A normal reload
-					// leaves whatever visibility the last search set.
+					// The empty-result view is shown only after a search. A normal reload
+					// shows the list again.
 					if (isSearch) {
 						if (recipeItems.size()>0) {
 							llyNoSearch.setVisibility(View.GONE);
@@ -364,7 +368,10 @@ public class PharmacistFragment extends BaseFragment implements XListView.IXList
 							llyNoSearch.setVisibility(View.VISIBLE);
 							lvPharmacist.setVisibility(View.GONE);
 						}
-					} 
+					} else {
+						llyNoSearch.setVisibility(View.GONE);
+						lvPharmacist.setVisibility(View.VISIBLE);
+					}
 					// A first page shorter than the page size of 20 cannot have a successor, so
 					// the footer is hidden.
 					if (recipeItems.size()<20) {
