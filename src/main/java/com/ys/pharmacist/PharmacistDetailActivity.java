@@ -491,6 +491,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 		case R.id.hidekey :
 			mSensor.playStop2(voiceAnimation);
 			duration = 0;
+			voices.clear();
 			etReply.setText("");
 			llyEditPen.setVisibility(View.VISIBLE);
 			etReply.setVisibility(View.VISIBLE);
@@ -638,6 +639,10 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 	}
 
 	private void addReply() {
+		// Nothing is sent until the theme has loaded.
+		if (theme == null) {
+			return;
+		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("Id", theme.getId());
 		params.put("Title", theme.getTitle());
@@ -648,12 +653,12 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 		params.put("CommentToUserId", "");
 		params.put("CommentToUser", "");
 		// fjType is 1 when a voice recording is attached, and that recording's duration is then
-		// sent in seconds. Otherwise it is 0 when images is non-empty, and -1 when neither
-		// applies.
+		// sent in seconds. Otherwise it is 0 when the reply carries pictures (imagePaths), and -1
+		// when neither applies.
 		if (voices.size() > 0) {
 			params.put("fjType", "1");
 			params.put("fjList[0].Duration", duration + "");
-		} else if (images.size() > 0) {
+		} else if (imagePaths.size() > 0) {
 			params.put("fjType", "0");
 		} else {
 			params.put("fjType", "-1");
@@ -860,16 +865,18 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 					replyAdapter.notifyDataSetChanged();
 					
 					// Fewer comments than the page size of 20 means there is nothing more to load,
-					// so the load-more footer is removed. With no comments at all the empty-list
-					// footer is removed first and then added, so repeated loads never add it
-					// twice.
+					// so the load-more footer is removed; a full page puts it back if an earlier
+					// load removed it. The empty-list footer is removed first and added again only
+					// with no comments at all, so repeated loads never add it twice.
+					lv.removeFooterView(listFooterNoMsg);
 					if (commentItems.size() < 20) {
 						lv.removeFooterView(listFooter);
 						if (commentItems.size() == 0) {
-							lv.removeFooterView(listFooterNoMsg);
 							lv.addFooterView(listFooterNoMsg);
 							
 						}
+					} else if (lv.getFooterViewsCount() == 0) {
+						lv.addFooterView(listFooter);
 					}
 				} else {
 					String str = (String) ro.obj;
@@ -1180,6 +1187,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 					break;
 				}
 				voices.add(paths);
+				mp1.release();
 				findViewById(R.id.llytime).setVisibility(View.GONE);
 				findViewById(R.id.changan).setVisibility(View.GONE);
 				findViewById(R.id.taiqi).setVisibility(View.VISIBLE);
@@ -1267,6 +1275,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 				if (cursor != null) {
 					cursor.moveToFirst();
 					picImgPath = cursor.getString(1);
+					cursor.close();
 				}
 			}
 			
@@ -1327,6 +1336,8 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 				options.inJustDecodeBounds = false;
 
 				bitmap = BitmapFactory.decodeStream(in, null, options);
+
+				in.close();
 
 				break;
 
@@ -1577,7 +1588,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("UserIdA", GetSharedPreferences.getId());
 				params.put("UserIdAName",GetSharedPreferences.GetUserName()); 
-				params.put("UserIdB", id);
+				params.put("UserIdB", userId);
 				params.put("UserIdBName", Fname);
 				params.put("Content", shareTitle);
 				dataService.SetReport(context,handler, 6,	params);

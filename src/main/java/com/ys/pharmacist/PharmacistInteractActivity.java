@@ -717,6 +717,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
 
             case R.id.hidekey:
                 duration = 0;
+                voices.clear();
                 etReply.setText("");
                 mSensor.playStop2(voiceAnimation);
                 etReply.setText("");
@@ -808,6 +809,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
 
             case R.id.bofang_text:
                 duration = 0;
+                voices.clear();
                 mSensor.playStop2(voiceAnimation);
                 findViewById(R.id.taiqi).setVisibility(View.GONE);
                 findViewById(R.id.changan).setVisibility(View.VISIBLE);
@@ -914,7 +916,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("UserIdA", GetSharedPreferences.getId());
                 params.put("UserIdAName", GetSharedPreferences.GetUserName());
-                params.put("UserIdB", id);
+                params.put("UserIdB", userId);
                 params.put("UserIdBName", Fname);
                 params.put("Content", shareTitle);
                 dataService.SetReport(context, handler, 6, params);
@@ -938,6 +940,8 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
      * 增加回复
      */
     private void addReply() {
+        if (theme == null) // 主题未加载
+            return;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("Id", theme.getId());
         params.put("Title", theme.getTitle());
@@ -1013,6 +1017,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
                         break;
                     } else {
                         voices.add(paths);
+                        mp1.release();
                         findViewById(R.id.llytime).setVisibility(View.GONE);
                         findViewById(R.id.changan).setVisibility(View.GONE);
                         findViewById(R.id.taiqi).setVisibility(View.VISIBLE);
@@ -1039,17 +1044,17 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
         public void loadImage(String index1,String ImageUri){
             Log.i("Tag",""+index1);
             String[] ary=ImageUri.split(",");
+            ArrayList<String> htmlImages = new ArrayList<String>(); // 网页里的图片，不动九宫格的images
             for (int i = 0;i < ary.length;i++){
-                images.add(ary[i]);
+                htmlImages.add(ary[i]);
 
             }
             int index = Integer.parseInt(index1);
             Intent intent = new Intent(context, ImageFullActivity.class);
             intent.putExtra("id", index);
-            intent.putStringArrayListExtra("images", images);
+            intent.putStringArrayListExtra("images", htmlImages);
             intent.putExtra("url", ImageUri);
             startActivity(intent);
-            images.clear();
         }
 
     }
@@ -1059,8 +1064,9 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
         String newdata;
         String data1;
         try {
-            data1 = data.replace("{{Title}}", shareTitle);
-            newdata = data1.replace("{{ThemeContent}}",Webcontext);
+            // 标题或内容为"null"时填空
+            data1 = data.replace("{{Title}}", shareTitle == null ? "" : shareTitle);
+            newdata = data1.replace("{{ThemeContent}}", Webcontext == null ? "" : Webcontext);
             tvContent.loadDataWithBaseURL(null,newdata,mimeType,encoding,null);
 
             tvContent.addJavascriptInterface(new JavascriptInterface(), "ys");
@@ -1147,7 +1153,8 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
         protected void onPostExecute(String result){
             super.onPostExecute(result);
             GetSharedPreferences.setHtml(result);
-            data = result;
+            // Without a template (the download failed) the content is shown on its own.
+            data = result != null ? result : "{{ThemeContent}}";
             Log.i("async","result----" + result);
             // The post may have arrived before its template: show it now.
             if (shareTitle != null || Webcontext != null) localHtmlImage();

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -273,6 +274,11 @@ public class ForumScreensTest {
 		final ListAdapter comments = inner(lv);
 		assertEquals(1, comments.getCount());
 		assertEquals("先来一条回复", row(lv, 0, R.id.reply_content));
+		// a picture in the post's text opens the viewer on it; the grid keeps its own pictures
+		((PharmacistInteractActivity.JavascriptInterface) shadowOf(web).getJavascriptInterface("ys")).loadImage("0", "http://h/a.png");
+		assertEquals(Arrays.asList("http://h/a.png"), TestBackend.nextStarted(detail).getStringArrayListExtra("images"));
+		((GridView) detail.findViewById(R.id.gridView)).performItemClick(null, 0, 0);
+		assertEquals(theme(title).getJSONArray("ImageList"), TestBackend.nextStarted(detail).getStringArrayListExtra("images"));
 
 		detail.findViewById(R.id.zan).performClick();
 		TestBackend.await(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -297,7 +303,17 @@ public class ForumScreensTest {
 		List<java.util.Map<String, String>> all = TestBackend.server().reports();
 		assertEquals(reports + 1, all.size());
 		assertEquals(me, all.get(reports).get("UserIdA"));
-		assertEquals(id, all.get(reports).get("UserIdB"));
+		assertEquals(author, all.get(reports).get("UserIdB"));
+
+		// a post without text shows its title; send on a post not loaded (here it never is) is ignored
+		final WebView bare = (WebView) openPost(post(forum.getId(), "无内容-" + me, "", new ArrayList<String>()), me, "")
+				.findViewById(R.id.head_content);
+		TestBackend.await(() -> shadowOf(bare).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(bare).getLastLoadDataWithBaseURL().data.contains("<h1>无内容-" + me + "</h1>"));
+		PharmacistInteractActivity gone = openPost("none", author, "");
+		TestBackend.await(() -> "该帖子不存在或未公开".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) gone.findViewById(R.id.et_reply)).setText("早了");
+		gone.findViewById(R.id.tv_send).performClick();
 	}
 
 	@Test

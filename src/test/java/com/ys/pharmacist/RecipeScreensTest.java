@@ -33,8 +33,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.ys.pharmacist.entity.DetailRecipe;
 import com.ys.pharmacist.fragment.PharmacistFragment;
 import com.ys.pharmacist.manager.HistoryManager;
+import com.ys.pharmacist.net.JsonParse;
+import com.ys.pharmacist.net.ResultObject;
 import com.ys.pharmacist.server.BackendServer;
 import com.ys.pharmacist.util.Bimp;
 
@@ -50,6 +53,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -615,18 +619,29 @@ public class RecipeScreensTest {
 		awaitToast("收藏成功");
 		assertTrue(theme(title).getJSONArray("Favorites").contains(me));
 
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2500, 0));
+		detail.findViewById(R.id.iv_voice).performClick(); // a 2 s clip, dropped with the voice panel
+		View mic = detail.findViewById(R.id.vioce_m);
+		mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		detail.findViewById(R.id.hidekey).performClick();
 		detail.findViewById(R.id.et_reply).performClick();
 		type(detail, R.id.et_reply, "同意这个用法");
 		detail.findViewById(R.id.tv_send).performClick();
 		awaitToast("回复成功");
 		JSONArray comments = server.comments(id);
 		assertEquals(22, comments.size());
-		assertEquals(Arrays.asList("同意这个用法", me), Arrays.asList(comments.getJSONObject(21).getString("Content"),
-				comments.getJSONObject(21).getString("UserId")));
+		assertEquals(Arrays.asList("同意这个用法", me, "-1"), Arrays.asList(comments.getJSONObject(21).getString("Content"),
+				comments.getJSONObject(21).getString("UserId"), comments.getJSONObject(21).getString("fjType"))); // text only: no clip, no picture
 
 		popupItem(detail, R.id.Navigation, R.id.report_ly);
 		awaitToast("举报成功！");
 		assertEquals(title, server.reports().get(server.reports().size() - 1).get("Content"));
+
+		// a comment sent without its attachment list is read with none
+		DetailRecipe read = (DetailRecipe) ((ResultObject) JsonParse.parseGetRecipe("{\"ErrorCode\":0,\"CurrentPage\":1,"
+				+ "\"TotalPages\":1,\"CommentList\":[{\"Content\":\"文字回复\"}]}")).obj;
+		assertEquals(0, read.getCommentItems().get(0).getFjList().size());
 	}
 
 	@Test

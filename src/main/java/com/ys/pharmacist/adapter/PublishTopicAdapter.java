@@ -99,6 +99,8 @@ public class PublishTopicAdapter extends BaseAdapter {
 		holder.tvContents.setVisibility(View.GONE);
 		if (!recipeItem.getTitle().equals("null")) {
 			holder.tvTitles.setText(recipeItem.getTitle());
+		} else {
+			holder.tvTitles.setText("");
 		}
 		String datetime = recipeItem.getAddTime();
 		if (datetime != null && datetime.indexOf("T") != -1) {

@@ -688,7 +688,8 @@ public class JsonParse {
                     }
                 }
                 JSONArray jsonArrayList = (JSONArray) map.get("CommentList");
-                // CommentList is optional, but every comment in it must carry FjList.
+                // CommentList is optional, and so is each comment's FjList: a comment without one
+                // gets an empty attachment list.
                 if (jsonArrayList != null) {
                     for (Object obj : jsonArrayList) {
                         Map<String, Object> maps4 = (Map) obj;
@@ -700,10 +701,7 @@ public class JsonParse {
                         commentItem.setUserId(String.valueOf(maps4.get("UserId")));
                         commentItem.setUserName(String.valueOf(maps4.get("UserName")));
                         ArrayList<CommentAttachment> commentAttachments = new ArrayList<>();
-                        // FjList has no null check, although CommentList itself is optional. A
-                        // single comment without FjList throws inside this loop and fails the
-                        // whole recipe parse.
-                        JSONArray jsonArrayComment = (JSONArray) maps4.get("FjList");
+                        JSONArray jsonArrayComment = maps4.get("FjList") == null ? new JSONArray() : (JSONArray) maps4.get("FjList");
                         for (Object obj1 : jsonArrayComment) {
                             Map<String, Object> maps5 = (Map) obj1;
                             CommentAttachment commentAttachment = new CommentAttachment();
