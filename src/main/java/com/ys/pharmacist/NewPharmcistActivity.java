@@ -284,7 +284,10 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 			theme = (Theme) bundle.getParcelable("theme");
 			forumtype = theme.getOwnForum();
 			_forumtype=theme.getForumType();
-			drugInformations = bundle.getParcelableArrayList("drugList");
+			// Without a drugList extra the recipe starts with the empty drug list.
+			if (bundle.getParcelableArrayList("drugList") != null) {
+				drugInformations = bundle.getParcelableArrayList("drugList");
+			}
 			images = bundle.getParcelableArrayList("images");
 			etTitle.setText(theme.getTitle());
 			// The literal string "null" means the theme has no tags. A single tag has no comma,
@@ -353,7 +356,7 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 		});
 		///获取数据
 		etTitle.requestFocus();
-		if(forumtype==null||!forumtype.equals("")) {
+		if(forumtype==null||forumtype.equals("")) {
 			HashMap<String, String> params = new HashMap<String, String>();
 			dataService.TopicSquare(context, handler, 1, params);
 		}
@@ -486,10 +489,10 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 			try {
 				// 如果为编辑才执行
 				if (e == 2) {
-					// 将原有路径从delectPath集合中移除，将服务器帖子图片id从delThemeAttachmentId集合中移除
+					// 将原有路径在delectPath集合中置空，将服务器帖子图片id在delThemeAttachmentId集合中置为-1（两者都保留位置，与网格位置对应）
 					for (int i = 0; i < delectPaths.size(); i++) {
 						if (delectPaths.get(i).equals(newPath)) {
-							delectPaths.remove(i);
+							delectPaths.set(i, "");
 							delThemeAttachmentId1.add(delThemeAttachmentIds
 									.get(i));
 							delThemeAttachmentIds.set(i, "-1");
@@ -835,6 +838,8 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 			}else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			// A recycled cell may have been the hidden add cell.
+			holder.image.setVisibility(View.VISIBLE);
 			if (position == Bimp.bmp.size()) {
 
 				holder.image.setImageBitmap(BitmapFactory.decodeResource(
@@ -877,6 +882,10 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 									delThemeAttachmentId1.add(delThemeAttachmentIds.get(coord));
 								}
 								delThemeAttachmentIds.remove(coord);
+								// delectPaths keeps the same slots as delThemeAttachmentIds.
+								if (delectPaths.size() > coord) {
+									delectPaths.remove(coord);
+								}
 							}
 						}
 						adapter.notifyDataSetChanged();
@@ -933,6 +942,8 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 								handler.sendMessage(message);
 							} catch (IOException e) {
 								e.printStackTrace();
+								// A path that can't be read is dropped, so the loop moves on.
+								Bimp.drr.remove(Bimp.max);
 							}
 						}
 					}

@@ -111,7 +111,7 @@ public class NewRecipeDetailActivity extends ActivitySupport implements
 			dataService.GetDic(context, handler, 0, params);
 		}
 		// Dialog labels come from costTypes as it is at this point; a reply handled later in
-		// handler replaces costTypes but not costName.
+		// handler replaces costTypes and rebuilds costName from it.
 		costName = new String[costTypes.size()];
 
 		for (int i = 0; i < costTypes.size(); i++) {
@@ -162,6 +162,10 @@ public class NewRecipeDetailActivity extends ActivitySupport implements
 			if (!(recipe.getRemark().equals("null"))) {
 				etRemark.setText(recipe.getRemark());
 			}
+			// The recipe's cost type is kept even before the cost types are loaded.
+			if (!(recipe.getCostType().equals("null"))) {
+				costTypeId = recipe.getCostType();
+			}
 			for (int i = 0; i < costTypes.size(); i++) {
 				if (recipe.getCostType()
 						.equals(costTypes.get(i).getDictDetailCode())) {
@@ -181,6 +185,9 @@ public class NewRecipeDetailActivity extends ActivitySupport implements
 					"drugList");
 			if (drugInformations != null) {
 				addView(drugInformations);
+			} else {
+				// Without a drugList extra the drug section starts from an empty list.
+				drugInformations = new ArrayList<DrugInformation>();
 			}
 		} else if (isEdit == 1) {
 			etName.setText(getIntent().getStringExtra("name"));
@@ -214,6 +221,9 @@ public class NewRecipeDetailActivity extends ActivitySupport implements
 					"drugList");
 			if (drugInformations != null) {
 				addView(drugInformations);
+			} else {
+				// Without a drugList extra the drug section starts from an empty list.
+				drugInformations = new ArrayList<DrugInformation>();
 			}
 		}
 
@@ -249,8 +259,9 @@ public class NewRecipeDetailActivity extends ActivitySupport implements
 	private void createDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("费别");
-		// The list opens with the first item checked and whichs starts at 0, so confirming without
-		// a choice picks entry 0.
+		// The list opens with the first item checked and whichs is set back to 0, so confirming
+		// without a choice picks entry 0.
+		whichs = 0;
 		builder.setSingleChoiceItems(costName, 0,
 				new DialogInterface.OnClickListener() {
 					@Override
@@ -264,10 +275,13 @@ public class NewRecipeDetailActivity extends ActivitySupport implements
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						etCostType.setText(costTypes.get(whichs)
-								.getDictDetailName());
-						// The code, not the label, is what save sends back as "costType".
-						costTypeId = costTypes.get(whichs).getDictDetailCode();
+						// Only an item the list showed can be chosen; an empty list chooses none.
+						if (whichs < ((AlertDialog) dialog).getListView().getCount()) {
+							etCostType.setText(costTypes.get(whichs)
+									.getDictDetailName());
+							// The code, not the label, is what save sends back as "costType".
+							costTypeId = costTypes.get(whichs).getDictDetailCode();
+						}
 						dialog.dismiss();
 
 					}
@@ -280,9 +294,9 @@ public class NewRecipeDetailActivity extends ActivitySupport implements
 	 */
 
 	public boolean isPerfect() {
-		// True only when every one of these values is empty; save marks the patient section as
-		// done whenever this returns false.
-		if (sex.equals("") && costTypeId.equals("")
+		// True only when sex is still the default "0" (man is checked from the start) and every
+		// other value is empty; save marks the patient section as done whenever this returns false.
+		if (sex.equals("0") && costTypeId.equals("")
 				&& etAge.getText().toString().equals("")
 				&& etDepartment.getText().toString().equals("")
 				&& etHospital.getText().toString().equals("")
@@ -458,6 +472,15 @@ public class NewRecipeDetailActivity extends ActivitySupport implements
 					// request.
 					costTypes = (ArrayList<CostType>) ro.obj;
 					ExitApplication.getInstance().setCostTypes(costTypes);
+					// The dialog's labels, and the name of a cost type already kept, follow the
+					// loaded list.
+					costName = new String[costTypes.size()];
+					for (int i = 0; i < costTypes.size(); i++) {
+						costName[i] = costTypes.get(i).getDictDetailName();
+						if (costTypes.get(i).getDictDetailCode().equals(costTypeId)) {
+							etCostType.setText(costName[i]);
+						}
+					}
 				}
 				break;
 

@@ -354,6 +354,11 @@ public class RecipeScreensTest {
 
 		post.findViewById(R.id.lly_patient).performClick();
 		NewRecipeDetailActivity patient = next(post, NewRecipeDetailActivity.class);
+		patient.findViewById(R.id.btn_save).performClick(); // left blank: not marked done
+		back(post, patient);
+		assertEquals("", text(post, R.id.hisperfect));
+		post.findViewById(R.id.lly_patient).performClick();
+		patient = next(post, NewRecipeDetailActivity.class);
 		type(patient, R.id.userName, "张小明");
 		type(patient, R.id.age, "6");
 		patient.findViewById(R.id.rbn_woman).performClick();
@@ -468,8 +473,10 @@ public class RecipeScreensTest {
 		pick.findViewById(R.id.btn_ok).performClick();
 		assertEquals(Arrays.asList(pictures.get(1)), Bimp.drr);
 		back(post, pick);
+		Bimp.drr.add(0, "/gone.jpeg"); // can't be read: dropped, the rest still load
 		screen.restart().resume();
 		TestBackend.await(() -> grid.getAdapter().getCount() == 2);
+		assertEquals(Arrays.asList(pictures.get(1)), Bimp.drr);
 		assertEquals(Arrays.asList(20, 30), Arrays.asList(cell(grid, 0).getWidth(), cell(grid, 0).getHeight()));
 	}
 
@@ -531,23 +538,59 @@ public class RecipeScreensTest {
 		assertTrue(draw.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(draw).getResultCode());
 		assertNull(shadowOf(draw).getResultIntent());
+
+		Bimp.drr.addAll(Collections.nCopies(8, file.getPath())); // nine: the add cell hides
+		screen.pause().stop().restart().resume();
+		TestBackend.await(() -> grid.getAdapter().getCount() == 10);
+		View add = grid.getAdapter().getView(9, null, grid);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_delete).performClick(); // eight: it shows again
+		assertEquals(View.VISIBLE, grid.getAdapter().getView(8, add, grid).findViewById(R.id.item_grida_image).getVisibility());
 	}
 
 	// ---- J13 ----
 
 	@Test
-	public void editFromTheDetailUpdatesTheRecipe() {
+	public void editFromTheDetailUpdatesTheRecipe() throws IOException {
 		String me = TestBackend.login(TestBackend.newPhone(), "secret1", "冯药师");
 		String id = recipe(me, "旧标题-" + me, true, "Name", "陈大爷", "Sex", "0", "Age", "70", "Dignose", "高血压",
-				"Remark", "监测血压", "Tag", "慢病", "drugInformationList[0].DrugName", "氨氯地平",
+				"Remark", "监测血压", "CostType", "2");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+		api("forum/UpdateRecipe", png.toByteArray(), "Id", id); // two pictures
+		api("forum/UpdateRecipe", png.toByteArray(), "Id", id, "Tag", "慢病", "drugInformationList[0].DrugName", "氨氯地平",
 				"drugInformationList[0].Specification", "5mg", "drugInformationList[0].Frequency", "1",
 				"drugInformationList[0].Usage", "1片");
+		JSONArray oldPictures = theme("旧标题-" + me).getJSONArray("ImageList");
 		PharmacistDetailActivity detail = openDetail(id, me);
 		detail.findViewById(R.id.header_edit).performClick();
 		final NewPharmcistActivity edit = next(detail, NewPharmcistActivity.class);
 		assertEquals(2, opened.getIntExtra("isEdit", 0));
 		assertEquals("旧标题-" + me, text(edit, R.id.et_add_title));
 		type(edit, R.id.et_add_title, "新标题-" + me);
+		final GridView grid = (GridView) edit.findViewById(R.id.noScrollgridview);
+		TestBackend.await(() -> grid.getAdapter().getCount() == 3);
+		for (int i = 0; i < 2; i++) { // both pictures redrawn (the drawing screen hands back their own paths)
+			grid.performItemClick(null, i, 0);
+			shadowOf(edit).receiveResult(started(edit, DrawPhotoActivity.class), 1006,
+					new Intent().putExtra("newPath", Bimp.drr.get(i)).putExtra("position", i));
+		}
+
+		edit.findViewById(R.id.lly_patient).performClick(); // the cost types come while it is open
+		final NewRecipeDetailActivity patient = next(edit, NewRecipeDetailActivity.class);
+		TestBackend.await(() -> text(patient, R.id.costType).equals("医保"));
+		patient.findViewById(R.id.rly_costtype).performClick();
+		assertEquals(4, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		patient.findViewById(R.id.btn_save).performClick();
+		assertEquals("2", shadowOf(patient).getResultIntent().getStringExtra("costType")); // kept
+		back(edit, patient);
+
+		edit.findViewById(R.id.lly_drug).performClick();
+		Intent noDrugList = started(edit, NewRecipeDetailActivity.class);
+		noDrugList.removeExtra("drugList");
+		NewRecipeDetailActivity drugs = Robolectric.buildActivity(NewRecipeDetailActivity.class, noDrugList).setup().get();
+		drugs.findViewById(R.id.btn_save).performClick();
+		assertTrue(drugs.isFinishing());
 
 		edit.findViewById(R.id.lly_diagnosis).performClick();
 		NewRecipeDetailActivity diagnosis = next(edit, NewRecipeDetailActivity.class);
@@ -565,6 +608,7 @@ public class RecipeScreensTest {
 		assertEquals(Arrays.asList("原发性高血压", "陈大爷", "监测血压"),
 				Arrays.asList(r.getString("Dignose"), r.getString("PatientName"), r.getString("Remark")));
 		assertEquals("氨氯地平", saved.getJSONArray("drugInformationList").getJSONObject(0).getString("DrugName"));
+		assertTrue(Collections.disjoint(oldPictures, saved.getJSONArray("ImageList"))); // both redrawn: neither old one stays
 	}
 
 	// ---- J15 ----
