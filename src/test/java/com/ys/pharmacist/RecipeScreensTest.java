@@ -255,7 +255,7 @@ public class RecipeScreensTest {
 	// ---- J10 ----
 
 	@Test
-	public void pharmacistTabListsMineAndFavouritesAndOpensDetailNewSearchAndFilters() throws InterruptedException {
+	public void pharmacistTabListsMineAndFavouritesAndOpensDetailNewSearchAndFilters() {
 		String phone = TestBackend.newPhone();
 		String me = TestBackend.login(phone, "secret1", "王药师");
 		String other = server.addUser(TestBackend.newPhone(), "secret2", "李药师");
@@ -283,6 +283,7 @@ public class RecipeScreensTest {
 		assertEquals(recipeForum(), filter.getStringExtra("OwnForum"));
 
 		// a search that finds nothing shows its panel; tapping the title clears it and shows the list
+		TestBackend.settle(); // onStart's reload is answered first
 		((TextView) tab.findViewById(R.id.select_ph)).setText("没有这个处方");
 		tab.findViewById(R.id.tv_select).performClick();
 		TestBackend.await(() -> tab.findViewById(R.id.no_search).getVisibility() == View.VISIBLE);
@@ -294,10 +295,7 @@ public class RecipeScreensTest {
 		api("pharmacist/Login", null, "UserName", phone, "Password", MD51.getMD51("secret1"));
 		tab.findViewById(R.id.tv_title).performClick();
 		shown.pause().stop().destroy();
-		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		TestBackend.settle();
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.ys.pharmacist.comm.Constant;
+import com.ys.pharmacist.net.DataService;
 import com.ys.pharmacist.server.BackendServer;
 
 import org.robolectric.Robolectric;
@@ -55,6 +56,20 @@ public final class TestBackend {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Waits for the app's requests in flight, then handles their replies on the main looper. */
+	public static void settle() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().startsWith(DataService.class.getName())) {
+				try {
+					t.join(10000);
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The next screen the activity started, waiting for it. */
