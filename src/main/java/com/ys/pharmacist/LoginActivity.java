@@ -125,7 +125,7 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
                             params.put("Name", useNamestr);
                             
                             modifyUserName(useNamestr);
-                            
+                            editor.commit(); // the rename is signed with this login's AccessToken and UID
                             dataService.SetPharmacist(LoginActivity.this, handler, 4, params, mPathList);
                         }
                         

@@ -8,8 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.ys.pharmacist.entity.LoginInfo;
 import com.ys.pharmacist.manager.ForumManager;
+import com.ys.pharmacist.net.JsonBean;
+import com.ys.pharmacist.net.ResultObject;
 import com.ys.pharmacist.util.GetSharedPreferences;
+import com.ys.pharmacist.util.MD51;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
 
 /** J1 start (Splash) and J2 log in (LoginActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -42,9 +47,18 @@ public class StartAndLoginTest {
 	@Test
 	public void loginWithANamelessAccountOpensMainAndNamesItByMaskedPhone() {
 		String phone = TestBackend.newPhone();
-		TestBackend.login(phone, "secret1", "");
+		TestBackend.server().addUser(phone, "secret1", "");
+		// an earlier session of this account (a registration, say) left its token behind
+		LoginInfo earlier = (LoginInfo) ((ResultObject) new JsonBean().userLogin(phone, MD51.getMD51("secret1"),
+				new HashMap<String, String>())).obj;
+		RuntimeEnvironment.getApplication().getSharedPreferences("test", 0).edit()
+				.putString("UID", earlier.getUid()).putString("AccessToken", earlier.getAccessToken()).commit();
+		TestBackend.signIn(phone, "secret1");
 		TestBackend.await(() -> !GetSharedPreferences.GetTrueName().isEmpty());
-		assertEquals(phone.substring(0, 3) + "****" + phone.substring(7, 11), GetSharedPreferences.GetTrueName());
+		TestBackend.settle();
+		String masked = phone.substring(0, 3) + "****" + phone.substring(7, 11);
+		assertEquals(masked, GetSharedPreferences.GetTrueName());
+		assertEquals(masked, TestBackend.server().user(phone).getString("TrueName"));
 		assertEquals(TestBackend.server().forums().size(),
 				ForumManager.getInstance(RuntimeEnvironment.getApplication()).getForumList().size());
 	}
