@@ -437,7 +437,7 @@ public class JsonBean {
 					HashMap<String, String> params1 = (HashMap<String, String>) getSignature1(params);	
 					String str = req.httpPost(Constant.URL + "/FORUM/DelRecipe", params1);
 					
-					Object obj=JsonParse.parseDetele(str);
+					Object obj=JsonParse.parseDelete(str);
 					   
 					return obj;
 				}

@@ -93,11 +93,11 @@ public class JsonParse {
                 pharmacist.setPharmacistNumber(String.valueOf(maps.get("PharmacistNumber")));
                 user.setPharmacist(pharmacist);
                 ArrayList<ForumType> forumTypes = new ArrayList<>();
-                JSONArray jsonArrayedu = (JSONArray) map.get("ForumTypeList");
+                JSONArray jsonArrayForum = (JSONArray) map.get("ForumTypeList");
                 // ForumTypeList is optional. When it is absent the user still gets an empty list,
                 // never null.
-                if (jsonArrayedu != null) {
-                    for (Object obj : jsonArrayedu) {
+                if (jsonArrayForum != null) {
+                    for (Object obj : jsonArrayForum) {
                         Map<String, Object> maps2 = (Map) obj;
                         ForumType forumType = new ForumType();
                         forumType.set_ForumType(String.valueOf(maps2.get("_ForumType")));
@@ -228,9 +228,9 @@ public class JsonParse {
                 pharmacist.setPharmacistNumber(String.valueOf(maps.get("PharmacistNumber")));
                 user.setPharmacist(pharmacist);
                 ArrayList<ForumType> forumTypes = new ArrayList<>();
-                JSONArray jsonArrayedu = (JSONArray) map.get("ForumTypeList");
-                if (jsonArrayedu != null) {
-                    for (Object obj : jsonArrayedu) {
+                JSONArray jsonArrayForum = (JSONArray) map.get("ForumTypeList");
+                if (jsonArrayForum != null) {
+                    for (Object obj : jsonArrayForum) {
                         Map<String, Object> maps2 = (Map) obj;
                         ForumType forumType = new ForumType();
                         forumType.set_ForumType(String.valueOf(maps2.get("_ForumType")));
@@ -908,7 +908,7 @@ public class JsonParse {
      * Status-only parser with the same contract as parseSendCheckCode, except for the getErrorInfo
      * argument in the catch block.
      */
-    public static Object parseDetele(String res) {
+    public static Object parseDelete(String res) {
         ResultObject ro = new ResultObject();
         try {
             Map<String, Object> map = JSON.parseObject(res);
@@ -988,9 +988,9 @@ public class JsonParse {
             if (flag == 0) {
                 Find find = new Find();
                 ArrayList<AdvertItem> advertItems = new ArrayList<>();
-                JSONArray jsonArrayadvaer = (JSONArray) map.get("AdvertList");
-                if (jsonArrayadvaer != null) {
-                    for (Object obj : jsonArrayadvaer) {
+                JSONArray jsonArrayAdvert = (JSONArray) map.get("AdvertList");
+                if (jsonArrayAdvert != null) {
+                    for (Object obj : jsonArrayAdvert) {
                         Map<String, Object> maps2 = (Map) obj;
                         AdvertItem advertItem = new AdvertItem();
                         advertItem.setAdvertCode(String.valueOf(maps2.get("AdvertCode")));
@@ -1010,9 +1010,9 @@ public class JsonParse {
                 ArrayList<ForumType> forumTypes = new ArrayList<>();
                 // This ForumType mapping matches the ones in parseUserLogin and parseRegiste, so
                 // the three must change together.
-                JSONArray jsonArrayedu = (JSONArray) map.get("ForumTypeList");
-                if (jsonArrayedu != null) {
-                    for (Object obj : jsonArrayedu) {
+                JSONArray jsonArrayForum = (JSONArray) map.get("ForumTypeList");
+                if (jsonArrayForum != null) {
+                    for (Object obj : jsonArrayForum) {
                         Map<String, Object> maps2 = (Map) obj;
                         ForumType forumType = new ForumType();
                         forumType.set_ForumType(String.valueOf(maps2.get("_ForumType")));
