@@ -1141,7 +1141,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
         protected String doInBackground(String... urls) {
             Log.i("url123",urls[0]);
             try {
-                html =  JsonRequest.testGetHtml(urls[0]);
+                html =  JsonRequest.fetchHtml(urls[0]);
                 Log.i("async","async----" + html);
             } catch (Exception e) {
                 e.printStackTrace();

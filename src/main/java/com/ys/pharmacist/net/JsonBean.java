@@ -67,7 +67,7 @@ public class JsonBean {
 	}
 	
 	
-	public Map<String, String> getSignature1(Map<String, String> params) {
+	public Map<String, String> getUserSignature(Map<String, String> params) {
 		long timestamp = System.currentTimeMillis();
 		int nonce = (int) (Math.random() * 9000) + 1000;
 		params.put("Nonce", String.valueOf(nonce));
@@ -129,9 +129,9 @@ public class JsonBean {
 	// 完善资料 
 	public Object SetPharmacistInformation(HashMap<String, String> params,
 			ArrayList<String> mPathList) {
-			HashMap<String, String> params1 = (HashMap<String, String>) getSignature1(params);	
+			HashMap<String, String> params1 = (HashMap<String, String>) getUserSignature(params);	
 			
-			String str = JsonRequest.getEntity1(Constant.URL
+			String str = JsonRequest.postWithFiles(Constant.URL
 				+ "/pharmacist/SetPharmacistInformation", params1, mPathList);
 
 			Object obj=JsonParse.parseSetPharmacistInformation(str);
@@ -142,7 +142,7 @@ public class JsonBean {
 	
 	// 获取用户信息
 		public Object GetPharmacist(HashMap<String, String> params) {
-			HashMap<String, String> params1 = (HashMap<String, String>) getSignature1(params);	
+			HashMap<String, String> params1 = (HashMap<String, String>) getUserSignature(params);	
 			String str = req.httpPost(Constant.URL + "/pharmacist/GetPharmacist", params1);
 			
 			Object obj=JsonParse.parseGetPharmacist(str);
@@ -152,8 +152,8 @@ public class JsonBean {
 		// 修改用户信息
 		public Object SetPharmacist(HashMap<String, String> params,
 				ArrayList<String> mPathList) {
-				HashMap<String, String> params1 = (HashMap<String, String>) getSignature1(params);	
-				String str = JsonRequest.getEntity1(Constant.URL
+				HashMap<String, String> params1 = (HashMap<String, String>) getUserSignature(params);	
+				String str = JsonRequest.postWithFiles(Constant.URL
 					+ "/pharmacist/SetPharmacist", params1, mPathList);
 				Object obj=JsonParse.parseSetPharmacist(str);
 				return obj;
@@ -162,7 +162,7 @@ public class JsonBean {
 	
 		// 我正在关注的人
 		public Object GetMyFollowList(HashMap<String, String> params) {
-			HashMap<String, String> params1 = (HashMap<String, String>) getSignature1(params);	
+			HashMap<String, String> params1 = (HashMap<String, String>) getUserSignature(params);	
 			String str = req.httpPost(Constant.URL + "/pharmacist/GetMyFollowList", params1);
 			
 			Object obj=JsonParse.parseGetMyFollowList(str);
@@ -173,7 +173,7 @@ public class JsonBean {
 		
 		// 关注我的人
 		public Object GetMeFollowList(HashMap<String, String> params) {
-			HashMap<String, String> params1 = (HashMap<String, String>) getSignature1(params);	
+			HashMap<String, String> params1 = (HashMap<String, String>) getUserSignature(params);	
 			String str = req.httpPost(Constant.URL + "/pharmacist/GetFollowMeList", params1);
 			
 			Object obj= JsonParse.parseMeFollowList(str);
@@ -183,7 +183,7 @@ public class JsonBean {
 		
 		// 加为好友
 		public Object AddFriend(HashMap<String, String> params) {
-			HashMap<String, String> params1 = (HashMap<String, String>) getSignature1(params);	
+			HashMap<String, String> params1 = (HashMap<String, String>) getUserSignature(params);	
 			String str = req.httpPost(Constant.URL + "/pharmacist/AddFriend", params1);
 			
 			Object obj=JsonParse.parseAddFriend(str);
@@ -194,9 +194,9 @@ public class JsonBean {
 		
 		// 获取帖子列表
 		public Object GetRecipeList(HashMap<String, String> params) {
-			HashMap<String, String> params1 = (HashMap<String, String>) getSignature1(params);	
+			HashMap<String, String> params1 = (HashMap<String, String>) getUserSignature(params);	
 			String str = req.httpPost(Constant.URL + "/forum/GetRecipeList", params1);
-			Log.i("Tag", ""+str.toString());
+			Log.i("Tag", str);
 			
 			Object obj=JsonParse.parseRecipeList(str);
 			   
@@ -206,7 +206,7 @@ public class JsonBean {
 		
 		// 获取帖子详情
 		public Object GetRecipe(HashMap<String, String> params) {
-			HashMap<String, String> params1 = (HashMap<String, String>) getSignature1(params);	
+			HashMap<String, String> params1 = (HashMap<String, String>) getUserSignature(params);	
 			String str = req.httpPost(Constant.URL + "/forum/GetRecipe", params1);
 			
 			Object obj=JsonParse.parseGetRecipe(str);
@@ -218,8 +218,8 @@ public class JsonBean {
 		// 发布帖子
 		public Object CreateRecipe(HashMap<String, String> params,
 				ArrayList<String> mPathList,ArrayList<String> files) {
-				HashMap<String, String> params1 = (HashMap<String, String>) getSignature1(params);
-				String str = JsonRequest.getEntity(Constant.URL
+				HashMap<String, String> params1 = (HashMap<String, String>) getUserSignature(params);
+				String str = JsonRequest.postWithMedia(Constant.URL
 					+ "/forum/CreateRecipe", params1, mPathList,files);
 				Object obj=JsonParse.parseCreateRecipe(str);
 				return obj;
@@ -229,8 +229,8 @@ public class JsonBean {
 		// 修改帖子
 		public Object UpdateRecipe(HashMap<String, String> params,
 				ArrayList<String> mPathList,ArrayList<String> files) {
-				HashMap<String, String> params1 = (HashMap<String, String>) getSignature1(params);
-				String str = JsonRequest.getEntity(Constant.URL
+				HashMap<String, String> params1 = (HashMap<String, String>) getUserSignature(params);
+				String str = JsonRequest.postWithMedia(Constant.URL
 					+ "/forum/UpdateRecipe", params1, mPathList,files);
 				Object obj=JsonParse.parseUpdateRecipe(str);
 				return obj;
@@ -241,8 +241,8 @@ public class JsonBean {
 		
 		// 添加评论
 		public Object AddComment(HashMap<String, String> params,ArrayList<String> mPathList,ArrayList<String> files) {
-			HashMap<String, String> params1 = (HashMap<String, String>) getSignature1(params);	
-			String str = JsonRequest.getEntity2(Constant.URL + "/forum/AddComment", params1,mPathList,files);
+			HashMap<String, String> params1 = (HashMap<String, String>) getUserSignature(params);	
+			String str = JsonRequest.postWithMedia(Constant.URL + "/forum/AddComment", params1,mPathList,files);
 			
 			Object obj=JsonParse.parseAddComment(str);
 			   
@@ -252,7 +252,7 @@ public class JsonBean {
 		
 		// 添加分享
 		public Object AddShare(HashMap<String, String> params) {
-			HashMap<String, String> params1 = (HashMap<String, String>) getSignature1(params);	
+			HashMap<String, String> params1 = (HashMap<String, String>) getUserSignature(params);	
 			String str = req.httpPost(Constant.URL + "/forum/AddShare", params1);
 			
 			Object obj=JsonParse.parseAddShare(str);
@@ -262,7 +262,7 @@ public class JsonBean {
 		
 		// 添加收藏
 		public Object AddCollection(HashMap<String, String> params) {
-			HashMap<String, String> params1 = (HashMap<String, String>) getSignature1(params);	
+			HashMap<String, String> params1 = (HashMap<String, String>) getUserSignature(params);	
 			String str = req.httpPost(Constant.URL + "/forum/AddFavorite", params1);
 			
 			Object obj=JsonParse.parseAddCollection(str);
@@ -272,7 +272,7 @@ public class JsonBean {
 		
 		// 点赞
 		public Object AddPointPraise(HashMap<String, String> params) {
-			HashMap<String, String> params1 = (HashMap<String, String>) getSignature1(params);	
+			HashMap<String, String> params1 = (HashMap<String, String>) getUserSignature(params);	
 			String str = req.httpPost(Constant.URL + "/forum/AddPointPraise", params1);
 			
 			Object obj=JsonParse.parseAddPointPraise(str);
@@ -282,7 +282,7 @@ public class JsonBean {
 		
 		// 关注/取消关注
 				public Object FollowPharmacist(HashMap<String, String> params) {
-					HashMap<String, String> params1 = (HashMap<String, String>) getSignature1(params);	
+					HashMap<String, String> params1 = (HashMap<String, String>) getUserSignature(params);	
 					String str = req.httpPost(Constant.URL + "/forum/FollowPharmacist", params1);
 					
 					Object obj=JsonParse.parseFollowPharmacist(str);
@@ -293,7 +293,7 @@ public class JsonBean {
 	
 		// 关注/取消关注讲坛
 		public Object FollowForum(HashMap<String, String> params) {
-			HashMap<String, String> params1 = (HashMap<String, String>) getSignature1(params);	
+			HashMap<String, String> params1 = (HashMap<String, String>) getUserSignature(params);	
 			String str = req.httpPost(Constant.URL + "/forum/FollowForum", params1);
 			
 			Object obj=JsonParse.parseFollowForum(str);
@@ -304,7 +304,7 @@ public class JsonBean {
 	
 		// 专题广场
 		public Object TopicSquare(HashMap<String, String> params,Context context) {
-			HashMap<String, String> params1 = (HashMap<String, String>) getSignature1(params);	
+			HashMap<String, String> params1 = (HashMap<String, String>) getUserSignature(params);	
 			String str = req.httpPost(Constant.URL + "/forum/TopicSquare", params1);
 			
 			Object obj=JsonParse.parseTopicSquare(str);
@@ -314,7 +314,7 @@ public class JsonBean {
 
 		//设置密码
 		public Object SetPwd(HashMap<String, String> params) {
-			HashMap<String, String> params1 = (HashMap<String, String>) getSignature1(params);	
+			HashMap<String, String> params1 = (HashMap<String, String>) getUserSignature(params);	
 			String str = req.httpPost(Constant.URL + "/Pharmacist/SetPwd", params1);
 			
 			Object obj=JsonParse.parseSetPwd(str);
@@ -325,7 +325,7 @@ public class JsonBean {
 		
 		//分类
 		public Object GetDic(HashMap<String, String> params,Context context) {
-			HashMap<String, String> params1 = (HashMap<String, String>) getSignature1(params);	
+			HashMap<String, String> params1 = (HashMap<String, String>) getUserSignature(params);	
 			String str = req.httpPost(Constant.URL + "/Config/GetDic", params1);
 			
 			Object obj=JsonParse.parseGetDic(str);
@@ -335,7 +335,7 @@ public class JsonBean {
 		
 		//意见反馈
 		public Object SetFeedback(HashMap<String, String> params) {
-			HashMap<String, String> params1 = (HashMap<String, String>) getSignature1(params);	
+			HashMap<String, String> params1 = (HashMap<String, String>) getUserSignature(params);	
 			String str = req.httpPost(Constant.URL + "/FORUM/SetFeedback", params1);
 			
 			Object obj=JsonParse.parseFeedback(str);
@@ -345,7 +345,7 @@ public class JsonBean {
 		
 		//热门话题
 		public Object GetPharmacistHot(HashMap<String, String> params) {
-			HashMap<String, String> params1 = (HashMap<String, String>) getSignature1(params);	
+			HashMap<String, String> params1 = (HashMap<String, String>) getUserSignature(params);	
 			String str = req.httpPost(Constant.URL + "/FORUM/GetPharmacistHot", params1);
 			
 			Object obj=JsonParse.parseGetPharmacistHot(str);
@@ -355,7 +355,7 @@ public class JsonBean {
 		
 		//新鲜资讯
 		public Object GetNewThemeInfo(HashMap<String, String> params) {
-			HashMap<String, String> params1 = (HashMap<String, String>) getSignature1(params);	
+			HashMap<String, String> params1 = (HashMap<String, String>) getUserSignature(params);	
 			String str = req.httpPost(Constant.URL + "/FORUM/GetNewThemeInfo", params1);
 			
 			Object obj=JsonParse.parseGetNewThemeInfo(str);
@@ -365,7 +365,7 @@ public class JsonBean {
 		
 		//精华回复
 		public Object GetReplyTheme (HashMap<String, String> params) {
-			HashMap<String, String> params1 = (HashMap<String, String>) getSignature1(params);	
+			HashMap<String, String> params1 = (HashMap<String, String>) getUserSignature(params);	
 			String str = req.httpPost(Constant.URL + "/FORUM/GetReplyTheme", params1);
 			
 			Object obj=JsonParse.parseGetPharmacistHot(str);
@@ -374,7 +374,7 @@ public class JsonBean {
 		}
 		//举报
 		public Object SetReport (HashMap<String, String> params) {
-			HashMap<String, String> params1 = (HashMap<String, String>) getSignature1(params);	
+			HashMap<String, String> params1 = (HashMap<String, String>) getUserSignature(params);	
 			String str = req.httpPost(Constant.URL + "/FORUM/SetReport", params1);
 			
 			Object obj=JsonParse.parseFeedback(str);
@@ -383,7 +383,7 @@ public class JsonBean {
 		}
 		//我的好友
 		public Object GetMyFriend (HashMap<String, String> params) {
-			HashMap<String, String> params1 = (HashMap<String, String>) getSignature1(params);	
+			HashMap<String, String> params1 = (HashMap<String, String>) getUserSignature(params);	
 			String str = req.httpPost(Constant.URL + "/Pharmacist/GetMyFriend", params1);
 			
 			Object obj= JsonParse.parseGetMyFriend(str);
@@ -414,7 +414,7 @@ public class JsonBean {
 		
 		// 删除/开放帖子
 		public Object SetThemeOpen (HashMap<String, String> params) {
-			HashMap<String, String> params1 = (HashMap<String, String>) getSignature1(params);	
+			HashMap<String, String> params1 = (HashMap<String, String>) getUserSignature(params);	
 			String str = req.httpPost(Constant.URL + "/FORUM/SetThemeOpen", params1);
 			
 			Object obj=JsonParse.parseFeedback(str);
@@ -424,7 +424,7 @@ public class JsonBean {
 		
 		// 删除消息
 		public Object DeleteMessage (HashMap<String, String> params) {
-			HashMap<String, String> params1 = (HashMap<String, String>) getSignature1(params);	
+			HashMap<String, String> params1 = (HashMap<String, String>) getUserSignature(params);	
 			String str = req.httpPost(Constant.URL + "/Message/DeleteMessage", params1);
 			
 			Object obj=JsonParse.parseFeedback(str);
@@ -434,7 +434,7 @@ public class JsonBean {
 		
 		// 删除帖子
 				public Object Delete (HashMap<String, String> params) {
-					HashMap<String, String> params1 = (HashMap<String, String>) getSignature1(params);	
+					HashMap<String, String> params1 = (HashMap<String, String>) getUserSignature(params);	
 					String str = req.httpPost(Constant.URL + "/FORUM/DelRecipe", params1);
 					
 					Object obj=JsonParse.parseDelete(str);

@@ -66,8 +66,8 @@ public class JsonRequest {
 		}
 	}
 
-	/** A post with its images (image0, ...) and voice files (voice0, ...): a new or edited recipe. */
-	public static String getEntity(String url, Map<String, String> params,
+	/** A post with its images (image0, ...) and voice files (voice0, ...): a new or edited recipe, a comment. */
+	public static String postWithMedia(String url, Map<String, String> params,
 			ArrayList<String> images, ArrayList<String> voices) {
 		ArrayList<String[]> files = new ArrayList<String[]>();
 		addFiles(files, "image", images);
@@ -76,21 +76,15 @@ public class JsonRequest {
 	}
 
 	/** A profile edit with its files (file0, ...). */
-	public static String getEntity1(String url, Map<String, String> params,
+	public static String postWithFiles(String url, Map<String, String> params,
 			ArrayList<String> paths) {
 		ArrayList<String[]> files = new ArrayList<String[]>();
 		addFiles(files, "file", paths);
 		return multipart(url, params, files);
 	}
 
-	/** A comment with its images (image0, ...) and voice files (voice0, ...). */
-	public static String getEntity2(String url, Map<String, String> params,
-			ArrayList<String> images, ArrayList<String> voices) {
-		return getEntity(url, params, images, voices);
-	}
-
 	/** GETs a web page (the post template); null when it can't be had, so nothing is cached. */
-	public static String testGetHtml(String url) {
+	public static String fetchHtml(String url) {
 		String html = new JsonRequest().httpGet(url);
 		return html.equals("") ? null : html;
 	}
