@@ -153,11 +153,11 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
                                 ForumUnreadInfoRequest f = new ForumUnreadInfoRequest();
                                 f.setForumId(Integer.valueOf(forumType.getId()));
                                 f.setLastThemeId(-1);
-                                manager.saveIMMessage(f);
+                                manager.saveUnreadInfo(f);
                             }
                             
                             for (int i = 0; i < 20; i++) {
-                                manager.saveForum(0);
+                                manager.saveHotTheme(0);
                             }
                             editor.putBoolean("isLogin", false);
                         }

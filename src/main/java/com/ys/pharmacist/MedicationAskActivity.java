@@ -96,7 +96,7 @@ public class MedicationAskActivity extends ActivitySupport implements XListView.
 					// the page has items. An empty result leaves the stored state alone.
 					if(count>0){
 						Log.i("MedicationAskActivity", forumType.getId()+"  "+forumType.getForumName());
-						forumManager.upadataUnReadStatic(forumType.getId(),0,0,getMax(recipeItems));
+						forumManager.updateUnReadStatus(forumType.getId(),0,0,getMax(recipeItems));
 					}
 					if(isSelect){
 						if(recipeItems.size()>0)

@@ -114,11 +114,11 @@ public class RegistrationActivity extends ActivitySupport implements View.OnClic
 		            	ForumUnreadInfoRequest info = new ForumUnreadInfoRequest();
 		            	info.setForumId(Integer.valueOf(forumType.getId()));
 		            	info.setLastThemeId(-1);
-		            	manager.saveIMMessage(info);
+		            	manager.saveUnreadInfo(info);
 		            }
 		            
 		            for(int i=0;i<20;i++){
-		            	manager.saveForum(0);
+		            	manager.saveHotTheme(0);
 		            }
 		            
 		            editor.putBoolean("isLogin", false); 

@@ -34,7 +34,7 @@ public class ForumManager {
 	/**
 	 * 保存一个板块的未读记录，已有的同一板块记录被替换
 	 */
-	public void saveIMMessage(ForumUnreadInfoRequest info) {
+	public void saveUnreadInfo(ForumUnreadInfoRequest info) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("forum_id", info.getForumId());
@@ -47,7 +47,7 @@ public class ForumManager {
 	/**
 	 * 增加一个热门主题位置
 	 */
-	public void saveForum(int themeId) {
+	public void saveHotTheme(int themeId) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("theme_id", themeId);
@@ -77,13 +77,13 @@ public class ForumManager {
 	/**
 	 * 更新一个板块的未读数、状态（1有未读，0已看过）和最后看过的主题id；没有记录时新建
 	 */
-	public void upadataUnReadStatic(String forumId, int unReadCount, int status, int lastThemeId) {
+	public void updateUnReadStatus(String forumId, int unReadCount, int status, int lastThemeId) {
 		ForumUnreadInfoRequest info = new ForumUnreadInfoRequest();
 		info.setForumId(Integer.valueOf(forumId));
 		info.setUnReadCount(unReadCount);
 		info.setStatus(status);
 		info.setLastThemeId(lastThemeId);
-		saveIMMessage(info);
+		saveUnreadInfo(info);
 	}
 
 	private static class DBHelper extends SQLiteOpenHelper {

@@ -107,7 +107,7 @@ public class TopicService extends Service {
 					lastThemeId = response.getLatestThemeId();
 					count = 0;
 				}
-				forumManager.upadataUnReadStatic(String.valueOf(forum.getForumId()), count, count > 0 ? 1 : 0,
+				forumManager.updateUnReadStatus(String.valueOf(forum.getForumId()), count, count > 0 ? 1 : 0,
 						lastThemeId);
 				unReadCount += count;
 			}
