@@ -129,7 +129,7 @@ public class ConstactActivity extends ActivitySupport {
 			sortModel.setName(tels.get(i).getName());
 			sortModel.setPhone(tels.get(i).getPhone());
 			// 汉字转换成拼音
-			String pinyin = characterParser.getSelling(tels.get(i).getName());
+			String pinyin = characterParser.getSpelling(tels.get(i).getName());
 			String sortString = pinyin.equals("") ? "" : pinyin.substring(0, 1).toUpperCase();
 
 			// 正则表达式，判断首字母是否是英文字母
@@ -159,7 +159,7 @@ public class ConstactActivity extends ActivitySupport {
 			filterDateList.clear();
 			for (SortModel sortModel : SourceDateList) {
 				String name = sortModel.getName();
-				if (name != null && name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
+				if (name != null && name.indexOf(filterStr.toString()) != -1 || characterParser.getSpelling(name).startsWith(filterStr.toString())) {
 					filterDateList.add(sortModel);
 				}
 			}

@@ -43,7 +43,7 @@ public class DrawPhotoActivity extends ActivitySupport {
 		position = getIntent().getIntExtra("position", 0);
 		try {
 			// 画在可修改的副本上
-			bitmap = Bimp.revitionImageSize(filepath).copy(Bitmap.Config.ARGB_8888, true);
+			bitmap = Bimp.revisionImageSize(filepath).copy(Bitmap.Config.ARGB_8888, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(context, "图片读取失败", Toast.LENGTH_LONG).show();

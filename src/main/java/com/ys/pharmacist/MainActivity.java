@@ -627,11 +627,11 @@ public class MainActivity extends BaseMsgActivity implements
 		// toast instead.
 		if (!TextUtils.isEmpty(path) && path.endsWith(".jpg")) {// 图片格式为jpg，则进行缓存
 			// 创建文件夹
-			File f = new File(URIUtil.getAppFIlePath());
+			File f = new File(URIUtil.getAppFilePath());
 			if (!f.isDirectory()) {
 				f.mkdirs();
 			}
-			File file = new File(URIUtil.getAppFIlePath() + System.currentTimeMillis() + "jpg");
+			File file = new File(URIUtil.getAppFilePath() + System.currentTimeMillis() + "jpg");
 			if (file.exists()) {
 				file.delete();
 				try {

@@ -176,7 +176,7 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 				} else {
 					Intent intent = new Intent();
 					intent.setClass(NewPharmcistActivity.this, DrawPhotoActivity.class);
-					String path = Bimp.drr.get(position);
+					String path = Bimp.paths.get(position);
 					intent.putExtra("filepath", path);
 					intent.putExtra("position", position);
 					intent.putExtra("type", 1);// 是否为编辑添加的图片
@@ -385,7 +385,7 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 
 	@Override
 	protected void onRestart() {
-		// Paths added to Bimp.drr by other screens have no result branch here. update() decodes
+		// Paths added to Bimp.paths by other screens have no result branch here. update() decodes
 		// any entries past Bimp.max when the screen returns.
 		adapter.update();
 		super.onRestart();
@@ -428,13 +428,13 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 			if (photo != null) {
 				int degree = Bimp.readPictureDegree(file.getAbsolutePath());
 				Bitmap bm = Bimp
-						.rotaingImageView(degree, photo);
+						.rotateBitmap(degree, photo);
 
 				FileUtils.saveBitmap(bm, "" + path);
 				// -1 is RESULT_OK, so a cancelled shot is never added, and the 9-image cap still
 				// applies.
-				if (Bimp.drr.size() < 9 && resultCode == -1) {
-					Bimp.drr.add(path);
+				if (Bimp.paths.size() < 9 && resultCode == -1) {
+					Bimp.paths.add(path);
 				}
 			}
 			break;
@@ -501,14 +501,14 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 
 				}
 				int position = data.getIntExtra("position", 0);
-				Bitmap bm = Bimp.revitionImageSize(newPath);
+				Bitmap bm = Bimp.revisionImageSize(newPath);
 				// The new bitmap and path replace the old ones at the same grid position, and the
 				// bitmap is saved under the new file's base name.
-				Bimp.drr.set(position, newPath);
+				Bimp.paths.set(position, newPath);
 				Bimp.bmp.set(position, bm);
-				String Str = Bimp.drr.get(position).substring(
-						Bimp.drr.get(position).lastIndexOf("/") + 1,
-						Bimp.drr.get(position).lastIndexOf("."));
+				String Str = Bimp.paths.get(position).substring(
+						Bimp.paths.get(position).lastIndexOf("/") + 1,
+						Bimp.paths.get(position).lastIndexOf("."));
 				FileUtils.saveBitmap(bm, "" + Str);
 				adapter.notifyDataSetChanged();
 			} catch (IOException e) {
@@ -527,18 +527,18 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 			if (isSend) {
 				startProgressDialog();
 				ArrayList<String> list = new ArrayList<String>();
-				for (int i = 0; i < Bimp.drr.size(); i++) {
+				for (int i = 0; i < Bimp.paths.size(); i++) {
 					// Str is the file name without its folder or extension, e.g.
 					// "/a/b/photo1.jpeg" gives "photo1", which is uploaded from SDPATH +
 					// "/photo1.jpeg". The path needs a "." after its last "/", otherwise substring
 					// throws.
-					String Str = Bimp.drr.get(i).substring(
-							Bimp.drr.get(i).lastIndexOf("/") + 1,
-							Bimp.drr.get(i).lastIndexOf("."));
+					String Str = Bimp.paths.get(i).substring(
+							Bimp.paths.get(i).lastIndexOf("/") + 1,
+							Bimp.paths.get(i).lastIndexOf("."));
 					// 如果为编辑帖子执行
 					if (e == 2) {
 						// 判断选中图片是否为原服务器图片，如果是服务器图片则不再次添加到提交图片集合中
-						if (!delectPaths.contains(Bimp.drr.get(i))) {
+						if (!delectPaths.contains(Bimp.paths.get(i))) {
 							list.add(FileUtils.SDPATH + "/" + Str + ".jpeg");
 						}
 					// 如果为新建帖子图片执行此句
@@ -760,7 +760,7 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 
 			if (result != null) {
 				Bimp.bmp.add(result);
-				Bimp.drr.add(savePath + "/" + fileName);
+				Bimp.paths.add(savePath + "/" + fileName);
 				// Keep Bimp.max in step with the bitmap just added, so that a later loading() does
 				// not decode this downloaded image a second time.
 				Bimp.max += 1;
@@ -862,7 +862,7 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 					if (Bimp.bmp.size() > 0) {
 						if (Bimp.bmp.size()==1) {
 							Bimp.bmp.clear();
-							Bimp.drr.clear();
+							Bimp.paths.clear();
 							// Removing the last image also clears all cached image files through
 							// FileUtils.deleteDir().
 							if(delThemeAttachmentIds.size()>0)
@@ -873,7 +873,7 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 						}
 						else{
 							Bimp.bmp.remove(coord);
-							Bimp.drr.remove(coord);
+							Bimp.paths.remove(coord);
 							Bimp.max -=1;
 							if (delThemeAttachmentIds.size()>coord) {
 								// "-1" marks an id that was already moved to delThemeAttachmentId1
@@ -917,20 +917,20 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 				@Override
 				public void run() {
 					while (true) {
-						// Bimp.max counts how many paths in Bimp.drr already have a decoded bitmap
-						// in Bimp.bmp. The loop decodes drr[max] onward until max equals
-						// drr.size(), posting what=1 after each image so the grid fills in
+						// Bimp.max counts how many paths in Bimp.paths already have a decoded bitmap
+						// in Bimp.bmp. The loop decodes paths[max] onward until max equals
+						// paths.size(), posting what=1 after each image so the grid fills in
 						// gradually. The handler was created on the main thread with the adapter,
 						// so the refresh runs there.
-						if (Bimp.max == Bimp.drr.size()) {
+						if (Bimp.max == Bimp.paths.size()) {
 							Message message = new Message();
 							message.what = 1;
 							handler.sendMessage(message);
 							break;
 						} else {
 							try {
-								String path = Bimp.drr.get(Bimp.max);
-								Bitmap bm = Bimp.revitionImageSize(path);
+								String path = Bimp.paths.get(Bimp.max);
+								Bitmap bm = Bimp.revisionImageSize(path);
 								Bimp.bmp.add(bm);
 								String newStr = path.substring(
 										path.lastIndexOf("/") + 1,
@@ -943,7 +943,7 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 							} catch (IOException e) {
 								e.printStackTrace();
 								// A path that can't be read is dropped, so the loop moves on.
-								Bimp.drr.remove(Bimp.max);
+								Bimp.paths.remove(Bimp.max);
 							}
 						}
 					}

@@ -22,7 +22,7 @@ import com.ys.pharmacist.util.ImageItem;
 import java.util.ArrayList;
 
 /**
- * 从相册选择图片：手机里的图片排成网格，点击选中，已选的加上本次选的最多9张，完成后加入Bimp.drr
+ * 从相册选择图片：手机里的图片排成网格，点击选中，已选的加上本次选的最多9张，完成后加入Bimp.paths
  */
 public class TestPicActivity extends ActivitySupport {
 	private ImageView ivGoBack;
@@ -52,7 +52,7 @@ public class TestPicActivity extends ActivitySupport {
 			public void onClick(View v) {
 				for (ImageItem imageItem : imageItems) {
 					if (imageItem.isSelected) {
-						Bimp.drr.add(imageItem.imagePath);
+						Bimp.paths.add(imageItem.imagePath);
 					}
 				}
 				finish();
@@ -69,7 +69,7 @@ public class TestPicActivity extends ActivitySupport {
 				if (imageItem.isSelected) {
 					imageItem.isSelected = false;
 					selectCount--;
-				} else if (Bimp.drr.size() + selectCount < 9) {
+				} else if (Bimp.paths.size() + selectCount < 9) {
 					imageItem.isSelected = true;
 					selectCount++;
 				} else {

@@ -493,26 +493,26 @@ public class RecipeScreensTest {
 		assertEquals(2, shown.getAdapter().getCount());
 		shown.performItemClick(null, 0, 0); // the newest first
 		pick.findViewById(R.id.btn_ok).performClick();
-		assertEquals(Arrays.asList(pictures.get(1)), Bimp.drr);
+		assertEquals(Arrays.asList(pictures.get(1)), Bimp.paths);
 		back(post, pick);
-		Bimp.drr.add(0, "/gone.jpeg"); // can't be read: dropped, the rest still load
+		Bimp.paths.add(0, "/gone.jpeg"); // can't be read: dropped, the rest still load
 		screen.restart().resume();
 		TestBackend.await(() -> grid.getAdapter().getCount() == 2);
-		assertEquals(Arrays.asList(pictures.get(1)), Bimp.drr);
+		assertEquals(Arrays.asList(pictures.get(1)), Bimp.paths);
 		assertEquals(Arrays.asList(20, 30), Arrays.asList(cell(grid, 0).getWidth(), cell(grid, 0).getHeight()));
 	}
 
 	@Test
 	public void theAlbumAddsNoMoreThanNinePicturesInAll() throws IOException {
 		album(10, 10, 10, 10);
-		Bimp.drr.addAll(Collections.nCopies(8, "/chosen.jpeg"));
+		Bimp.paths.addAll(Collections.nCopies(8, "/chosen.jpeg"));
 		TestPicActivity pick = start(TestPicActivity.class, new Intent());
 		GridView shown = (GridView) pick.findViewById(R.id.gridview);
 		shown.performItemClick(null, 0, 0);
 		shown.performItemClick(null, 1, 1);
 		assertEquals("最多选择9张图片", ShadowToast.getTextOfLatestToast());
 		pick.findViewById(R.id.btn_ok).performClick();
-		assertEquals(9, Bimp.drr.size());
+		assertEquals(9, Bimp.paths.size());
 	}
 
 	private static void touch(View v, int action, float x, float y) {
@@ -531,7 +531,7 @@ public class RecipeScreensTest {
 		ImageIO.write(new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB), "png", file); // black
 		ActivityController<NewPharmcistActivity> screen = newRecipe();
 		NewPharmcistActivity post = screen.get();
-		Bimp.drr.add(file.getPath()); // as the camera or the album leave it
+		Bimp.paths.add(file.getPath()); // as the camera or the album leave it
 		screen.pause().stop().restart().resume();
 		final GridView grid = (GridView) post.findViewById(R.id.noScrollgridview);
 		TestBackend.await(() -> grid.getAdapter().getCount() == 2);
@@ -561,7 +561,7 @@ public class RecipeScreensTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(draw).getResultCode());
 		assertNull(shadowOf(draw).getResultIntent());
 
-		Bimp.drr.addAll(Collections.nCopies(8, file.getPath())); // nine: the add cell hides
+		Bimp.paths.addAll(Collections.nCopies(8, file.getPath())); // nine: the add cell hides
 		screen.pause().stop().restart().resume();
 		TestBackend.await(() -> grid.getAdapter().getCount() == 10);
 		View add = grid.getAdapter().getView(9, null, grid);
@@ -594,7 +594,7 @@ public class RecipeScreensTest {
 		for (int i = 0; i < 2; i++) { // both pictures redrawn (the drawing screen hands back their own paths)
 			grid.performItemClick(null, i, 0);
 			shadowOf(edit).receiveResult(started(edit, DrawPhotoActivity.class), 1006,
-					new Intent().putExtra("newPath", Bimp.drr.get(i)).putExtra("position", i));
+					new Intent().putExtra("newPath", Bimp.paths.get(i)).putExtra("position", i));
 		}
 
 		edit.findViewById(R.id.lly_patient).performClick(); // the cost types come while it is open

@@ -102,7 +102,7 @@ public class FirendAdapter extends BaseAdapter implements StickyListHeadersAdapt
             } else if (user.getId() == -1) {
                 viewHolder.avatar.setImageResource(R.drawable.contact_group);
             } else {
-                ImageCache.getInstance().setIcom(viewHolder.avatar, user);
+                ImageCache.getInstance().setIcon(viewHolder.avatar, user);
             }
         } else {
             viewHolder.avatar.setImageResource(R.drawable.avatar_patient);

@@ -14,18 +14,18 @@ import java.util.List;
 
 /**
  * The pictures chosen for the post being written, shared by the screens that add them (camera,
- * gallery, drawing) and the post screen's grid. drr holds the paths in grid order, bmp the decoded
- * bitmaps, and max how many paths of drr already have their bitmap in bmp.
+ * gallery, drawing) and the post screen's grid. paths holds their paths in grid order, bmp the decoded
+ * bitmaps, and max how many of those paths already have their bitmap in bmp.
  */
 public class Bimp {
 	public static int max = 0;
-	public static List<String> drr = new ArrayList<String>();
+	public static List<String> paths = new ArrayList<String>();
 	public static List<Bitmap> bmp = new ArrayList<Bitmap>();
 
 	/** Starts a new post with no pictures. */
 	public static void init() {
 		max = 0;
-		drr.clear();
+		paths.clear();
 		bmp.clear();
 	}
 
@@ -33,7 +33,7 @@ public class Bimp {
 	 * Decodes the picture at path scaled down by the smallest power of two that brings both sides
 	 * to 1000 pixels or less.
 	 */
-	public static Bitmap revitionImageSize(String path) throws IOException {
+	public static Bitmap revisionImageSize(String path) throws IOException {
 		BufferedInputStream in = new BufferedInputStream(new FileInputStream(new File(path)));
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
@@ -72,7 +72,7 @@ public class Bimp {
 	}
 
 	/** The bitmap turned clockwise by angle degrees (the same bitmap for 0). */
-	public static Bitmap rotaingImageView(int angle, Bitmap bitmap) {
+	public static Bitmap rotateBitmap(int angle, Bitmap bitmap) {
 		if (angle == 0) {
 			return bitmap;
 		}

@@ -30,12 +30,12 @@ public class BitmapUtil {
 		return BitmapFactory.decodeFile(path, options);
 	}
 
-	/** Saves the bitmap as a JPEG in URIUtil.getAppFIlePath(), named by the current time. */
+	/** Saves the bitmap as a JPEG in URIUtil.getAppFilePath(), named by the current time. */
 	public static void saveBitmapFile(Bitmap bitmap) {
 		if (bitmap == null) {
 			return;
 		}
-		File dir = new File(URIUtil.getAppFIlePath());
+		File dir = new File(URIUtil.getAppFilePath());
 		dir.mkdirs();
 		try {
 			FileOutputStream out = new FileOutputStream(new File(dir, System.currentTimeMillis() + ".jpg"));

@@ -21,7 +21,7 @@ public class ImageCache {
 	 * Shows an IM user's avatar. The IM service's users carry no avatar file here (GotyeMedia is
 	 * empty), so this is the default avatar.
 	 */
-	public void setIcom(ImageView view, GotyeUser user) {
+	public void setIcon(ImageView view, GotyeUser user) {
 		view.setImageResource(R.drawable.avatar_patient);
 	}
 

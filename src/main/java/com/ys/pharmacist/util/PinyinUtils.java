@@ -20,7 +20,7 @@ public class PinyinUtils {
 		if (name == null || name.trim().length() == 0) {
 			return "#";
 		}
-		String first = CharacterParser.getInstance().getSelling(name.trim().substring(0, 1));
+		String first = CharacterParser.getInstance().getSpelling(name.trim().substring(0, 1));
 		String letter = first.length() > 0 ? first.substring(0, 1).toUpperCase() : "";
 		return letter.matches("[A-Z]") ? letter : "#";
 	}

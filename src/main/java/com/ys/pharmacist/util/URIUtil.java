@@ -12,7 +12,7 @@ import android.provider.MediaStore;
 public class URIUtil {
 
 	/** The app's picture folder, ending in "/". */
-	public static String getAppFIlePath() {
+	public static String getAppFilePath() {
 		return Environment.getExternalStorageDirectory() + "/pharmacist/cache/";
 	}
 

@@ -28,7 +28,7 @@ public class CharacterParser {
 	 * The text with each Chinese character replaced by its lower-case pinyin without tones, other
 	 * characters kept: "张三abc" gives "zhangsanabc". Null gives "".
 	 */
-	public String getSelling(String chs) {
+	public String getSpelling(String chs) {
 		if (chs == null) {
 			return "";
 		}

@@ -17,7 +17,7 @@ public class PinyinComparator2 implements Comparator<PharmacistFollowItem> {
 		String b = o2.getName().equals("@") ? "@" : PinyinUtils.getInstance().getAlpha(o2.getName());
 		if (a.equals(b)) {
 			CharacterParser parser = CharacterParser.getInstance();
-			return parser.getSelling(o1.getName()).compareTo(parser.getSelling(o2.getName()));
+			return parser.getSpelling(o1.getName()).compareTo(parser.getSpelling(o2.getName()));
 		}
 		if (a.equals("@") || b.equals("#")) {
 			return -1;
