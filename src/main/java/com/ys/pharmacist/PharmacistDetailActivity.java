@@ -192,7 +192,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 			
 			@Override
 			public void onClick(final View v) {
-				mSensor.playStop2(voiceAnimation);
+				mSensor.stopVoice(voiceAnimation);
 				showPop(v);
 			}
 		});
@@ -378,12 +378,12 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 					if (FjList.size() != 0) {
 						
 						String mPath = FjList.get(0).getFilePath();
-						mSensor.playStop1(voiceAnimation);
+						mSensor.stopVoice(voiceAnimation);
 						if (mtext.getText() != null) {
 							mimg.setImageResource(R.anim.voice_listen);
 							voiceAnimation = (AnimationDrawable) mimg.getDrawable();
 							voiceAnimation.start();
-							mSensor.play1(mPath,voiceAnimation,mimg);
+							mSensor.playVoice(mPath,voiceAnimation,mimg);
 						}
 					}
 				}
@@ -423,7 +423,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				mSensor.playStop2(voiceAnimation);
+				mSensor.stopVoice(voiceAnimation);
 				Intent intent = new Intent(context, ImageFullActivity.class);
 				intent.putExtra("id", arg2);
 				intent.putStringArrayListExtra("images", images);
@@ -482,14 +482,14 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 			finish();
 			break;
 		case R.id.et_reply:
-			mSensor.playStop2(voiceAnimation);
+			mSensor.stopVoice(voiceAnimation);
 			llyEditPen.setVisibility(View.GONE);
 			llyVoices.setVisibility(View.VISIBLE);
 			llyCollect.setVisibility(View.GONE);
 			voicell.setVisibility(View.GONE);
 			break;
 		case R.id.hidekey :
-			mSensor.playStop2(voiceAnimation);
+			mSensor.stopVoice(voiceAnimation);
 			duration = 0;
 			voices.clear();
 			etReply.setText("");
@@ -501,7 +501,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 			ibnVoice.setVisibility(View.VISIBLE);
 			break;
 		case R.id.lly_edit_pen:
-			mSensor.playStop2(voiceAnimation);
+			mSensor.stopVoice(voiceAnimation);
 			if (!etReply.hasFocus()) {
                 etReply.setFocusable(true);
             }
@@ -553,7 +553,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 				if (duration == 0 && etReply.getText().toString().equals("")) {
 					Toast.makeText(context, "回复的内容为空", Toast.LENGTH_LONG).show();
 				} else {
-					mSensor.playStop2(voiceAnimation);
+					mSensor.stopVoice(voiceAnimation);
 					addReply();
 
 					etReply.setVisibility(View.VISIBLE);
@@ -575,7 +575,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 			break;	
 		case R.id.iv_voice:
 			
-        	mSensor.playStop2(voiceAnimation);
+        	mSensor.stopVoice(voiceAnimation);
 			// Switching to voice input drops any earlier recording.
 			voices.clear();
 			InputMethodManager imm1=(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -598,12 +598,12 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 			toaskShow("录音时间太短了。");
 			break;
 		case R.id.paly_image :
-			mSensor.playStop2(voiceAnimation);
+			mSensor.stopVoice(voiceAnimation);
 			playimage.setImageResource(R.drawable.suspend);
 			mSensor.play(paths,playimage);
 			break;
 		case R.id.bofang_text:
-       	mSensor.playStop2(voiceAnimation);
+       	mSensor.stopVoice(voiceAnimation);
 		duration = 0;
 		voices.clear();
 		etReply.setText("");
@@ -623,7 +623,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 		break;
 
 		case R.id.header_edit:
-       	mSensor.playStop2(voiceAnimation);
+       	mSensor.stopVoice(voiceAnimation);
 			Intent intent = new Intent(context,NewPharmcistActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("recipe", recipe);
@@ -1128,7 +1128,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:{
-			mSensor.playStop2(voiceAnimation);
+			mSensor.stopVoice(voiceAnimation);
 			Log.i("onTouchTag", "ACTION_DOWN按下");
 			voiceAnimation3.start();
 			voiceAnimation4.start();

@@ -534,7 +534,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
         Navigation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSensor.playStop2(voiceAnimation);
+                mSensor.stopVoice(voiceAnimation);
                 showPop(v);
             }
         });
@@ -644,13 +644,13 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
                 mtext = (TextView) view.findViewById(R.id.voice_name);
                 if (FjList.size() != 0) {
                     String mPath = FjList.get(0).getFilePath();
-                    mSensor.playStop1(voiceAnimation);
+                    mSensor.stopVoice(voiceAnimation);
                     // 播放声音
                     if (mtext.getText() != null) {
                         mimg.setImageResource(R.anim.voice_listen);
                         voiceAnimation = (AnimationDrawable) mimg.getDrawable();
                         voiceAnimation.start();
-                        mSensor.play1(mPath, voiceAnimation, mimg);
+                        mSensor.playVoice(mPath, voiceAnimation, mimg);
                     }
                 }
             }
@@ -676,7 +676,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int itemPosition, long id) {
-                mSensor.playStop2(voiceAnimation);
+                mSensor.stopVoice(voiceAnimation);
                 Log.i("ssss", "" + itemPosition);
                 position = itemPosition;
                 Intent intent = new Intent(context, ImageFullActivity.class);
@@ -719,7 +719,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
                 duration = 0;
                 voices.clear();
                 etReply.setText("");
-                mSensor.playStop2(voiceAnimation);
+                mSensor.stopVoice(voiceAnimation);
                 etReply.setText("");
                 llyEditPen.setVisibility(View.VISIBLE);
                 etReply.setVisibility(View.VISIBLE);
@@ -731,7 +731,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
                 break;
 
             case R.id.lly_edit_pen:
-                mSensor.playStop2(voiceAnimation);
+                mSensor.stopVoice(voiceAnimation);
                 if (!etReply.hasFocus())
                     etReply.setFocusable(true);
                 InputMethodManager imm = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
@@ -773,7 +773,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
                     Toast.makeText(context, "回复的内容为空", Toast.LENGTH_LONG).show();
                     break;
                 }
-                mSensor.playStop2(voiceAnimation);
+                mSensor.stopVoice(voiceAnimation);
                 addReply();
                 etReply.setVisibility(View.VISIBLE);
                 llyVoices.setVisibility(View.VISIBLE);
@@ -785,7 +785,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
                 break;
 
             case R.id.iv_voice:     //按住说话
-                mSensor.playStop2(voiceAnimation);
+                mSensor.stopVoice(voiceAnimation);
                 voices.clear();
                 InputMethodManager imm3 = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
                 imm3.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -802,7 +802,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
                 break;
 
             case R.id.paly_image:  //播放
-                mSensor.playStop2(voiceAnimation);
+                mSensor.stopVoice(voiceAnimation);
                 playimage.setImageResource(R.drawable.suspend);
                 mSensor.play(paths, playimage);
                 break;
@@ -810,7 +810,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
             case R.id.bofang_text:
                 duration = 0;
                 voices.clear();
-                mSensor.playStop2(voiceAnimation);
+                mSensor.stopVoice(voiceAnimation);
                 findViewById(R.id.taiqi).setVisibility(View.GONE);
                 findViewById(R.id.changan).setVisibility(View.VISIBLE);
                 voicet.setText("长按开始录音");
@@ -823,7 +823,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
                 break;
 
             case R.id.header_edit:  //编辑处方
-                mSensor.playStop2(voiceAnimation);
+                mSensor.stopVoice(voiceAnimation);
                 Intent intent = new Intent(context, NewPharmcistActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("recipe", recipe);
@@ -967,7 +967,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                mSensor.playStop2(voiceAnimation);
+                mSensor.stopVoice(voiceAnimation);
                 Log.i("onTouchTag", "ACTION_DOWN按下");
                 voiceAnimation2.start();
                 voiceAnimation3.start();

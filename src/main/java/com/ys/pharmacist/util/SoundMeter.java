@@ -11,7 +11,7 @@ import java.io.File;
 
 /**
  * Records a voice reply to an .amr file (start, getAmplitude, stop) and plays voice clips (play,
- * play1, playStop...). One clip plays at a time across the app: MediaManager holds the one player, so any
+ * playVoice, playStop, stopVoice). One clip plays at a time across the app: MediaManager holds the one player, so any
  * SoundMeter can stop what another started. Failures (no microphone, a clip that cannot be read)
  * are caught and leave the screen as it was.
  */
@@ -84,7 +84,7 @@ public class SoundMeter {
 	 * Plays a reply's voice (a URL or a file) while its animation runs; the animation stops and the
 	 * still voice icon comes back when the clip ends.
 	 */
-	public void play1(String path, final AnimationDrawable animation, final ImageView voiceImage) {
+	public void playVoice(String path, final AnimationDrawable animation, final ImageView voiceImage) {
 		MediaManager.playSound(path, new Runnable() {
 			@Override
 			public void run() {
@@ -102,15 +102,10 @@ public class SoundMeter {
 	}
 
 	/** Stops the clip that is playing and the given voice animation (may be null). */
-	public void playStop1(AnimationDrawable animation) {
+	public void stopVoice(AnimationDrawable animation) {
 		MediaManager.release();
 		if (animation != null) {
 			animation.stop();
 		}
-	}
-
-	/** The same as playStop1: every other action on the screen silences the voice. */
-	public void playStop2(AnimationDrawable animation) {
-		playStop1(animation);
 	}
 }
