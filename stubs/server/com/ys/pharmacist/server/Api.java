@@ -1,6 +1,6 @@
 /*
- * Part of the replacement of the app's backend (see BackendServer): the API endpoints of
- * shared/api.md, each doing its work on the Store and answering in the shape JsonParse reads.
+ * Part of the replacement of the app's backend (see BackendServer): the API endpoints JsonBean
+ * calls, each doing its work on the Store and answering in the shape JsonParse reads.
  */
 package com.ys.pharmacist.server;
 

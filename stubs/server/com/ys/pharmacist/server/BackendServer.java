@@ -1,7 +1,7 @@
 /*
  * Replacement of the app's backend (the pharmacist forum server), which can't be had here.
  * A small HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver) with its data in memory:
- * the API of shared/api.md under /api (routed without regard to case), the update file
+ * the app's API (what JsonBean calls) under /api (routed without regard to case), the update file
  * /AndroidAPK_VerSion.xml with its apk, the post template and the agreement and disclaimer
  * pages under /html, and the uploaded files under /files. Tests and the start run it in-process.
  */
