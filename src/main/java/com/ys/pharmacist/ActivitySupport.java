@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class ActivitySupport extends Activity implements UserListener,DownloadListener,LoginListener{
 	protected Context context=null;
-	protected ExitApplication eimApplication;
+	protected ExitApplication exitApplication;
 	private long exitTime=0;
 
 	protected void onCreate(Bundle paramBundle) {
@@ -33,8 +33,8 @@ public class ActivitySupport extends Activity implements UserListener,DownloadLi
 		context = this;
 		// The cast requires the application class to be ExitApplication. Registering here is what
 		// lets exit1() reach every screen built on this class.
-		this.eimApplication = ((ExitApplication) getApplication());
-		this.eimApplication.addActivity(this);
+		this.exitApplication = ((ExitApplication) getApplication());
+		this.exitApplication.addActivity(this);
 		
 	}
 
@@ -148,24 +148,24 @@ public class ActivitySupport extends Activity implements UserListener,DownloadLi
 			exitTime = System.currentTimeMillis();
 		}else{
 			stopService();
-			this.eimApplication.exit1();
+			this.exitApplication.exit1();
 			// init is run on the shared instance before logout is called on it.
-			initGotyAPI();
+			initGotyeAPI();
 			GotyeAPI.getInstance().logout();
 		}
 	}
 
 	/**
-	 * 初始化GotyAPI
+	 * 初始化GotyeAPI
 	 */
-	public void initGotyAPI(){
+	public void initGotyeAPI(){
 		GotyeAPI mgotyeapi =GotyeAPI.getInstance();
 		mgotyeapi.init(context, Constant.GOTYE_KEY);
 	}
 
 	public void onStartService(){
-		Intent bmobService = new Intent(context, TopicService.class);
-		context.startService(bmobService);
+		Intent topicService = new Intent(context, TopicService.class);
+		context.startService(topicService);
 	}
 
 	/**
@@ -173,8 +173,8 @@ public class ActivitySupport extends Activity implements UserListener,DownloadLi
 	 * method started.
 	 */
 	public void stopService(){
-		Intent bmobService = new Intent(context, TopicService.class);
-		context.stopService(bmobService);
+		Intent topicService = new Intent(context, TopicService.class);
+		context.stopService(topicService);
 	}
 
 

@@ -95,7 +95,7 @@ public class ChangeInfoActivity extends ActivitySupport implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_change_info);
-		initGotyAPI();
+		initGotyeAPI();
 		ivClean = (ImageView) findViewById(R.id.clean);
 		etName = (EditText) findViewById(R.id.et_name);
 		ChangeName = (FrameLayout) findViewById(R.id.change_name);

@@ -81,7 +81,7 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
         
         checkNet();
         
-        initGotyAPI();
+        initGotyeAPI();
         
         //gotye account
         GotyeAPI.getInstance().logout();

@@ -184,7 +184,7 @@ public class RegistrationActivity extends ActivitySupport implements View.OnClic
 		tvAgreement = (TextView) findViewById(R.id.tv_agreement);
 		tvAgreement.setOnClickListener(this);
 		manager = ForumManager.getInstance(context);
-		initGotyAPI();
+		initGotyeAPI();
 		GotyeAPI.getInstance().addListener(this);
 		etPhone.addTextChangedListener(new TextWatcher() {
 			

@@ -184,7 +184,7 @@ public class SettingActivity extends ActivitySupport {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				ExitApplication.getInstance().quit();
-				initGotyAPI();
+				initGotyeAPI();
 				GotyeAPI.getInstance().logout();
 				dialog.dismiss();
 				stopService();

@@ -42,7 +42,7 @@ public class Splash extends ActivitySupport implements LoginListener {
         if (!name.equals("") && !password.equals("") && !gotyePassword.equals("")) {
             isAutoLogin = true;
 
-            initGotyAPI();
+            initGotyeAPI();
             GotyeAPI.getInstance().logout();
             GotyeAPI.getInstance().addListener(this);
 
