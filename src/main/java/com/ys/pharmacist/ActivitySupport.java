@@ -32,7 +32,7 @@ public class ActivitySupport extends Activity implements UserListener,DownloadLi
 		super.onCreate(paramBundle);
 		context = this;
 		// The cast requires the application class to be ExitApplication. Registering here is what
-		// lets exit1() reach every screen built on this class.
+		// lets exitApp() reach every screen built on this class.
 		this.exitApplication = ((ExitApplication) getApplication());
 		this.exitApplication.addActivity(this);
 		
@@ -148,7 +148,7 @@ public class ActivitySupport extends Activity implements UserListener,DownloadLi
 			exitTime = System.currentTimeMillis();
 		}else{
 			stopService();
-			this.exitApplication.exit1();
+			this.exitApplication.exitApp();
 			// init is run on the shared instance before logout is called on it.
 			initGotyeAPI();
 			GotyeAPI.getInstance().logout();

@@ -83,7 +83,7 @@ public class ChangeInfoActivity extends ActivitySupport implements View.OnClickL
 						if (ro.ErrorCode == 2) {
 							Toast.makeText(context, "您的账号在另外一台设备上登录了！", 1).show();
 							stopService();
-							ExitApplication.getInstance().exit1();
+							ExitApplication.getInstance().exitApp();
 						} else if (str != null) {
 							Toast.makeText(context, str, 1).show();
 						}

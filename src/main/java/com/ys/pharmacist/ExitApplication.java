@@ -64,16 +64,16 @@ public class ExitApplication extends Application {
 	/**
 	 * 退出程序：停止帖子轮询服务并关闭所有Activity
 	 */
-	public void exit1() {
+	public void exitApp() {
 		stopService(new Intent(this, TopicService.class));
 		exit();
 	}
 
 	/**
-	 * 设置里的退出：同exit1，随后由调用者注销IM账号并清除密码
+	 * 设置里的退出：同exitApp，随后由调用者注销IM账号并清除密码
 	 */
 	public void quit() {
-		exit1();
+		exitApp();
 	}
 
 	public ArrayList<ForumType> getForumTypes() {

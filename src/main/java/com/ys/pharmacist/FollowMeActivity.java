@@ -175,7 +175,7 @@ public class FollowMeActivity extends ActivitySupport implements AdapterView.OnI
 					if (ro.ErrorCode == 2) {// 在其他地方登录
 						Toast.makeText(context, "您的账号在另外一台设备上登录了！", Toast.LENGTH_LONG).show();
 						stopService();
-						ExitApplication.getInstance().exit1();
+						ExitApplication.getInstance().exitApp();
 					} else {
 						if (str != null) {
 							Toast.makeText(context, str, Toast.LENGTH_LONG).show();

@@ -122,7 +122,7 @@ public class HistoryActivity extends ActivitySupport implements
 							Toast.makeText(context, "您的账号在另外一台设备上登录了！",
 									Toast.LENGTH_LONG).show();
 							stopService();
-							ExitApplication.getInstance().exit1();
+							ExitApplication.getInstance().exitApp();
 						} else if (str != null) {
 							Toast.makeText(context, str, Toast.LENGTH_LONG).show();
 						}
@@ -159,7 +159,7 @@ public class HistoryActivity extends ActivitySupport implements
 							Toast.makeText(context, "您的账号在另外一台设备上登录了！",
 									Toast.LENGTH_LONG).show();
 							stopService();
-							ExitApplication.getInstance().exit1();
+							ExitApplication.getInstance().exitApp();
 						} else if (str != null) {
 							Toast.makeText(context, str, Toast.LENGTH_LONG)
 									.show();

@@ -1169,7 +1169,7 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 						Toast.makeText(context, "您的账号在另外一台设备上登录了！",
 								Toast.LENGTH_LONG).show();
 						stopService();
-						ExitApplication.getInstance().exit1();
+						ExitApplication.getInstance().exitApp();
 					}else
 					if (str != null) {
 						Toast.makeText(context, str, Toast.LENGTH_LONG)
@@ -1197,7 +1197,7 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 						Toast.makeText(context, "您的账号在另外一台设备上登录了！",
 								Toast.LENGTH_LONG).show();
 						stopService();
-						ExitApplication.getInstance().exit1();
+						ExitApplication.getInstance().exitApp();
 					}else
 					if (str != null) {
 						Toast.makeText(context, str, Toast.LENGTH_LONG)

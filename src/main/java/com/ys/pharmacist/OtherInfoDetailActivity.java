@@ -191,7 +191,7 @@ public class OtherInfoDetailActivity extends BaseMsgActivity implements
 						Toast.makeText(context, "您的账号在另外一台设备上登录了！",
 								Toast.LENGTH_LONG).show();
 						stopService();
-						ExitApplication.getInstance().exit1();
+						ExitApplication.getInstance().exitApp();
 					} else if (str != null) {
 						Toast.makeText(context, str, Toast.LENGTH_LONG).show();
 					}
@@ -209,7 +209,7 @@ public class OtherInfoDetailActivity extends BaseMsgActivity implements
 						Toast.makeText(context, "您的账号在另外一台设备上登录了！",
 								Toast.LENGTH_LONG).show();
 						stopService();
-						ExitApplication.getInstance().exit1();
+						ExitApplication.getInstance().exitApp();
 					} else if (str != null) {
 						Toast.makeText(context, str, Toast.LENGTH_LONG).show();
 					}
@@ -227,7 +227,7 @@ public class OtherInfoDetailActivity extends BaseMsgActivity implements
 						Toast.makeText(context, "您的账号在另外一台设备上登录了！",
 								Toast.LENGTH_LONG).show();
 						stopService();
-						ExitApplication.getInstance().exit1();
+						ExitApplication.getInstance().exitApp();
 					} else if (str != null) {
 						Toast.makeText(context, str, Toast.LENGTH_LONG).show();
 					}
@@ -264,7 +264,7 @@ public class OtherInfoDetailActivity extends BaseMsgActivity implements
 						Toast.makeText(context, "您的账号在另外一台设备上登录了！",
 								Toast.LENGTH_LONG).show();
 						stopService();
-						ExitApplication.getInstance().exit1();
+						ExitApplication.getInstance().exitApp();
 					} else if (str != null) {
 						Toast.makeText(context, str, Toast.LENGTH_LONG).show();
 					}

@@ -886,7 +886,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 					if (ro.ErrorCode == 2) {
 						Toast.makeText(context, "您的账号在另外一台设备上登录了！", Toast.LENGTH_LONG).show();
 						stopService();
-						ExitApplication.getInstance().exit1();
+						ExitApplication.getInstance().exitApp();
 					} else {
 						if (str != null) {
 							Toast.makeText(context, str, Toast.LENGTH_LONG).show();
@@ -928,7 +928,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 					if (ro.ErrorCode == 2) {
 						Toast.makeText(context, "您的账号在另外一台设备上登录了！", Toast.LENGTH_LONG).show();
 						stopService();
-						ExitApplication.getInstance().exit1();
+						ExitApplication.getInstance().exitApp();
 					} else {
 						if (str != null) {
 							Toast.makeText(context, str, Toast.LENGTH_LONG).show();
@@ -961,7 +961,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 					if (ro.ErrorCode == 2) {
 						Toast.makeText(context, "您的账号在另外一台设备上登录了！", Toast.LENGTH_LONG).show();
 						stopService();
-						ExitApplication.getInstance().exit1();
+						ExitApplication.getInstance().exitApp();
 					} else {
 						if (str != null) {
 							Toast.makeText(context, str, Toast.LENGTH_LONG).show();
@@ -990,7 +990,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 					if (ro.ErrorCode == 2) {
 						Toast.makeText(context, "您的账号在另外一台设备上登录了！", Toast.LENGTH_LONG).show();
 						stopService();
-						ExitApplication.getInstance().exit1();
+						ExitApplication.getInstance().exitApp();
 					} else {
 						if (str != null) {
 							Toast.makeText(context, str, Toast.LENGTH_LONG).show();
@@ -1030,7 +1030,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 					if (ro.ErrorCode == 2) {
 						Toast.makeText(context, "您的账号在另外一台设备上登录了！", Toast.LENGTH_LONG).show();
 						stopService();
-						ExitApplication.getInstance().exit1();
+						ExitApplication.getInstance().exitApp();
 					} else {
 						if (str != null) {
 							Toast.makeText(context, str, Toast.LENGTH_LONG).show();
@@ -1088,7 +1088,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 					if (ro.ErrorCode == 2) {
 						Toast.makeText(context, "您的账号在另外一台设备上登录了！", Toast.LENGTH_LONG).show();
 						stopService();
-						ExitApplication.getInstance().exit1();
+						ExitApplication.getInstance().exitApp();
 					} else {
 						if (str != null) {
 							Toast.makeText(context, str, Toast.LENGTH_LONG).show();

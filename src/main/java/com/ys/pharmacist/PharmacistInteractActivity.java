@@ -249,7 +249,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
                         if (ro.ErrorCode == 2) {
                             Toast.makeText(context, "您的账号在另外一台设备上登录了！", Toast.LENGTH_LONG).show();
                             stopService();
-                            ExitApplication.getInstance().exit1();
+                            ExitApplication.getInstance().exitApp();
                         } else {
                             if (str != null)
                                 Toast.makeText(context, str, Toast.LENGTH_LONG)
@@ -295,7 +295,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
                         if (ro.ErrorCode == 2) {
                             Toast.makeText(context, "您的账号在另外一台设备上登录了！", Toast.LENGTH_LONG).show();
                             stopService();
-                            ExitApplication.getInstance().exit1();
+                            ExitApplication.getInstance().exitApp();
                         } else {
                             if (str != null)
                                 Toast.makeText(context, str, Toast.LENGTH_LONG)
@@ -322,7 +322,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
                         if (ro.ErrorCode == 2) {
                             Toast.makeText(context, "您的账号在另外一台设备上登录了！", Toast.LENGTH_LONG).show();
                             stopService();
-                            ExitApplication.getInstance().exit1();
+                            ExitApplication.getInstance().exitApp();
                         } else {
                             if (str != null)
                                 Toast.makeText(context, str, Toast.LENGTH_LONG)
@@ -346,7 +346,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
                         if (ro.ErrorCode == 2) {
                             Toast.makeText(context, "您的账号在另外一台设备上登录了！", Toast.LENGTH_LONG).show();
                             stopService();
-                            ExitApplication.getInstance().exit1();
+                            ExitApplication.getInstance().exitApp();
                         } else {
                             if (str != null)
                                 Toast.makeText(context, str, Toast.LENGTH_LONG)
@@ -384,7 +384,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
                         if (ro.ErrorCode == 2) {
                             Toast.makeText(context, "您的账号在另外一台设备上登录了！", Toast.LENGTH_LONG).show();
                             stopService();
-                            ExitApplication.getInstance().exit1();
+                            ExitApplication.getInstance().exitApp();
                         } else {
                             if (str != null)
                                 Toast.makeText(context, str, Toast.LENGTH_LONG)
@@ -435,7 +435,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
                         if (ro.ErrorCode == 2) {
                             Toast.makeText(context, "您的账号在另外一台设备上登录了！", Toast.LENGTH_LONG).show();
                             stopService();
-                            ExitApplication.getInstance().exit1();
+                            ExitApplication.getInstance().exitApp();
                         } else {
                             if (str != null)
                                 Toast.makeText(context, str, Toast.LENGTH_LONG)

@@ -177,7 +177,7 @@ public class PharmacistTypeActivity extends ActivitySupport implements XListView
 						Toast.makeText(context, "您的账号在另外一台设备上登录了！",
 								Toast.LENGTH_LONG).show();
 						stopService();
-						ExitApplication.getInstance().exit1();
+						ExitApplication.getInstance().exitApp();
 					} else {
 						if (errorMsg != null) {
 
@@ -229,7 +229,7 @@ public class PharmacistTypeActivity extends ActivitySupport implements XListView
 						Toast.makeText(context, "您的账号在另外一台设备上登录了！",
 								Toast.LENGTH_LONG).show();
 						stopService();
-						ExitApplication.getInstance().exit1();
+						ExitApplication.getInstance().exitApp();
 					} else {
 						if (errorMsg != null) {
 

@@ -168,7 +168,7 @@ public class PublishTopicActivity extends ActivitySupport implements XListView.I
                   {
 				  Toast.makeText(context, "您的账号在另外一台设备上登录了！", Toast.LENGTH_LONG).show();
 				  stopService();
-				  ExitApplication.getInstance().exit1();
+				  ExitApplication.getInstance().exitApp();
                    }else {
 				  if(errorMsg!=null){
 					Toast.makeText(context, errorMsg, Toast.LENGTH_LONG).show();
@@ -208,7 +208,7 @@ public class PublishTopicActivity extends ActivitySupport implements XListView.I
                   {
 				  Toast.makeText(context, "您的账号在另外一台设备上登录了！", Toast.LENGTH_LONG).show();
 				  stopService();
-				  ExitApplication.getInstance().exit1();
+				  ExitApplication.getInstance().exitApp();
                    }else {
 				  if(errorMsg!=null){
 					Toast.makeText(context, errorMsg, Toast.LENGTH_LONG).show();

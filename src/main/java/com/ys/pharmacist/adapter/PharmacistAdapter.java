@@ -68,7 +68,7 @@ public class PharmacistAdapter extends BaseAdapter
 					if (ro.ErrorCode == 2)
 					{
 						Toast.makeText(context, "您的账号在另外一台设备上登录了！", Toast.LENGTH_LONG).show();
-						ExitApplication.getInstance().exit1();
+						ExitApplication.getInstance().exitApp();
 					}
 					else if (str != null)
 					{
@@ -83,7 +83,7 @@ public class PharmacistAdapter extends BaseAdapter
 					if (ro.ErrorCode == 2)
 					{
 						Toast.makeText(context, "您的账号在另外一台设备上登录了！", Toast.LENGTH_LONG).show();
-						ExitApplication.getInstance().exit1();
+						ExitApplication.getInstance().exitApp();
 					}
 					else if (str != null)
 					{

@@ -69,7 +69,7 @@ public class FindFragment extends BaseFragment {
 					String str = (String) ro.obj;
 					if (ro.ErrorCode == 2) {
 						Toast.makeText(getActivity(), "您的账号在另外一台设备上登录了！", Toast.LENGTH_LONG).show();
-						ExitApplication.getInstance().exit1();
+						ExitApplication.getInstance().exitApp();
 					} else if (str != null) {
 						Toast.makeText(getActivity(), str, Toast.LENGTH_LONG).show();
 					}

@@ -385,7 +385,7 @@ public class PharmacistFragment extends BaseFragment implements XListView.IXList
 					// is closed instead of showing the server message.
 					if (ro.ErrorCode == 2) {
 						Toast.makeText(getActivity(), "您的账号在另外一台设备上登录了！", Toast.LENGTH_LONG).show();
-						ExitApplication.getInstance().exit1();
+						ExitApplication.getInstance().exitApp();
 					}else {
 					   if (str!=null) {
 						   Toast.makeText(getActivity(), str, Toast.LENGTH_LONG).show();
@@ -422,7 +422,7 @@ public class PharmacistFragment extends BaseFragment implements XListView.IXList
 					String msgString = (String)ro.obj;
 					if (ro.ErrorCode == 2) {
 						Toast.makeText(getActivity(), "您的账号在另外一台设备上登录了！", Toast.LENGTH_LONG).show();
-						ExitApplication.getInstance().exit1();
+						ExitApplication.getInstance().exitApp();
 					}else {
 					   if (msgString!=null) {
 						   Toast.makeText(getActivity(), msgString, Toast.LENGTH_LONG).show(); 
