@@ -43,9 +43,9 @@ public class ForgetPswActivity extends ActivitySupport implements
 	// 提交按钮
 	private Button btnRegistration;
 	
-	private boolean registe = false;
+	private boolean captchaChecked = false;
 	
-	private boolean bb = false;
+	private boolean phoneValid = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,14 +75,14 @@ public class ForgetPswActivity extends ActivitySupport implements
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (etPhone.getText().toString().length() == 11) {
-					String ph = "^[1][3578]\\d{9}$";
-					if(etPhone.getText().toString().matches(ph)){
+					String telRegex = "^[1][3578]\\d{9}$";
+					if(etPhone.getText().toString().matches(telRegex)){
 						HashMap<String, String> params = new HashMap<String, String>();
 						params.put("Tel", etPhone.getText().toString());
-						bb = true;
+						phoneValid = true;
 					}else{
 						Toast.makeText(context, "手机号码格式不对", Toast.LENGTH_LONG).show();
-						bb = false;
+						phoneValid = false;
 					}
 				}	
 			}
@@ -142,7 +142,7 @@ public class ForgetPswActivity extends ActivitySupport implements
 					break;
 				case 3:
 					if (ro.result) {
-						registe = true;
+						captchaChecked = true;
 					} else {
 						String str = (String) ro.obj;
 						if (str != null) {
@@ -187,7 +187,7 @@ public class ForgetPswActivity extends ActivitySupport implements
 		switch (v.getId()) {
 		case R.id.btn_captcha1:// 获取验证码
 			if (!etPhone.getText().toString().equals("")) {
-				if (etPhone.getText().toString().length() >= 11 && bb) {
+				if (etPhone.getText().toString().length() >= 11 && phoneValid) {
 
 						HashMap<String, String> params = new HashMap<String, String>();
 						params.put("tel", etPhone.getText().toString());
@@ -201,13 +201,13 @@ public class ForgetPswActivity extends ActivitySupport implements
 			}
 			break;
 		case R.id.btn_registration:// 提交新密码
-			if (registe) {
+			if (captchaChecked) {
 				if (!etPassword.getText().toString().equals("")) {
 					if (!etNewPassword.getText().toString().equals("")) {
 						if (etPassword.getText().toString().equals(etNewPassword.getText().toString())) {
 							if (!etPhone.getText().toString().equals("")) {
 								if (etPhone.getText().toString().length() >= 11) {
-									if (registe) {
+									if (captchaChecked) {
 										HashMap<String, String> params1 = new HashMap<String, String>();
 										params1.put("tel", etPhone.getText().toString());
 										String password = MD51.getMD51(etPassword.getText().toString());

@@ -59,7 +59,7 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
     private ForumManager manager;
     GotyeAPI api;
     private GotyeUser user;
-    String useNamestr;
+    String maskedName;
     private ArrayList<String> mPathList = new ArrayList<String>();
 
     @Override
@@ -117,14 +117,14 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
                         
                         if(loginInfo.getPharmacist().getTrueName().equals("")){
 
-                            useNamestr=loginInfo.getPharmacist().getUserName();
-                            useNamestr=useNamestr.substring(0, 3)+"****"+useNamestr.substring(7, 11);
+                            maskedName=loginInfo.getPharmacist().getUserName();
+                            maskedName=maskedName.substring(0, 3)+"****"+maskedName.substring(7, 11);
                             
                             HashMap<String, String> params = new HashMap<String, String>();
                             params.put("id", loginInfo.getPharmacist().getId());
-                            params.put("Name", useNamestr);
+                            params.put("Name", maskedName);
                             
-                            modifyUserName(useNamestr);
+                            modifyUserName(maskedName);
                             editor.commit(); // the rename is signed with this login's AccessToken and UID
                             dataService.SetPharmacist(LoginActivity.this, handler, 4, params, mPathList);
                         }
@@ -185,7 +185,7 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
                     break;
                 case 4:
                     if (((ResultObject) msg.obj).result) {
-                        GetSharedPreferences.setTrueName(useNamestr);
+                        GetSharedPreferences.setTrueName(maskedName);
                     }
                     break;
                 default:

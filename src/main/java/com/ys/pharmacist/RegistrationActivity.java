@@ -56,8 +56,8 @@ public class RegistrationActivity extends ActivitySupport implements View.OnClic
 	private String phone;
 	private String password;
 	private ForumManager manager;
-	private boolean registe = false;
-    private boolean bb = false;
+	private boolean captchaChecked = false;
+    private boolean phoneValid = false;
 	private ProgressDialog mProgressDialog;
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -78,7 +78,7 @@ public class RegistrationActivity extends ActivitySupport implements View.OnClic
 			case 3:// 验证码校验正确
 
 				if (ro.result) {
-                    registe = true;
+                    captchaChecked = true;
 				} else {
 					str = (String) ro.obj;
 					if (str != null) {
@@ -190,15 +190,15 @@ public class RegistrationActivity extends ActivitySupport implements View.OnClic
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				registe = false;
+				captchaChecked = false;
 				if(etPhone.getText().toString().length()==11){
 					String telRegex = "^[1][3578]\\d{9}$"; 
 					if(etPhone.getText().toString().matches(telRegex)){
 						HashMap<String, String> params = new HashMap<String, String>();
 						params.put("Tel", etPhone.getText().toString());
-						bb=true;
+						phoneValid=true;
 					}else{
-						bb=false;
+						phoneValid=false;
 						Toast.makeText(context,"手机号码格式不对", Toast.LENGTH_LONG).show();
 					}
 				}
@@ -221,7 +221,7 @@ public class RegistrationActivity extends ActivitySupport implements View.OnClic
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				registe = false;
+				captchaChecked = false;
 				if (etCaptcha.getText().toString().length() == 6) {
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("tel", etPhone.getText().toString());
@@ -247,7 +247,7 @@ public class RegistrationActivity extends ActivitySupport implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_registration:// 注册
-			if (!registe) {
+			if (!captchaChecked) {
 				Toast.makeText(context, "验证码不正确", Toast.LENGTH_LONG).show();
 			} else if (!checkBox.isChecked()) {
 				Toast.makeText(context, "请勾选用户协议", Toast.LENGTH_LONG).show();
@@ -260,7 +260,7 @@ public class RegistrationActivity extends ActivitySupport implements View.OnClic
 						if (etPhone.getText().toString().length() < 11) {
 							Toast.makeText(context, "手机号码格式不正确，请正确输入11位手机号码", Toast.LENGTH_LONG).show();
 						} else {
-							if (registe) {
+							if (captchaChecked) {
 								phone = etPhone.getText().toString();
 								HashMap<String, String> params = new HashMap<String, String>();
 								dataService.registe(context, handler, 4, etPhone.getText().toString(), etPassword.getText().toString(), params);
@@ -277,7 +277,7 @@ public class RegistrationActivity extends ActivitySupport implements View.OnClic
 			break;
 		case R.id.btn_captcha:// 获取验证码
 			if (!etPhone.getText().toString().equals("")) {
-				if (etPhone.getText().toString().length() < 11||!bb) {
+				if (etPhone.getText().toString().length() < 11||!phoneValid) {
 					Toast.makeText(context, "手机号码格式不正确，请正确输入11位手机号码", Toast.LENGTH_LONG).show();
 				} else {
 					HashMap<String, String> params = new HashMap<String, String>();

@@ -37,7 +37,7 @@ public class SettingActivity extends ActivitySupport {
 	//隐私设置
 	private RelativeLayout privacySettings;
 	//意见反馈
-	private RelativeLayout Feedback;
+	private RelativeLayout feedback;
 	//版本更新
 	private RelativeLayout versionUpdate;
 	//清除缓存
@@ -50,9 +50,8 @@ public class SettingActivity extends ActivitySupport {
 	private TextView tvVersion;
 	private ImageView ivGoBack;
 	private TextView title;
-	private TextView redcode;
+	private TextView tvUpdateBadge;
 	private boolean isNew=false;
-	private boolean ddd=false;
 	private Handler handler = new Handler() {
 
 		@Override
@@ -60,20 +59,20 @@ public class SettingActivity extends ActivitySupport {
 			switch (msg.what) {
 			case 2:
 				String str = (String)msg.obj;
-				UpdateManager mu=new UpdateManager(SettingActivity.this,false,false);
-				isNew = mu.checkUpdate(str);
+				UpdateManager quietManager=new UpdateManager(SettingActivity.this,false,false);
+				isNew = quietManager.checkUpdate(str);
 				if(isNew){
-					redcode.setVisibility(View.VISIBLE);
+					tvUpdateBadge.setVisibility(View.VISIBLE);
 
 				}else{
-					redcode.setVisibility(View.GONE);
+					tvUpdateBadge.setVisibility(View.GONE);
 				}
 			
 				break;
 			case 3:
-				String sr = (String)msg.obj;
-				UpdateManager m=new UpdateManager(SettingActivity.this,true,true);
-				m.checkUpdate(sr);
+				String xml = (String)msg.obj;
+				UpdateManager promptManager=new UpdateManager(SettingActivity.this,true,true);
+				promptManager.checkUpdate(xml);
 				break;
 			default:
 				break;
@@ -86,7 +85,7 @@ public class SettingActivity extends ActivitySupport {
 		setContentView(R.layout.activity_setting);
 		rlyQuit = (RelativeLayout) findViewById(R.id.quit);
 		privacySettings = (RelativeLayout) findViewById(R.id.privacy_settings);
-		Feedback = (RelativeLayout) findViewById(R.id.feedback_);
+		feedback = (RelativeLayout) findViewById(R.id.feedback_);
 		versionUpdate = (RelativeLayout) findViewById(R.id.version_update);
 		clearCache = (RelativeLayout) findViewById(R.id.clear_cache);
 		changePassword = (RelativeLayout) findViewById(R.id.change_password);
@@ -95,8 +94,8 @@ public class SettingActivity extends ActivitySupport {
 		title = (TextView)findViewById(R.id.tv_title);
 		title.setText("设置");
 		ivGoBack = (ImageView)findViewById(R.id.btn_back);
-		redcode = (TextView) findViewById(R.id.tv_unread_num2);
-		redcode.setVisibility(View.GONE);
+		tvUpdateBadge = (TextView) findViewById(R.id.tv_unread_num2);
+		tvUpdateBadge.setVisibility(View.GONE);
 		ivGoBack.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -104,7 +103,7 @@ public class SettingActivity extends ActivitySupport {
 				finish();
 			}
 		});
-		Feedback.setOnClickListener(new View.OnClickListener() {
+		feedback.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -159,8 +158,8 @@ public class SettingActivity extends ActivitySupport {
 		checkUpdata(2);
 	}
 	
-	private void checkUpdata(int i) {
-		dataService.GetUpdata(context, handler, i, "AndroidAPK_VerSion.xml");
+	private void checkUpdata(int what) {
+		dataService.GetUpdata(context, handler, what, "AndroidAPK_VerSion.xml");
 	}
 	/**
 	 * 返回当前版本号

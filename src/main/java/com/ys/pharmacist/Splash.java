@@ -27,7 +27,7 @@ public class Splash extends ActivitySupport implements LoginListener {
     private String password;
     private String gotyePassword;
     private DataService dataService = new DataService();
-    private Handler nHandler = new Handler();
+    private Handler delayHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class Splash extends ActivitySupport implements LoginListener {
     public void onResume() {
         super.onResume();
         if (!isAutoLogin) {
-            nHandler.postDelayed(new Runnable() {
+            delayHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent mainIntent = new Intent(Splash.this, LoginActivity.class);
@@ -68,7 +68,7 @@ public class Splash extends ActivitySupport implements LoginListener {
     @Override
     public void onPause() {
         super.onPause();
-        nHandler.removeCallbacksAndMessages(null);
+        delayHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -81,26 +81,26 @@ public class Splash extends ActivitySupport implements LoginListener {
     /**
      * 登陆服务器的回调
      *
-     * @param igo   返回码
+     * @param code   返回码
      * @param user  当前登陆用户
      */
     @Override
-    public void onLogin(int igo, GotyeUser user) {
-        System.out.println("登陆Code = " + igo);
-        if (igo == 0 || igo == 5 || igo == 6) {
+    public void onLogin(int code, GotyeUser user) {
+        System.out.println("登陆Code = " + code);
+        if (code == 0 || code == 5 || code == 6) {
             Intent intent = new Intent(Splash.this, MainActivity.class);
             Splash.this.startActivity(intent);
             Splash.this.finish();
 
-            if (igo == 6) {
+            if (code == 6) {
                 Toast.makeText(Splash.this, "您当前处于离线状态", Toast.LENGTH_SHORT).show();
-            } else if (igo == 0) {
+            } else if (code == 0) {
                 Toast.makeText(Splash.this, "登录成功", Toast.LENGTH_SHORT).show();
             }
 
             Splash.this.finish();
         } else {
-            Toast.makeText(Splash.this, "登录失败 code=" + igo, Toast.LENGTH_SHORT).show();
+            Toast.makeText(Splash.this, "登录失败 code=" + code, Toast.LENGTH_SHORT).show();
             Intent mainIntent = new Intent(Splash.this, LoginActivity.class);
             Splash.this.startActivity(mainIntent);
             Splash.this.finish();
@@ -110,20 +110,20 @@ public class Splash extends ActivitySupport implements LoginListener {
     /**
      * 登出服务器的回调
      *
-     * @param igo  返回码
+     * @param code  返回码
      */
     @Override
-    public void onLogout(int igo) {
+    public void onLogout(int code) {
     }
 
     /**
      * 重新连接中的回调
      *
-     * @param igo   返回码
+     * @param code   返回码
      * @param user  当前用户
      */
     @Override
-    public void onReconnecting(int igo, GotyeUser user) {}
+    public void onReconnecting(int code, GotyeUser user) {}
 
     /**
      * 自动登录
