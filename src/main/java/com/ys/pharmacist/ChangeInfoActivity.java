@@ -27,7 +27,7 @@ import java.util.HashMap;
 public class ChangeInfoActivity extends ActivitySupport implements View.OnClickListener {
 	private ImageView ivClean;
 	private EditText etName;
-	private FrameLayout ChangeName;
+	private FrameLayout flChangeName;
 	private ImageView ivGoBack;
 	private LinearLayout lySex;
 	private int type;
@@ -55,37 +55,37 @@ public class ChangeInfoActivity extends ActivitySupport implements View.OnClickL
 					// The value is read from etName again when the reply arrives. Result codes are
 					// 1002 name, 1003 sex, 1004 signature and 1024 pharmacist number.
 					if (ro.result) {
-						Intent aintent =  new Intent(ChangeInfoActivity.this,MyInfoDetailActivity.class);
+						Intent resultIntent =  new Intent(ChangeInfoActivity.this,MyInfoDetailActivity.class);
 						if (type == 1) {
 							GetSharedPreferences.setTrueName(
 									etName.getText().toString());
-							aintent.putExtra("name", etName.getText().toString());
-							setResult(1002,aintent);
+							resultIntent.putExtra("name", etName.getText().toString());
+							setResult(1002,resultIntent);
 						}else if (type == 2) {
-							aintent.putExtra("sex", sex);
-							setResult(1003,aintent);
+							resultIntent.putExtra("sex", sex);
+							setResult(1003,resultIntent);
 							GetSharedPreferences.setSex(String.valueOf(sex));
 						}else if (type == 3) {
-							aintent.putExtra("signature", etName.getText().toString());
-							setResult(1004,aintent);
+							resultIntent.putExtra("signature", etName.getText().toString());
+							setResult(1004,resultIntent);
 							GetSharedPreferences.setPersonSignature(etName.getText().toString());
 						}else if (type == 4) {
-							aintent.putExtra("pharm_id", etName.getText().toString());
-							setResult(1024,aintent);
+							resultIntent.putExtra("pharm_id", etName.getText().toString());
+							setResult(1024,resultIntent);
 							GetSharedPreferences.setPharmacistNumber(etName.getText().toString());
 						}
-						Toast.makeText(context, "保存成功", 1).show();
+						Toast.makeText(context, "保存成功", Toast.LENGTH_LONG).show();
 						finish();
 					} else {
 						String str = (String) ro.obj;
 						// ErrorCode 2 means the account is logged in on another device. Every
 						// registered activity is closed.
 						if (ro.ErrorCode == 2) {
-							Toast.makeText(context, "您的账号在另外一台设备上登录了！", 1).show();
+							Toast.makeText(context, "您的账号在另外一台设备上登录了！", Toast.LENGTH_LONG).show();
 							stopService();
 							ExitApplication.getInstance().exitApp();
 						} else if (str != null) {
-							Toast.makeText(context, str, 1).show();
+							Toast.makeText(context, str, Toast.LENGTH_LONG).show();
 						}
 					}
 					break;
@@ -98,7 +98,7 @@ public class ChangeInfoActivity extends ActivitySupport implements View.OnClickL
 		initGotyeAPI();
 		ivClean = (ImageView) findViewById(R.id.clean);
 		etName = (EditText) findViewById(R.id.et_name);
-		ChangeName = (FrameLayout) findViewById(R.id.change_name);
+		flChangeName = (FrameLayout) findViewById(R.id.change_name);
 		lySex = (LinearLayout) findViewById(R.id.ly_sex);
 		rlyMan = (RelativeLayout) findViewById(R.id.rly_man);
 		rlyWoman = (RelativeLayout) findViewById(R.id.rly_woman);
@@ -145,7 +145,7 @@ public class ChangeInfoActivity extends ActivitySupport implements View.OnClickL
 			  // Only an exactly empty string is refused, so whitespace is sent. For type 2, etName
 			  // is filled only by tapping a sex row, so saving needs one tap first.
 			  if(etName.getText().toString().equals("")){
-				  Toast.makeText(this, "没有修改或内容为空不能保存！", 1).show();
+				  Toast.makeText(this, "没有修改或内容为空不能保存！", Toast.LENGTH_LONG).show();
 			  }else{
 				  if (type == 1) {
 					  HashMap<String,String> params = new HashMap<String, String>();
@@ -183,12 +183,12 @@ public class ChangeInfoActivity extends ActivitySupport implements View.OnClickL
 	private void showView(int type){
 
 		if(type == 1){
-			ChangeName.setVisibility(View.VISIBLE);
+			flChangeName.setVisibility(View.VISIBLE);
 			lySex.setVisibility(View.GONE);
 			etName.setText(getIntent().getStringExtra("content"));
 			title.setText("姓名");
 		}else if(type == 2){
-			ChangeName.setVisibility(View.GONE);
+			flChangeName.setVisibility(View.GONE);
 			lySex.setVisibility(View.VISIBLE);
 			// A missing "sex" extra reads as 0 and marks man.
 			if (getIntent().getIntExtra("sex", 0) == 0) {
@@ -200,12 +200,12 @@ public class ChangeInfoActivity extends ActivitySupport implements View.OnClickL
 			}
 			title.setText("性别");
 		}else if(type == 3) {
-			ChangeName.setVisibility(View.VISIBLE);
+			flChangeName.setVisibility(View.VISIBLE);
 			lySex.setVisibility(View.GONE);
 			etName.setText(getIntent().getStringExtra("content"));
 			title.setText("个性签名");
 		}else if(type == 4){
-			ChangeName.setVisibility(View.VISIBLE);
+			flChangeName.setVisibility(View.VISIBLE);
 			lySex.setVisibility(View.GONE);
 			etName.setText(getIntent().getStringExtra("content"));
 			title.setText("药师账号");

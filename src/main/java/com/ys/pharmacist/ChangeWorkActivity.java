@@ -32,7 +32,7 @@ public class ChangeWorkActivity extends ActivitySupport implements View.OnClickL
 	private RelativeLayout rlyWoman;
 	private TextView womanOk;
 	private TextView manOk;
-	private FrameLayout ChangeName;
+	private FrameLayout flChangeName;
 	private LinearLayout lySex;
 	private TextView tvTitle;
 	// 0-男 1-女
@@ -50,7 +50,7 @@ public class ChangeWorkActivity extends ActivitySupport implements View.OnClickL
 		setContentView(R.layout.activity_change_info);
 		ivClean = (ImageView) findViewById(R.id.clean);
 		etName = (EditText) findViewById(R.id.et_name);
-		ChangeName = (FrameLayout) findViewById(R.id.change_name);
+		flChangeName = (FrameLayout) findViewById(R.id.change_name);
 		lySex = (LinearLayout) findViewById(R.id.ly_sex);
 
 		rlyMan = (RelativeLayout) findViewById(R.id.rly_man);
@@ -138,7 +138,7 @@ public class ChangeWorkActivity extends ActivitySupport implements View.OnClickL
 
 	private void showView(int type) {
 		if (type == 1) {
-			ChangeName.setVisibility(View.VISIBLE);
+			flChangeName.setVisibility(View.VISIBLE);
 			lySex.setVisibility(View.GONE);
 			tvTitle.setText("医院/单位/学校");
 			// The literal text "null" counts as no value and leaves the field empty.
@@ -146,11 +146,11 @@ public class ChangeWorkActivity extends ActivitySupport implements View.OnClickL
 				etName.setText(getIntent().getStringExtra("content"));
 
 		} else if (type == 2) {
-			ChangeName.setVisibility(View.GONE);
+			flChangeName.setVisibility(View.GONE);
 			lySex.setVisibility(View.VISIBLE);
 
 		} else if (type == 3) {
-			ChangeName.setVisibility(View.VISIBLE);
+			flChangeName.setVisibility(View.VISIBLE);
 			lySex.setVisibility(View.GONE);
 			tvTitle.setText("部门/科室");
 			if (!getIntent().getStringExtra("content").equals("null"))

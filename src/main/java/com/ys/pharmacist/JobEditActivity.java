@@ -39,7 +39,7 @@ public class JobEditActivity extends ActivitySupport implements View.OnClickList
 	private TextView tvJobTitle;
 	private TextView tvJobTime;
 	
-	private TextView tvTilte;
+	private TextView tvTitle;
 	private ImageView ivGoback;
 	private DatePickerDialog dialog;
 	private Calendar calendar;
@@ -52,8 +52,8 @@ public class JobEditActivity extends ActivitySupport implements View.OnClickList
 	private String uuID = "";
 	private DataService dataService = new DataService();
 	private ArrayList<String> mPathList = new ArrayList<String>();
-	private String jobName = "";
-	private String deparment = "";
+	private String companyName = "";
+	private String department = "";
 	private String jobTitle = "";
 	private String time = "";
 	private Context context = this;
@@ -68,8 +68,8 @@ public class JobEditActivity extends ActivitySupport implements View.OnClickList
 		rlyJobTitle = (RelativeLayout) findViewById(R.id.rly_job_title);
 		rlyJobTime = (RelativeLayout) findViewById(R.id.rly_job_time);
 		
-		tvTilte = (TextView) findViewById(R.id.tv_title);
-		tvTilte.setText("单位");
+		tvTitle = (TextView) findViewById(R.id.tv_title);
+		tvTitle.setText("单位");
 		tvCompanyName = (TextView) findViewById(R.id.company_name);
 		tvDepartmentName = (TextView) findViewById(R.id.department_name);
 		tvJobTitle = (TextView) findViewById(R.id.job_title);
@@ -89,11 +89,11 @@ public class JobEditActivity extends ActivitySupport implements View.OnClickList
 			// itself must not return null.
 			if(!workExperienceItem.getHospitalName().equals("null")){
 				tvCompanyName.setText(workExperienceItem.getHospitalName());
-				jobName = workExperienceItem.getHospitalName();
+				companyName = workExperienceItem.getHospitalName();
 			}
 			if(!workExperienceItem.getDepartmentName().equals("null")){
 				tvDepartmentName.setText(workExperienceItem.getDepartmentName());
-				deparment = workExperienceItem.getDepartmentName();
+				department = workExperienceItem.getDepartmentName();
 			}
 			
 			if(!workExperienceItem.getJobName().equals("null")){
@@ -117,20 +117,20 @@ public class JobEditActivity extends ActivitySupport implements View.OnClickList
 			public void onClick(View arg0) {
 				// Rebuilds item 0 from the current fields; onBackPressed does the same and must
 				// stay in step.
-				Intent aintent = new Intent(context,MyInfoDetailActivity.class);
+				Intent resultIntent = new Intent(context,MyInfoDetailActivity.class);
 				if(workExperienceItems.size()>0){
 					WorkExperienceItem workExperienceItem = new WorkExperienceItem();
-					workExperienceItem.setDepartmentName(deparment);
-					workExperienceItem.setHospitalName(jobName);
+					workExperienceItem.setDepartmentName(department);
+					workExperienceItem.setHospitalName(companyName);
 					workExperienceItem.setJobName(jobTitle);
 					workExperienceItem.setId(uuID);
 					workExperienceItem.setStartEndTime(time);
 					workExperienceItems.set(0, workExperienceItem);
-					aintent.putParcelableArrayListExtra("work", workExperienceItems);
+					resultIntent.putParcelableArrayListExtra("work", workExperienceItems);
 				}else{
-					aintent.putParcelableArrayListExtra("work", workExperienceItems);
+					resultIntent.putParcelableArrayListExtra("work", workExperienceItems);
 				}
-				JobEditActivity.this.setResult(1007, aintent);
+				JobEditActivity.this.setResult(1007, resultIntent);
 				finish();
 			}			
 		});
@@ -143,14 +143,14 @@ public class JobEditActivity extends ActivitySupport implements View.OnClickList
 		case R.id.rly_job_company:
 			intent.setClass(context, ChangeWorkActivity.class);
 			intent.putExtra("id", uuID);
-			intent.putExtra("content", jobName);
+			intent.putExtra("content", companyName);
 			intent.putExtra("type", 1);
 			startActivityForResult(intent, 1001);
 			break;
 		case R.id.rly_job_department:
 			intent.setClass(context, ChangeWorkActivity.class);
 			intent.putExtra("type", 3);
-			intent.putExtra("content", deparment);
+			intent.putExtra("content", department);
 			intent.putExtra("id", uuID);
 			startActivityForResult(intent, 1002);
 			break;
@@ -168,9 +168,9 @@ public class JobEditActivity extends ActivitySupport implements View.OnClickList
             }else{
             	// Expects exactly three numeric parts; any other shape throws. Text month 3
             	// becomes picker month 2.
-            	String[] strs = time.split("-");
-            	int month = Integer.valueOf(strs[1])-1;
-            	 dialog = new DatePickerDialog(context,dateListener,Integer.valueOf(strs[0]),month,Integer.valueOf(strs[2]));
+            	String[] dateParts = time.split("-");
+            	int month = Integer.valueOf(dateParts[1])-1;
+            	 dialog = new DatePickerDialog(context,dateListener,Integer.valueOf(dateParts[0]),month,Integer.valueOf(dateParts[2]));
             }
 			dialog.show();
 			break;
@@ -186,11 +186,11 @@ public class JobEditActivity extends ActivitySupport implements View.OnClickList
 		// 1003 is never checked. Each reply must carry a "name" extra.
 		if(resultCode == 1001){
 			tvCompanyName.setText(data.getStringExtra("name"));
-			jobName = data.getStringExtra("name");
+			companyName = data.getStringExtra("name");
 		}
 		if(resultCode == 1002){
 			tvDepartmentName.setText(data.getStringExtra("name"));
-			deparment= data.getStringExtra("name");
+			department= data.getStringExtra("name");
 		}
 		if(resultCode == 1004){
 			tvJobTitle.setText(data.getStringExtra("name"));
@@ -203,13 +203,13 @@ public class JobEditActivity extends ActivitySupport implements View.OnClickList
 		@Override
 		public void onDateSet(DatePicker datePicker, int year, int month,
 				int dayOfMonth) {
-			Time t=new Time();
-	         t.setToNow();
-	         int year1=t.year;
-	         int month1=t.month;
-	         int monthDay=t.monthDay;
+			Time now=new Time();
+	         now.setToNow();
+	         int thisYear=now.year;
+	         int thisMonth=now.month;
+	         int today=now.monthDay;
 	         // Dates after today are refused.
-	         if(year<year1||(year==year1&&(month<month1||(month==month1&&dayOfMonth<=monthDay)))){
+	         if(year<thisYear||(year==thisYear&&(month<thisMonth||(month==thisMonth&&dayOfMonth<=today)))){
 	        	 // month is 0-based from the picker. No zero padding is added, matching the split
 	        	 // above.
 	        	 tvJobTime.setText(year+"-"+(month+1)+"-"+dayOfMonth);
@@ -260,20 +260,20 @@ public class JobEditActivity extends ActivitySupport implements View.OnClickList
 	 */
 	@Override
 	public void onBackPressed() {
-		Intent aintent = new Intent(context,MyInfoDetailActivity.class);
+		Intent resultIntent = new Intent(context,MyInfoDetailActivity.class);
 		if(workExperienceItems.size()>0){
 			WorkExperienceItem workExperienceItem = new WorkExperienceItem();
-			workExperienceItem.setDepartmentName(deparment);
-			workExperienceItem.setHospitalName(jobName);
+			workExperienceItem.setDepartmentName(department);
+			workExperienceItem.setHospitalName(companyName);
 			workExperienceItem.setJobName(jobTitle);
 			workExperienceItem.setId(uuID);
 			workExperienceItem.setStartEndTime(time);
 			workExperienceItems.set(0, workExperienceItem);
-			aintent.putParcelableArrayListExtra("work", workExperienceItems);
+			resultIntent.putParcelableArrayListExtra("work", workExperienceItems);
 		}else{
-			aintent.putParcelableArrayListExtra("work", workExperienceItems);
+			resultIntent.putParcelableArrayListExtra("work", workExperienceItems);
 		}
-		setResult(1007, aintent);
+		setResult(1007, resultIntent);
 		finish();
 	}
 }

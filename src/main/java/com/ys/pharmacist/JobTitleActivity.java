@@ -58,11 +58,11 @@ public class JobTitleActivity extends ActivitySupport{
 
 			@Override
 			public void onClick(View arg0) {
-				Intent aintent = new Intent(JobTitleActivity.this,MyInfoDetailActivity.class);
-				aintent.putExtra("name", name);
+				Intent resultIntent = new Intent(JobTitleActivity.this,MyInfoDetailActivity.class);
+				resultIntent.putExtra("name", name);
 				// The result is set before the request. The screen only closes on a successful
 				// save; a failure takes this result back.
-				setResult(1004, aintent);
+				setResult(1004, resultIntent);
         		HashMap<String,String> params = new HashMap<String, String>();
         		params.put("id", GetSharedPreferences.getId());
         		// id is null if the caller passed no "id" extra.
