@@ -52,11 +52,11 @@ public class AtFirendActivity extends ActivitySupport{
 					}else {
 						String str = (String) ro.obj;
 						if (ro.ErrorCode == 2) {
-							Toast.makeText(context, "您的账号在另外一台设备上登录了！", 1).show();
+							Toast.makeText(context, "您的账号在另外一台设备上登录了！", Toast.LENGTH_LONG).show();
 							stopService();
 							ExitApplication.getInstance().exitApp();
 						}else if (str!=null) {
-							Toast.makeText(context, str, 1).show();
+							Toast.makeText(context, str, Toast.LENGTH_LONG).show();
 						}
 					}
 					break;
@@ -80,26 +80,26 @@ public class AtFirendActivity extends ActivitySupport{
 		tvTitle.setText("@好友");
 		adapter = new AtFirendAdapter(context);
 		atList.setAdapter(adapter);
-		HashMap<String, String> pmap = new HashMap<String, String>();
-		pmap.put("PageIndex", "1");
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("PageIndex", "1");
 		// One request for a single page of up to 4000 entries. No further pages are fetched.
-		pmap.put("PageSize", "4000");
-		pmap.put("UserId", GetSharedPreferences.getId());
-		dataService.GetMyFriend(context, handler, 0, pmap);
+		params.put("PageSize", "4000");
+		params.put("UserId", GetSharedPreferences.getId());
+		dataService.GetMyFriend(context, handler, 0, params);
 		// type 1 returns the bare name, any other value prefixes "@". Both forms end with a space.
 		type = getIntent().getIntExtra("type", 0);
 		atList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				 Intent intent = new Intent(AtFirendActivity.this,NewPharmcistActivity.class);
 				 if (type==1) {
-					 intent.putExtra("name", pharmacistFollowItems.get(arg2).getName()+" ");
+					 intent.putExtra("name", pharmacistFollowItems.get(position).getName()+" ");
 				}else {
-					intent.putExtra("name", "@"+pharmacistFollowItems.get(arg2).getName()+" ");
+					intent.putExtra("name", "@"+pharmacistFollowItems.get(position).getName()+" ");
 				}
 				
-				 intent.putExtra("atId", pharmacistFollowItems.get(arg2).getId());
+				 intent.putExtra("atId", pharmacistFollowItems.get(position).getId());
 				 // For a result intent only the extras matter. The NewPharmcistActivity component
 				 // is not launched.
 				 setResult(1010, intent);

@@ -47,7 +47,7 @@ public class ConstactActivity extends ActivitySupport {
 	 */
 	private PinyinComparator1 pinyinComparator;
 	private ArrayList<Tel> tels = new ArrayList<Tel>();
-	private List<SortModel> SourceDateList = new ArrayList<SortModel>();
+	private List<SortModel> sourceDataList = new ArrayList<SortModel>();
 
 	private Context context = this;
 	private ProgressDialog mProgressDialog;
@@ -111,7 +111,7 @@ public class ConstactActivity extends ActivitySupport {
 			}
 		});
 
-		adapter = new SortAdapter(this, SourceDateList);
+		adapter = new SortAdapter(this, sourceDataList);
 		sortListView.setAdapter(adapter);
 
 	}
@@ -146,31 +146,31 @@ public class ConstactActivity extends ActivitySupport {
 	}
 
 	/**
-	 * An empty filter reuses SourceDateList itself, so the sort below reorders the source list in
+	 * An empty filter reuses sourceDataList itself, so the sort below reorders the source list in
 	 * place. Otherwise a contact matches when its name contains the filter or its pinyin starts
 	 * with it.
 	 */
 	private void filterData(String filterStr) {
-		List<SortModel> filterDateList = new ArrayList<SortModel>();
+		List<SortModel> filterDataList = new ArrayList<SortModel>();
 
 		if (TextUtils.isEmpty(filterStr)) {
-			filterDateList = SourceDateList;
+			filterDataList = sourceDataList;
 		} else {
-			filterDateList.clear();
-			for (SortModel sortModel : SourceDateList) {
+			filterDataList.clear();
+			for (SortModel sortModel : sourceDataList) {
 				String name = sortModel.getName();
 				if (name != null && name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
-					filterDateList.add(sortModel);
+					filterDataList.add(sortModel);
 				}
 			}
 		}
 
 		// 根据a-z进行排序
-		Collections.sort(filterDateList, pinyinComparator);
-		adapter.updateListView(filterDateList);
+		Collections.sort(filterDataList, pinyinComparator);
+		adapter.updateListView(filterDataList);
 	}
 
-	private ArrayList<Tel> getAllCallRecords() {
+	private ArrayList<Tel> getAllContacts() {
 		ArrayList<Tel> tels = new ArrayList<Tel>();
 		// The database orders by display name, but the pinyin sort in the task decides the final
 		// order.
@@ -217,13 +217,13 @@ public class ConstactActivity extends ActivitySupport {
 		protected List<SortModel> doInBackground(Void... params) {
 			// Both fields are replaced on the worker thread, and the adapter then receives this
 			// same list object.
-			tels = getAllCallRecords();
-			SourceDateList = filledData(tels);
+			tels = getAllContacts();
+			sourceDataList = filledData(tels);
 
 			// 根据a-z进行排序源数据
-			Collections.sort(SourceDateList, pinyinComparator);
+			Collections.sort(sourceDataList, pinyinComparator);
 
-			return SourceDateList;
+			return sourceDataList;
 		}
 
 		@Override

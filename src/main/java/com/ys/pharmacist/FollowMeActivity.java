@@ -136,9 +136,9 @@ public class FollowMeActivity extends ActivitySupport implements AdapterView.OnI
 					continue;
 				}
 				// 利用工具类，将取出的值转换为拼音，并提取第一个字母
-				String hanzi = PinyinUtils.getInstance().getAlpha(str);
+				String alpha = PinyinUtils.getInstance().getAlpha(str);
 
-				if (hanzi.startsWith(s)) {
+				if (alpha.startsWith(s)) {
 					pos = i;
 					break;
 				}

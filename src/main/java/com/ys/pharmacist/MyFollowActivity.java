@@ -53,8 +53,8 @@ public class MyFollowActivity extends ActivitySupport implements
 
 					// Empties the old list and then replaces it with the list from the response.
 					pharmacistFollowItems.clear();
-					ListPharmacistFollowItem SysteListTypeJson = (ListPharmacistFollowItem) ro.obj;
-					pharmacistFollowItems = SysteListTypeJson
+					ListPharmacistFollowItem followList = (ListPharmacistFollowItem) ro.obj;
+					pharmacistFollowItems = followList
 							.getPharmacistFollowItems();
 					Collections.sort(pharmacistFollowItems, new PinyinComparator2());
 					mAdapter.setList(pharmacistFollowItems);
@@ -173,12 +173,12 @@ public class MyFollowActivity extends ActivitySupport implements
 
 			
 			for (int i = 0; i < pharmacistFollowItems.size(); i++) {
-				String st = pharmacistFollowItems.get(i)
+				String name = pharmacistFollowItems.get(i)
 						.getName().toString().trim();
 				// Blank names are skipped so they never match a letter.
-				if (!"".equals(st) && st != null) {
+				if (!"".equals(name) && name != null) {
 
-					if (PinyinUtils.getInstance().getAlpha(st).startsWith(s)) {
+					if (PinyinUtils.getInstance().getAlpha(name).startsWith(s)) {
 						position = i;
 
 						break;

@@ -47,7 +47,7 @@ public class OtherInfoDetailActivity extends BaseMsgActivity implements
 	private static final Uri PROFILE_URI = Uri.parse("devdiv://ewave_profile");
     private ImageView authenticationStatus;
     private CircularImage circularImage;
-    private TextView myName,hospitalName,personSignature,pharmacistId,registrationTime;
+    private TextView trueName,hospitalName,personSignature,pharmacistId,registrationTime;
     private ImageLoader1 imageLoader;
     private String id = "",name="";
     private Context context = this;
@@ -65,7 +65,7 @@ public class OtherInfoDetailActivity extends BaseMsgActivity implements
 	private LinearLayout llyWork;// 工作经历
 	private LinearLayout llyEdu;// 教育经历
 	private RelativeLayout rlyJob;// 工作经历布局
-	private TextView tv_isfirend;
+	private TextView tvIsFirend;
 	
     private LinearLayout llyAddFriends;// 添加好友
 	private LinearLayout llyReport;// 举报
@@ -101,9 +101,9 @@ public class OtherInfoDetailActivity extends BaseMsgActivity implements
 						tvFollow.setText("+关注");
 					}
 					if (isFirend.equals("true")) {
-						tv_isfirend.setText("已是好友");
+						tvIsFirend.setText("已是好友");
 					} else {
-						tv_isfirend.setText("添加好友");
+						tvIsFirend.setText("添加好友");
 					}
 					pharmacist = pharmacistInfo.getPharmacist();
 					if (pharmacist != null) {
@@ -122,14 +122,14 @@ public class OtherInfoDetailActivity extends BaseMsgActivity implements
 							// "yyyy-MM-ddTHH:mm:ss.fff" shows as "yyyy-MM-dd". A value without "T"
 							// leaves the view unchanged.
 							if (time != null && time.indexOf("T") != -1) {
-								String[] time2 = time.split("T");
-								if (time2[1].indexOf(".") != -1) {
-									time2[1] = time2[1].substring(0,
-											time2[1].indexOf("."));
+								String[] dateAndTime = time.split("T");
+								if (dateAndTime[1].indexOf(".") != -1) {
+									dateAndTime[1] = dateAndTime[1].substring(0,
+											dateAndTime[1].indexOf("."));
 								} else {
-									time2[1] = time2[1];
+									dateAndTime[1] = dateAndTime[1];
 								}
-								registrationTime.setText(time2[0]);
+								registrationTime.setText(dateAndTime[0]);
 							}
 						}
 						// Only the first work entry is shown. An empty list hides the whole job
@@ -152,8 +152,8 @@ public class OtherInfoDetailActivity extends BaseMsgActivity implements
 								// Shows only the text before the first "-". For example,
 								// "start-end" shows "start". A start value that itself holds "-"
 								// is cut at that hyphen.
-								String[] time1=workExperienceItem.getStartEndTime().split("-");
-								tvJobTime.setText(time1[0]);
+								String[] startEnd=workExperienceItem.getStartEndTime().split("-");
+								tvJobTime.setText(startEnd[0]);
 							}
 						}else{
 							rlyJob.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class OtherInfoDetailActivity extends BaseMsgActivity implements
 						
 						name=pharmacist.getTrueName();
 						if (!name.equals("null")) {
-							myName.setText(name);
+							trueName.setText(name);
 						}
 						if (!pharmacist.getHospitalName().equals("null")) {
 							hospitalName.setText(pharmacist.getHospitalName());
@@ -286,7 +286,7 @@ public class OtherInfoDetailActivity extends BaseMsgActivity implements
 		authenticationStatus = (ImageView) findViewById(R.id.authenticationStatus);
 		authenticationStatus.setVisibility(View.GONE);
 		circularImage = (CircularImage) findViewById(R.id.cover_user_photo);
-		myName = (TextView) findViewById(R.id.username);
+		trueName = (TextView) findViewById(R.id.username);
 		hospitalName = (TextView) findViewById(R.id.hospitalName);
 		titile = (TextView) findViewById(R.id.titile);
 		personSignature = (TextView) findViewById(R.id.personSignature);
@@ -302,7 +302,7 @@ public class OtherInfoDetailActivity extends BaseMsgActivity implements
 		tvJobTime=(TextView)findViewById(R.id.job_time);
 		tvStill=(TextView)findViewById(R.id.still);
 		rlyJob=(RelativeLayout)findViewById(R.id.rly_job);
-		tv_isfirend=(TextView)findViewById(R.id.tv_isfirend);
+		tvIsFirend=(TextView)findViewById(R.id.tv_isfirend);
 		
 		llyWork=(LinearLayout)findViewById(R.id.lly_work);
 		llyEdu=(LinearLayout)findViewById(R.id.lly_edu);
@@ -359,10 +359,10 @@ public class OtherInfoDetailActivity extends BaseMsgActivity implements
 	}
     /**
      * Builds one experience row: a 60 px title bar with the name, a second line of details, and
-     * the time range aligned right. Line adds a separator view below it. The pixel sizes are not
+     * the time range aligned right. withLine adds a separator view below it. The pixel sizes are not
      * scaled for screen density.
      */
-    private LinearLayout getWorkLayout(WorkExperienceItem workExperienceItem,boolean Line) {
+    private LinearLayout getWorkLayout(WorkExperienceItem workExperienceItem,boolean withLine) {
 		LinearLayout mLinearLayout = new LinearLayout(this);
 		mLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -417,7 +417,7 @@ public class OtherInfoDetailActivity extends BaseMsgActivity implements
 		llpLine.setMargins(15, 0, 15, 0);
 		tvLine.setLayoutParams(llpLine);
 		tvLine.setBackgroundColor(getResources().getColor(R.color.line));
-		if(Line){
+		if(withLine){
 			mLinearLayout.addView(tvLine);
 		}
 		return mLinearLayout;
@@ -426,7 +426,7 @@ public class OtherInfoDetailActivity extends BaseMsgActivity implements
      * Same layout as getWorkLayout. It shows school, education level and time range for one
      * education entry.
      */
-    private LinearLayout getEduLayout(EducationExperience educationExperience,boolean Line) {
+    private LinearLayout getEduLayout(EducationExperience educationExperience,boolean withLine) {
 		LinearLayout mLinearLayout = new LinearLayout(this);
 		mLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -479,7 +479,7 @@ public class OtherInfoDetailActivity extends BaseMsgActivity implements
 		llpLine.setMargins(15, 0, 15, 0);
 		tvLine.setLayoutParams(llpLine);
 		tvLine.setBackgroundColor(getResources().getColor(R.color.line));
-		if(Line){
+		if(withLine){
 			mLinearLayout.addView(tvLine);
 		}
 		return mLinearLayout;
