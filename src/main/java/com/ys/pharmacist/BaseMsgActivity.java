@@ -94,12 +94,12 @@ public class BaseMsgActivity extends ActivitySupport implements LoginListener,Ch
 	}
 
 	@Override
-	public void onDismissGroup(int code, GotyeGroup groupList) {
+	public void onDismissGroup(int code, GotyeGroup group) {
 
 	}
 
 	@Override
-	public void onJoinGroup(int code, GotyeGroup groupList) {
+	public void onJoinGroup(int code, GotyeGroup group) {
 
 	}
 
@@ -109,7 +109,7 @@ public class BaseMsgActivity extends ActivitySupport implements LoginListener,Ch
 	}
 
 	@Override
-	public void onLeaveGroup(int code, GotyeGroup groupList) {
+	public void onLeaveGroup(int code, GotyeGroup group) {
 
 	}
 
@@ -120,7 +120,7 @@ public class BaseMsgActivity extends ActivitySupport implements LoginListener,Ch
 	}
 
 	@Override
-	public void onGetGroupDetail(int code, GotyeGroup groupList) {
+	public void onGetGroupDetail(int code, GotyeGroup group) {
 
 	}
 
@@ -130,12 +130,12 @@ public class BaseMsgActivity extends ActivitySupport implements LoginListener,Ch
 	}
 
 	@Override
-	public void onModifyGroupInfo(int code, GotyeGroup groupList) {
+	public void onModifyGroupInfo(int code, GotyeGroup group) {
 
 	}
 
 	@Override
-	public void onChangeGroupOwner(int code, GotyeGroup groupList,
+	public void onChangeGroupOwner(int code, GotyeGroup group,
 								   GotyeUser newOwner) {
 
 	}

@@ -108,8 +108,7 @@ public class JobEditActivity extends ActivitySupport implements View.OnClickList
 		}else{
 			// With an empty list both exit paths return it unchanged, so edits reach the caller
 			// only when an item already existed.
-			UUID uuid = UUID.randomUUID();
-			uuID = uuid.toString();
+			uuID = UUID.randomUUID().toString();
 		}
 		ivGoback = (ImageView) findViewById(R.id.btn_back);
 		ivGoback.setOnClickListener(new View.OnClickListener(){

@@ -150,10 +150,10 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
                             DataCleanManager.RecursionDeleteFile(file);
                             
                             for (ForumType forumType : forumTypes) {
-                                ForumUnreadInfoRequest f = new ForumUnreadInfoRequest();
-                                f.setForumId(Integer.valueOf(forumType.getId()));
-                                f.setLastThemeId(-1);
-                                manager.saveIMMessage(f);
+                                ForumUnreadInfoRequest info = new ForumUnreadInfoRequest();
+                                info.setForumId(Integer.valueOf(forumType.getId()));
+                                info.setLastThemeId(-1);
+                                manager.saveIMMessage(info);
                             }
                             
                             for (int i = 0; i < 20; i++) {

@@ -57,8 +57,8 @@ public class Splash extends ActivitySupport implements LoginListener {
             delayHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Intent mainIntent = new Intent(Splash.this, LoginActivity.class);
-                    Splash.this.startActivity(mainIntent);
+                    Intent loginIntent = new Intent(Splash.this, LoginActivity.class);
+                    Splash.this.startActivity(loginIntent);
                     Splash.this.finish();
                 }
             }, 2000);
@@ -101,8 +101,8 @@ public class Splash extends ActivitySupport implements LoginListener {
             Splash.this.finish();
         } else {
             Toast.makeText(Splash.this, "登录失败 code=" + code, Toast.LENGTH_SHORT).show();
-            Intent mainIntent = new Intent(Splash.this, LoginActivity.class);
-            Splash.this.startActivity(mainIntent);
+            Intent loginIntent = new Intent(Splash.this, LoginActivity.class);
+            Splash.this.startActivity(loginIntent);
             Splash.this.finish();
         }
     }
@@ -167,8 +167,8 @@ public class Splash extends ActivitySupport implements LoginListener {
                         if (str != null) {
                             Toast.makeText(Splash.this.context, str, Toast.LENGTH_LONG).show();
                         }
-                        Intent mainIntent = new Intent(Splash.this, LoginActivity.class);
-                        Splash.this.startActivity(mainIntent);
+                        Intent loginIntent = new Intent(Splash.this, LoginActivity.class);
+                        Splash.this.startActivity(loginIntent);
                         Splash.this.finish();
                     }
                     break;
