@@ -59,7 +59,7 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
     private ForumManager manager;
     GotyeAPI api;
     private GotyeUser user;
-    String useNamestr;
+    String maskedName;
     private ArrayList<String> mPathList = new ArrayList<String>();
 
     @Override
@@ -81,7 +81,7 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
         
         checkNet();
         
-        initGotyAPI();
+        initGotyeAPI();
         
         //gotye account
         GotyeAPI.getInstance().logout();
@@ -117,14 +117,14 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
                         
                         if(loginInfo.getPharmacist().getTrueName().equals("")){
 
-                            useNamestr=loginInfo.getPharmacist().getUserName();
-                            useNamestr=useNamestr.substring(0, 3)+"****"+useNamestr.substring(7, 11);
+                            maskedName=loginInfo.getPharmacist().getUserName();
+                            maskedName=maskedName.substring(0, 3)+"****"+maskedName.substring(7, 11);
                             
                             HashMap<String, String> params = new HashMap<String, String>();
                             params.put("id", loginInfo.getPharmacist().getId());
-                            params.put("Name", useNamestr);
+                            params.put("Name", maskedName);
                             
-                            modifyUserName(useNamestr);
+                            modifyUserName(maskedName);
                             editor.commit(); // the rename is signed with this login's AccessToken and UID
                             dataService.SetPharmacist(LoginActivity.this, handler, 4, params, mPathList);
                         }
@@ -150,10 +150,10 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
                             DataCleanManager.RecursionDeleteFile(file);
                             
                             for (ForumType forumType : forumTypes) {
-                                ForumUnreadInfoRequest f = new ForumUnreadInfoRequest();
-                                f.setForumId(Integer.valueOf(forumType.getId()));
-                                f.setLastThemeId(-1);
-                                manager.saveUnreadInfo(f);
+                                ForumUnreadInfoRequest info = new ForumUnreadInfoRequest();
+                                info.setForumId(Integer.valueOf(forumType.getId()));
+                                info.setLastThemeId(-1);
+                                manager.saveUnreadInfo(info);
                             }
                             
                             for (int i = 0; i < 20; i++) {
@@ -185,7 +185,7 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
                     break;
                 case 4:
                     if (((ResultObject) msg.obj).result) {
-                        GetSharedPreferences.setTrueName(useNamestr);
+                        GetSharedPreferences.setTrueName(maskedName);
                     }
                     break;
                 default:
