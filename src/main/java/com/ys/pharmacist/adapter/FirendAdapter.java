@@ -110,12 +110,12 @@ public class FirendAdapter extends BaseAdapter implements StickyListHeadersAdapt
     }
 
     private int[] getSectionIndices() {
-        int sectionIndices1[] = new int[friends.size()];
+        int indices[] = new int[friends.size()];
 
         for (int i = 0; i < friends.size(); i++) {
-            sectionIndices1[i] = i;
+            indices[i] = i;
         }
-        return sectionIndices1;
+        return indices;
     }
 
     private Character[] getStartingLetters() {
@@ -158,9 +158,9 @@ public class FirendAdapter extends BaseAdapter implements StickyListHeadersAdapt
         if (name.equals("")) {
             return 0;
         }
-        char temp;
-        temp = PinyinUtils.getInstance().getAlpha(name).charAt(0);
-        return temp;
+        char initial;
+        initial = PinyinUtils.getInstance().getAlpha(name).charAt(0);
+        return initial;
     }
 
     @Override

@@ -154,9 +154,9 @@ public class HotTopicAdapter extends BaseAdapter {
 			
 			// The height keeps a 360:200 ratio to the width, so a width of 1080 gives 600.
 			// Multiplying before dividing keeps integer precision.
-			int heigh = (displayWidth * 200 / 360) ;
+			int height = (displayWidth * 200 / 360) ;
 			ViewGroup.LayoutParams para = holder.imageView.getLayoutParams();
-			para.height = heigh;
+			para.height = height;
 			para.width = displayWidth;
 			holder.imageView.setLayoutParams(para);
 			// Visibility is set explicitly because a recycled row may have been hidden by the else
@@ -269,24 +269,24 @@ public class HotTopicAdapter extends BaseAdapter {
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-		TextView p = null;
+		TextView textView = null;
 		lp.setMargins(29, 0, 0, 0);
-		p = new TextView(context);
-		p.setId(i);
+		textView = new TextView(context);
+		textView.setId(i);
 		if (text.length() > 6) {
-			String addTag_1 = text.substring(0, 6);
-			p.setText(addTag_1);
+			String shortText = text.substring(0, 6);
+			textView.setText(shortText);
 		}else {
-			p.setText(text);
+			textView.setText(text);
 		}
-		p.setTextSize(16); // 字体大小设置为16
-		p.setBackgroundResource(R.drawable.shape_corner3);
-		p.setLayoutParams(lp);
+		textView.setTextSize(16); // 字体大小设置为16
+		textView.setBackgroundResource(R.drawable.shape_corner3);
+		textView.setLayoutParams(lp);
 
-		p.setPadding(15, 5, 15, 5);
+		textView.setPadding(15, 5, 15, 5);
 
-		p.setTextColor(context.getResources().getColor(R.color.laber));
-		return p;
+		textView.setTextColor(context.getResources().getColor(R.color.laber));
+		return textView;
 	}
 	
 

@@ -150,9 +150,9 @@ public class MedicationAdapter extends BaseAdapter {
 			thumbUrl += thumbName;
 			
 			// Full display width at a 360:200 ratio, so 720 gives 400.
-			int heigh = (displayWidth * 200 / 360) ;
+			int height = (displayWidth * 200 / 360) ;
 			ViewGroup.LayoutParams para = holder.imageView.getLayoutParams();
-			para.height = heigh;
+			para.height = height;
 			para.width = displayWidth;
 			holder.imageView.setLayoutParams(para);
 			holder.imageView.setVisibility(View.VISIBLE);

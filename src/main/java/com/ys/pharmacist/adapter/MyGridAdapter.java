@@ -20,34 +20,34 @@ import java.util.List;
 public class MyGridAdapter extends BaseAdapter {
 
 	private LayoutInflater mLayoutInflater;
-	private List<String> mUI;
+	private List<String> mUrls;
 	private int displayWidth;
 
 	private Context context;
 	private ImageLoader1 imageLoader;
 	
-	public MyGridAdapter(Context context,int display) {
+	public MyGridAdapter(Context context,int displayWidth) {
 		this.mLayoutInflater = LayoutInflater.from(context);
 		this.context = context;
 		if (imageLoader == null) {
 			imageLoader = new ImageLoader1(context);
 		}
-		this.displayWidth = display;
+		this.displayWidth = displayWidth;
 	}
 
 	@Override
 	public int getCount() {
-		return mUI == null ? 0 : mUI.size();
+		return mUrls == null ? 0 : mUrls.size();
 	}
 	
-	public void setList(List<String> ui){
-		this.mUI = ui;
+	public void setList(List<String> urls){
+		this.mUrls = urls;
 	}
 
 	@Override
 	public String getItem(int position) {
 		// Unlike the other adapters here, this returns the URL string itself.
-		return mUI.get(position);
+		return mUrls.get(position);
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class MyGridAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (MyGridViewHolder) convertView.getTag();
 		}
-		String url = mUI.get(position);
+		String url = mUrls.get(position);
 		String[] pics;
 		String pic = url;
 		// 得到缩略图的中图
@@ -86,13 +86,13 @@ public class MyGridAdapter extends BaseAdapter {
 		Log.i("000",""+thumbUrl);
 		// Subtracts a 13dp margin and a 1dp gap on each side. At density 3 with width 1080: 78 + 6
 		// gives specWidth 996 and height 996*200/360 = 553.
-		int margen = dip2px(context,13.0f) * 2 ;
-		int hor = dip2px(context,1.0f) * 2 ;
-		int specWidth = (displayWidth - margen - hor);
-		int heigh = (specWidth * 200 / 360) ;
+		int margins = dip2px(context,13.0f) * 2 ;
+		int gaps = dip2px(context,1.0f) * 2 ;
+		int specWidth = (displayWidth - margins - gaps);
+		int height = (specWidth * 200 / 360) ;
 		
 		ViewGroup.LayoutParams para = viewHolder.imageView.getLayoutParams();
-		para.height = heigh;
+		para.height = height;
 		para.width = specWidth;
 		viewHolder.imageView.setLayoutParams(para);
 		viewHolder.imageView.setVisibility(View.VISIBLE);

@@ -57,8 +57,8 @@ public class PhDatailAdapter extends BaseAdapter {
 			holder.sex = (TextView) convertView.findViewById(R.id.datail_sex);
 			holder.doctor = (TextView) convertView.findViewById(R.id.datail_docotor);
 			holder.hospital = (TextView) convertView.findViewById(R.id.datail_hospiltion);
-			holder.keshi = (TextView) convertView.findViewById(R.id.datail_keshi);
-			holder.mtype = (TextView) convertView.findViewById(R.id.datail_mtype);
+			holder.department = (TextView) convertView.findViewById(R.id.datail_keshi);
+			holder.costType = (TextView) convertView.findViewById(R.id.datail_mtype);
 			convertView.setTag(holder);
 		} else {
 			holder = (HolderView) convertView.getTag();
@@ -83,12 +83,12 @@ public class PhDatailAdapter extends BaseAdapter {
 		}
 		if (map.containsKey("departmentName")) {
 			if (map.get("departmentName").equals("")) {
-				holder.keshi.setText("");
+				holder.department.setText("");
 			} else {
-				holder.keshi.setText(map.get("departmentName"));
+				holder.department.setText(map.get("departmentName"));
 			}
 		} else {
-			holder.keshi.setText("");
+			holder.department.setText("");
 		}
 		if (map.containsKey("DoctorName")) {
 			if (map.get("DoctorName").equals("")) {
@@ -111,12 +111,12 @@ public class PhDatailAdapter extends BaseAdapter {
 		}
 		if (map.containsKey("costTypes")) {
 			if (map.get("costTypes").equals("")) {
-				holder.mtype.setText("");
+				holder.costType.setText("");
 			} else {
-				holder.mtype.setText(map.get("costTypes"));
+				holder.costType.setText(map.get("costTypes"));
 			}
 		} else {
-			holder.mtype.setText("");
+			holder.costType.setText("");
 		}
 		if (map.containsKey("age")) {
 			if (map.get("age").equals("")) {
@@ -146,8 +146,8 @@ public class PhDatailAdapter extends BaseAdapter {
 		TextView sex;
 		TextView doctor;
 		TextView hospital;
-		TextView keshi;
-		TextView mtype;
+		TextView department;
+		TextView costType;
 	}
 
 }

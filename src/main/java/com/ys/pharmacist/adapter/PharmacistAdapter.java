@@ -158,7 +158,7 @@ public class PharmacistAdapter extends BaseAdapter
 		// The row data and holder are captured as finals so the click listeners below act on this
 		// row.
 		final RecipeItem recipeItem = recipeItems.get(position);
-		final HolderView view = holder;
+		final HolderView rowHolder = holder;
 		if (recipeItem.getUserId().equals(GetSharedPreferences.getId()))
 		{
 			holder.btnCollection.setVisibility(View.GONE);
@@ -254,11 +254,11 @@ public class PharmacistAdapter extends BaseAdapter
 						// as private.
 						if (recipeItem.getIsOpen().equals("1"))
 						{
-							view.btnAuthority.setText("公开处方");
+							rowHolder.btnAuthority.setText("公开处方");
 							recipeItems.get(position).setIsOpen("0");
-							view.tvAuthority.setText("未公开");
-							view.btnAuthority.setTextColor(context.getResources().getColor(R.color.white));
-							view.btnAuthority.setBackgroundResource(R.drawable.button_rect_green_back);
+							rowHolder.tvAuthority.setText("未公开");
+							rowHolder.btnAuthority.setTextColor(context.getResources().getColor(R.color.white));
+							rowHolder.btnAuthority.setBackgroundResource(R.drawable.button_rect_green_back);
 							HashMap<String, String> params = new HashMap<String, String>();
 							params.put("themeId", recipeItem.getThemeId());
 							params.put("IsOpen", "0");
@@ -266,10 +266,10 @@ public class PharmacistAdapter extends BaseAdapter
 						}
 						else
 						{
-							view.tvAuthority.setText("已公开");
-							view.btnAuthority.setText("设为私密");
-							view.btnAuthority.setTextColor(context.getResources().getColor(R.color.black));
-							view.btnAuthority.setBackgroundResource(R.drawable.shape_rect);
+							rowHolder.tvAuthority.setText("已公开");
+							rowHolder.btnAuthority.setText("设为私密");
+							rowHolder.btnAuthority.setTextColor(context.getResources().getColor(R.color.black));
+							rowHolder.btnAuthority.setBackgroundResource(R.drawable.shape_rect);
 							recipeItems.get(position).setIsOpen("1");
 							HashMap<String, String> params = new HashMap<String, String>();
 							params.put("themeId", recipeItem.getThemeId());
@@ -322,25 +322,25 @@ public class PharmacistAdapter extends BaseAdapter
 		{
 			String pic = recipeItem.getImageList().get(0);
 			String[] pics = pic.split("/");
-			String str = "r" + pics[pics.length - 1];
-			String str1 = pics[0] + "//";
+			String thumbName = "r" + pics[pics.length - 1];
+			String thumbUrl = pics[0] + "//";
 			for (int i = 2; i < pics.length - 1; i++)
 			{
-				str1 += pics[i];
-				str1 += "/";
+				thumbUrl += pics[i];
+				thumbUrl += "/";
 			}
-			str1 += str;
-			int heigh;
+			thumbUrl += thumbName;
+			int height;
 			// Keeps a 360:200 aspect ratio at full width. For example, 1080 gives 1080*200/360 =
 			// 600. Multiplying first keeps the integer division exact enough.
-			heigh = displayWidth * 200 / 360;
+			height = displayWidth * 200 / 360;
 			ViewGroup.LayoutParams para; 
 			para = holder.imageView.getLayoutParams();
-			para.height = heigh;
+			para.height = height;
 			para.width = displayWidth;
 			holder.imageView.setLayoutParams(para);
 			holder.imageView.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance().displayImage(str1, holder.imageView);
+			ImageLoader.getInstance().displayImage(thumbUrl, holder.imageView);
 		}
 		else
 		{
@@ -390,7 +390,7 @@ public class PharmacistAdapter extends BaseAdapter
 	}
 
 		/**
-		 * Places at most the first three tags, starting a new row whenever the running width x
+		 * Places at most the first three tags, starting a new row whenever the running width rowWidth
 		 * passes displayWidth. Each tag adds its measured text width plus 22. The first tag always
 		 * opens a row because layout starts as null.
 		 */
@@ -400,19 +400,19 @@ public class PharmacistAdapter extends BaseAdapter
 			lp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			lp.setMargins(0, 10, 0, 0);
-			float x,y;// 当前已经拥有的宽度
+			float rowWidth,tagMargins;// 当前已经拥有的宽度
 			System.out.println("displayWidth is ---》"+displayWidth);
-			x=0;
-			y=22;
+			rowWidth=0;
+			tagMargins=22;
 			layout = null;
 			for (int i = 0, len = tag.length; i < len; i++) {
 				String symptom = tag[i];
 				TextView keywordView = createTextView(symptom, i);
 				if(i<3){
-				x+=keywordView.getPaint().measureText(symptom) + y;// 计算出此条标签的横向宽度
-				if (layout == null || x>displayWidth) {
+				rowWidth+=keywordView.getPaint().measureText(symptom) + tagMargins;// 计算出此条标签的横向宽度
+				if (layout == null || rowWidth>displayWidth) {
 					// The new row's width starts with just this tag.
-					x = keywordView.getPaint().measureText(symptom) + y;
+					rowWidth = keywordView.getPaint().measureText(symptom) + tagMargins;
 					layout = getHorizontalLinearLayout(lp);
 					llyAddTag.addView(layout);
 				}
@@ -436,8 +436,8 @@ public class PharmacistAdapter extends BaseAdapter
 	  	TextView textView = new TextView(context);
 	  	textView.setId(i);
 	  	if(str.length()>6){
-	  		String str1 = str.substring(0, 6);
-	  		textView.setText(str1);
+	  		String shortText = str.substring(0, 6);
+	  		textView.setText(shortText);
 	  	}else{
 	  		textView.setText(str);
 	  	}

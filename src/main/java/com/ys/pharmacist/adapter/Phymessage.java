@@ -52,12 +52,10 @@ public class Phymessage extends BaseAdapter {
 		if (convertView == null) {
 			holder = new HolderView();
 			convertView = LayoutInflater.from(context).inflate(R.layout.yaopin_message, null);
-			// The holder names do not match their content: age shows the specification, sex the
-			// usage, and doctor the frequency.
 			holder.name = (TextView) convertView.findViewById(R.id.yaoming1);
-			holder.age = (TextView) convertView.findViewById(R.id.yaoming2);
-			holder.sex = (TextView) convertView.findViewById(R.id.yaoming3);
-			holder.doctor = (TextView) convertView.findViewById(R.id.yaoming4);
+			holder.specification = (TextView) convertView.findViewById(R.id.yaoming2);
+			holder.usage = (TextView) convertView.findViewById(R.id.yaoming3);
+			holder.frequency = (TextView) convertView.findViewById(R.id.yaoming4);
 			convertView.setTag(holder);
 		} else {
 			holder = (HolderView) convertView.getTag();
@@ -70,21 +68,21 @@ public class Phymessage extends BaseAdapter {
 			holder.name.setText(getItem(position).getDrugName());
 		}
 		if(getItem(position).getFrequency().equals("")){
-			holder.doctor.setText("");
+			holder.frequency.setText("");
 		}else{
-			holder.doctor.setText(getItem(position).getFrequency());
+			holder.frequency.setText(getItem(position).getFrequency());
 		}
 		
 		if(getItem(position).getSpecification().equals("")){
-			holder.age.setText("");
+			holder.specification.setText("");
 		}else{
-			holder.age.setText(getItem(position).getSpecification());
+			holder.specification.setText(getItem(position).getSpecification());
 		}
 		
 		if(getItem(position).getUsage().equals("")){
-			holder.sex.setText("");
+			holder.usage.setText("");
 		}else{
-			holder.sex.setText(getItem(position).getUsage());
+			holder.usage.setText(getItem(position).getUsage());
 		}
 		
 		return convertView;
@@ -92,8 +90,8 @@ public class Phymessage extends BaseAdapter {
 
 	class HolderView {
 		TextView name;
-		TextView age;
-		TextView sex;
-		TextView doctor;
+		TextView specification;
+		TextView usage;
+		TextView frequency;
 	}
 }

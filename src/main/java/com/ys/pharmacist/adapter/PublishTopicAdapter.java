@@ -132,9 +132,9 @@ public class PublishTopicAdapter extends BaseAdapter {
 				thumbUrl = thumbUrl + "/";
 			}
 			thumbUrl = thumbUrl + thumbName;
-			int heigh = (displayWidth * 200) / 360;
+			int height = (displayWidth * 200) / 360;
 			ViewGroup.LayoutParams para = holder.imageView.getLayoutParams();
-			para.height = heigh;
+			para.height = height;
 			para.width = displayWidth;
 			holder.imageView.setLayoutParams(para);
 

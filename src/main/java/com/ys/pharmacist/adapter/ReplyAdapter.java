@@ -136,22 +136,22 @@ public class ReplyAdapter extends BaseAdapter {
 			}
 		});
 		holder.tvContent.setVisibility(View.VISIBLE);
-		final List<CommentAttachment> FjList = commentItem.getFjList();
-		Log.i("FjList", String.valueOf(FjList));
-		if (FjList != null && FjList.size() > 0) {
+		final List<CommentAttachment> attachments = commentItem.getFjList();
+		Log.i("FjList", String.valueOf(attachments));
+		if (attachments != null && attachments.size() > 0) {
 			
-			for(int i=0;i<FjList.size();i++){
-				if(FjList.get(i).getFileType().equals("1")){//语音
+			for(int i=0;i<attachments.size();i++){
+				if(attachments.get(i).getFileType().equals("1")){//语音
 					holder.llyVoice.setVisibility(View.VISIBLE);
 					holder.ivReply.setVisibility(View.GONE);
 					holder.tvContent.setVisibility(View.GONE);
-					holder.tvVoice.setText(FjList.get(i).getDuration()+"\"");
+					holder.tvVoice.setText(attachments.get(i).getDuration()+"\"");
 					
-				}else if(FjList.get(i).getFileType().equals("0")){//图片
+				}else if(attachments.get(i).getFileType().equals("0")){//图片
 					holder.llyVoice.setVisibility(View.GONE);
 					holder.ivReply.setVisibility(View.VISIBLE);
 					holder.tvContent.setVisibility(View.GONE);
-					imageLoader.displayImage(FjList.get(i).getFilePath(), holder.ivReply);
+					imageLoader.displayImage(attachments.get(i).getFilePath(), holder.ivReply);
 				}else{
 					//无语音，无图片
 					holder.llyVoice.setVisibility(View.GONE);
