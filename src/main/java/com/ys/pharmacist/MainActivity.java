@@ -302,7 +302,7 @@ public class MainActivity extends BaseMsgActivity implements
 		// myInfoFragment is non-null here because case 2 above creates it when missing.
 		if (index == 2) {
 			// 绑定按钮监听
-			myInfoFragment.aged();
+			myInfoFragment.refreshFollowCount();
 		}
 	}
 

@@ -231,7 +231,7 @@ import com.ys.pharmacist.view.CircularImage;
 
 		addData(false);
 	}
-	public void aged(){
+	public void refreshFollowCount(){
 		if(followCount!=null){
 			followCount.setText(GetSharedPreferences.getFollowCount());
 		}

@@ -45,7 +45,7 @@ import java.util.HashMap;
 @SuppressLint("NewApi")
 public class PharmacistFragment extends BaseFragment implements XListView.IXListViewListener{
 	
-	private TextView tvBack;
+	private TextView tvFilter;
 	private TextView tvTitle;
 	private ProgressDialog mProgressDialog;
 	private DataService dataService = new DataService();
@@ -71,12 +71,12 @@ public class PharmacistFragment extends BaseFragment implements XListView.IXList
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.activity_pharmacist, null);
 		
-		tvBack = (TextView)view.findViewById(R.id.btn_select);
+		tvFilter = (TextView)view.findViewById(R.id.btn_select);
 		tvTitle = (TextView)view.findViewById(R.id.tv_title);
 		llyNoSearch = (LinearLayout)view.findViewById(R.id.no_search);
 
 		initPopWindow();
-		tvBack.setOnClickListener(new View.OnClickListener() {	
+		tvFilter.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
 				showPop(v);
@@ -158,13 +158,13 @@ public class PharmacistFragment extends BaseFragment implements XListView.IXList
 					int position, long id) {
 				// Item positions are one ahead of recipeItems, so the first item arrives as
 				// position 1.
-				RecipeItem recipeItems2 = recipeItems.get(position-1);
+				RecipeItem recipeItem = recipeItems.get(position-1);
 				Intent intent = new Intent(getActivity(),PharmacistDetailActivity.class);
-				intent.putExtra("id", recipeItems2.getThemeId());
-				intent.putExtra("userId", recipeItems2.getUserId());
-				intent.putExtra("name", recipeItems2.getUserName());
-				intent.putExtra("headimg", recipeItems2.getHeadImg());
-				intent.putStringArrayListExtra("image",recipeItems2.getImageList());
+				intent.putExtra("id", recipeItem.getThemeId());
+				intent.putExtra("userId", recipeItem.getUserId());
+				intent.putExtra("name", recipeItem.getUserName());
+				intent.putExtra("headimg", recipeItem.getHeadImg());
+				intent.putStringArrayListExtra("image",recipeItem.getImageList());
 				intent.putExtra("cfp", false);
 				startActivity(intent);
 			}
