@@ -141,7 +141,7 @@ public class HotTopicAdapter extends BaseAdapter {
 		
 		if (recipeItem.getImageList() != null
 				&& recipeItem.getImageList().size() > 0) {
-			String pic = (String) recipeItem.getImageList().get(0);
+			String pic = recipeItem.getImageList().get(0);
 			// 得到缩略图的中图
 			String[] pics = pic.split("/");
 			String thumbName = "r" + pics[pics.length - 1];

@@ -73,9 +73,8 @@ public class MyGridAdapter extends BaseAdapter {
 		}
 		String url = mUrls.get(position);
 		String[] pics;
-		String pic = url;
 		// 得到缩略图的中图
-		pics = pic.split("/");
+		pics = url.split("/");
 		String thumbName = "r" + pics[pics.length - 1];
 		String thumbUrl = pics[0] + "//";
 		for (int i = 2; i < pics.length - 1; i++) {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.ys.pharmacist.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -64,8 +63,7 @@ public class PhDatailAdapter extends BaseAdapter {
 			holder = (HolderView) convertView.getTag();
 		}
 		
-		Map<String,String> map=new HashMap<String,String>();
-		map = list.get(position);
+		Map<String,String> map = list.get(position);
 		Log.i("1234",map.toString());
 
 		// Every field is set on each pass, blank included, so a recycled row never shows the
