@@ -138,7 +138,7 @@ public class MedicationAdapter extends BaseAdapter {
 		
 		if (recipeItem.getImageList() != null
 				&& recipeItem.getImageList().size() > 0) {
-			String pic = (String) recipeItem.getImageList().get(0);
+			String pic = recipeItem.getImageList().get(0);
 			// 得到缩略图的中图
 			String[] pics = pic.split("/");
 			String thumbName = "r" + pics[pics.length - 1];
@@ -150,9 +150,9 @@ public class MedicationAdapter extends BaseAdapter {
 			thumbUrl += thumbName;
 			
 			// Full display width at a 360:200 ratio, so 720 gives 400.
-			int heigh = (displayWidth * 200 / 360) ;
+			int height = (displayWidth * 200 / 360) ;
 			ViewGroup.LayoutParams para = holder.imageView.getLayoutParams();
-			para.height = heigh;
+			para.height = height;
 			para.width = displayWidth;
 			holder.imageView.setLayoutParams(para);
 			holder.imageView.setVisibility(View.VISIBLE);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.ys.pharmacist.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -57,15 +56,14 @@ public class PhDatailAdapter extends BaseAdapter {
 			holder.sex = (TextView) convertView.findViewById(R.id.datail_sex);
 			holder.doctor = (TextView) convertView.findViewById(R.id.datail_docotor);
 			holder.hospital = (TextView) convertView.findViewById(R.id.datail_hospiltion);
-			holder.keshi = (TextView) convertView.findViewById(R.id.datail_keshi);
-			holder.mtype = (TextView) convertView.findViewById(R.id.datail_mtype);
+			holder.department = (TextView) convertView.findViewById(R.id.datail_keshi);
+			holder.costType = (TextView) convertView.findViewById(R.id.datail_mtype);
 			convertView.setTag(holder);
 		} else {
 			holder = (HolderView) convertView.getTag();
 		}
 		
-		Map<String,String> map=new HashMap<String,String>();
-		map = list.get(position);
+		Map<String,String> map = list.get(position);
 		Log.i("1234",map.toString());
 
 		// Every field is set on each pass, blank included, so a recycled row never shows the
@@ -83,12 +81,12 @@ public class PhDatailAdapter extends BaseAdapter {
 		}
 		if (map.containsKey("departmentName")) {
 			if (map.get("departmentName").equals("")) {
-				holder.keshi.setText("");
+				holder.department.setText("");
 			} else {
-				holder.keshi.setText(map.get("departmentName"));
+				holder.department.setText(map.get("departmentName"));
 			}
 		} else {
-			holder.keshi.setText("");
+			holder.department.setText("");
 		}
 		if (map.containsKey("DoctorName")) {
 			if (map.get("DoctorName").equals("")) {
@@ -111,12 +109,12 @@ public class PhDatailAdapter extends BaseAdapter {
 		}
 		if (map.containsKey("costTypes")) {
 			if (map.get("costTypes").equals("")) {
-				holder.mtype.setText("");
+				holder.costType.setText("");
 			} else {
-				holder.mtype.setText(map.get("costTypes"));
+				holder.costType.setText(map.get("costTypes"));
 			}
 		} else {
-			holder.mtype.setText("");
+			holder.costType.setText("");
 		}
 		if (map.containsKey("age")) {
 			if (map.get("age").equals("")) {
@@ -146,8 +144,8 @@ public class PhDatailAdapter extends BaseAdapter {
 		TextView sex;
 		TextView doctor;
 		TextView hospital;
-		TextView keshi;
-		TextView mtype;
+		TextView department;
+		TextView costType;
 	}
 
 }
