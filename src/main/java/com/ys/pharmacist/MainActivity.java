@@ -440,17 +440,17 @@ public class MainActivity extends BaseMsgActivity implements
 				// NoticeManager below.
 				if (type.equals("1")) {// 添加好友
 					contentTitle = "添加好友";
-					setNotiType(R.drawable.ic_launcher, contentTitle, content, PrivateMsgActivity.class, themeId);
+					sendNotification(R.drawable.ic_launcher, contentTitle, content, PrivateMsgActivity.class, themeId);
 				} else if (type.equals("3")) {
 					contentTitle = "回复@你";
 					if (forumType.equals("1")) {
-						setNotiType(R.drawable.ic_launcher, contentTitle, content, PharmacistDetailActivity.class, themeId);
+						sendNotification(R.drawable.ic_launcher, contentTitle, content, PharmacistDetailActivity.class, themeId);
 					} else {
-						setNotiType(R.drawable.ic_launcher, contentTitle, content, PharmacistInteractActivity.class, themeId);
+						sendNotification(R.drawable.ic_launcher, contentTitle, content, PharmacistInteractActivity.class, themeId);
 					}
 				} else if (type.equals("5")) {
 					contentTitle = "同意添加好友";
-					setNotiType(R.drawable.ic_launcher, contentTitle, content, PrivateMsgActivity.class, themeId);
+					sendNotification(R.drawable.ic_launcher, contentTitle, content, PrivateMsgActivity.class, themeId);
 					// The friend count is kept as a string and is raised only when it is already
 					// set. For example, "3" becomes "4", while an unset, empty or "null" value
 					// stays as it is.
@@ -469,9 +469,8 @@ public class MainActivity extends BaseMsgActivity implements
 				pushMessage.setStatus(1);
 				pushMessage.setUserAId(Integer.valueOf(String.valueOf(map.get("UserAId"))));
 				pushMessage.setUserBId(Integer.valueOf(String.valueOf(map.get("UserBId"))));
-				String forumtype = String.valueOf(map.get("ForumType"));
-				if(!forumtype.equals("null")){
-					pushMessage.setForumType(Integer.valueOf(forumtype));
+				if(!forumType.equals("null")){
+					pushMessage.setForumType(Integer.valueOf(forumType));
 				}
 				if(!themeId.equals("null")){
 					pushMessage.setThemeId(Integer.valueOf(themeId));
@@ -497,31 +496,31 @@ public class MainActivity extends BaseMsgActivity implements
 			// 跳出是否同意好友界面
 			if (type.equals("1")) {// 添加好友
 				contentTitle = "添加好友";
-				setNotiType(R.drawable.ic_launcher, contentTitle, content, PrivateMsgActivity.class, themeId);
+				sendNotification(R.drawable.ic_launcher, contentTitle, content, PrivateMsgActivity.class, themeId);
 			} else if (type.equals("2")) {
 				contentTitle = "有人@你";
 				if (forumType.equals("1")) {
-					setNotiType(R.drawable.ic_launcher, contentTitle, content, PharmacistDetailActivity.class, themeId);
+					sendNotification(R.drawable.ic_launcher, contentTitle, content, PharmacistDetailActivity.class, themeId);
 				} else {
-					setNotiType(R.drawable.ic_launcher, contentTitle, content, PharmacistInteractActivity.class, themeId);
+					sendNotification(R.drawable.ic_launcher, contentTitle, content, PharmacistInteractActivity.class, themeId);
 				}
 			} else if (type.equals("3")) {
 				contentTitle = "回复@你";
 				if (forumType.equals("1")) {
-					setNotiType(R.drawable.ic_launcher, contentTitle, content, PharmacistDetailActivity.class, themeId);
+					sendNotification(R.drawable.ic_launcher, contentTitle, content, PharmacistDetailActivity.class, themeId);
 				} else {
-					setNotiType(R.drawable.ic_launcher, contentTitle, content, PharmacistInteractActivity.class, themeId);
+					sendNotification(R.drawable.ic_launcher, contentTitle, content, PharmacistInteractActivity.class, themeId);
 				}
 			} else if (type.equals("4")) {
 				contentTitle = "主贴回复";
 				if (forumType.equals("1")) {
-					setNotiType(R.drawable.ic_launcher, contentTitle, content, PharmacistDetailActivity.class, themeId);
+					sendNotification(R.drawable.ic_launcher, contentTitle, content, PharmacistDetailActivity.class, themeId);
 				} else {
-					setNotiType(R.drawable.ic_launcher, contentTitle, content, PharmacistInteractActivity.class, themeId);
+					sendNotification(R.drawable.ic_launcher, contentTitle, content, PharmacistInteractActivity.class, themeId);
 				}
 			} else if (type.equals("5")) {
 				contentTitle = "同意添加好友";
-				setNotiType(R.drawable.ic_launcher, contentTitle, content, PrivateMsgActivity.class, themeId);
+				sendNotification(R.drawable.ic_launcher, contentTitle, content, PrivateMsgActivity.class, themeId);
 				// Same rule as the message-list path: a stored count of "3" becomes "4", and an
 				// unset value is left alone.
 				String firendCount = GetSharedPreferences.getFirendCount();
@@ -537,9 +536,8 @@ public class MainActivity extends BaseMsgActivity implements
 			pushMessage.setStatus(1);
 			pushMessage.setUserAId(Integer.valueOf(String.valueOf(map.get("UserAId"))));
 			pushMessage.setUserBId(Integer.valueOf(String.valueOf(map.get("UserBId"))));
-			String forumtype = String.valueOf(map.get("ForumType"));
-			if(!forumtype.equals("null")){
-				pushMessage.setForumType(Integer.valueOf(forumtype));
+			if(!forumType.equals("null")){
+				pushMessage.setForumType(Integer.valueOf(forumType));
 			}
 			if(!themeId.equals("null")){
 				pushMessage.setThemeId(Integer.valueOf(themeId));
@@ -641,9 +639,9 @@ public class MainActivity extends BaseMsgActivity implements
 				}
 			}
 			// 获取缩放后的图片，50X50大小
-			Bitmap smaillBit = BitmapUtil.getSmallBitmap(path, 50, 50);
+			Bitmap smallBitmap = BitmapUtil.getSmallBitmap(path, 50, 50);
 			// 缓存图片
-			BitmapUtil.saveBitmapFile(smaillBit);
+			BitmapUtil.saveBitmapFile(smallBitmap);
 		} else {
 			Toast.makeText(context, "请选择jpg格式图片!", Toast.LENGTH_LONG).show();
 		}
@@ -671,7 +669,7 @@ public class MainActivity extends BaseMsgActivity implements
 	/**
 	 * 发送通知栏通知，点击后打开指定界面
 	 */
-	private void setNotiType(int iconId, String contentTitle, String contentText, Class activity, String themeid) {
+	private void sendNotification(int iconId, String contentTitle, String contentText, Class activity, String themeid) {
 
 		Intent notifyIntent = new Intent(this, activity);
 		notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
