@@ -68,10 +68,10 @@ public class MedicationAskActivity extends ActivitySupport implements XListView.
 			case 0://初始化 
 				if (ro.result) {
 					recipeItems.clear();
-					ListRecipeItem SysteListTypeJson = (ListRecipeItem) ro.obj;
+					ListRecipeItem listRecipeItem = (ListRecipeItem) ro.obj;
 					// The field is swapped for the list in the response. The clear() above only
 					// empties the previous list, which the adapter still held.
-					recipeItems = SysteListTypeJson.getRecipeItems();
+					recipeItems = listRecipeItem.getRecipeItems();
 					Log.i("Tag", recipeItems.toString());
 					
 					medicationAdapter.setList(recipeItems);
@@ -80,8 +80,8 @@ public class MedicationAskActivity extends ActivitySupport implements XListView.
 					medicationAdapter.notifyDataSetChanged();
 					
 					//分页问题 
-					totalPages = SysteListTypeJson.getPage().getTotalPages();
-					currentPage = SysteListTypeJson.getPage().getCurrentPage();
+					totalPages = listRecipeItem.getPage().getTotalPages();
+					currentPage = listRecipeItem.getPage().getCurrentPage();
 
 					// 下一页
 					if (currentPage == totalPages) {
@@ -112,15 +112,15 @@ public class MedicationAskActivity extends ActivitySupport implements XListView.
 					}
 					// The server sends the literal text "null" for a missing count, and it is
 					// shown as "0".
-					if(SysteListTypeJson.getAttentionCount().equals("null")){
+					if(listRecipeItem.getAttentionCount().equals("null")){
 						tvFollow.setText("0");
 					}else{
-						tvFollow.setText(SysteListTypeJson.getAttentionCount());
+						tvFollow.setText(listRecipeItem.getAttentionCount());
 					}
-					if(SysteListTypeJson.getTotal().equals("null")){
+					if(listRecipeItem.getTotal().equals("null")){
 						tvPaste.setText("0");
 					}else{
-						tvPaste.setText(SysteListTypeJson.getTotal());
+						tvPaste.setText(listRecipeItem.getTotal());
 					}
 					// A full first page is 20 items, so fewer than 20 means there is nothing more
 					// to load and the footer is hidden.
@@ -146,11 +146,11 @@ public class MedicationAskActivity extends ActivitySupport implements XListView.
 				break;
 			case 1:// 分页加载 
 				if (ro.result) {
-					ListRecipeItem SysteListTypeJson = (ListRecipeItem) ro.obj;
+					ListRecipeItem listRecipeItem = (ListRecipeItem) ro.obj;
 					// An empty page keeps the current list and hides the footer. The page numbers
 					// below are still updated from the response.
-					if (SysteListTypeJson.getRecipeItems().size() > 0) {
-						recipeItems.addAll(SysteListTypeJson.getRecipeItems());
+					if (listRecipeItem.getRecipeItems().size() > 0) {
+						recipeItems.addAll(listRecipeItem.getRecipeItems());
 						medicationAdapter.setList(recipeItems);
 						medicationAdapter.notifyDataSetChanged();
 						lvColumn.showFooterView();
@@ -160,8 +160,8 @@ public class MedicationAskActivity extends ActivitySupport implements XListView.
 						lvColumn.hideFooterView();
 					}
 					////分页问题 
-					totalPages = SysteListTypeJson.getPage().getTotalPages();
-					currentPage = SysteListTypeJson.getPage().getCurrentPage();
+					totalPages = listRecipeItem.getPage().getTotalPages();
+					currentPage = listRecipeItem.getPage().getCurrentPage();
 
 					// 下一页
 					if (currentPage == totalPages) {
@@ -255,7 +255,7 @@ public class MedicationAskActivity extends ActivitySupport implements XListView.
 		medicationAdapter = new MedicationAdapter(context, displayWidth);
 		lvColumn.setAdapter(medicationAdapter);
 		// A forumType extra is required. Every request and click handler below dereferences it.
-		forumType = (ForumType) this.getIntent().getExtras().getParcelable("forumType");
+		forumType = this.getIntent().getExtras().getParcelable("forumType");
 		Log.i("MedicationAskActivity", forumType.getId()+"  "+forumType.getForumName());
 		if (imageLoader == null) {
 			imageLoader = new ImageLoader1(context);
@@ -311,8 +311,8 @@ public class MedicationAskActivity extends ActivitySupport implements XListView.
 		lvColumn.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent();
 				if(forumType.get_ForumType().equals("1")){
 					intent.setClass(context, PharmacistDetailActivity.class);
@@ -322,14 +322,14 @@ public class MedicationAskActivity extends ActivitySupport implements XListView.
 				}
 				
 				// Click positions are one ahead of recipeItems, so position 1 maps to item 0.
-				RecipeItem sI = recipeItems.get(arg2 - 1);
-				intent.putExtra("id", sI.getThemeId());
-				intent.putExtra("userId", sI.getUserId());
-				intent.putExtra("name", sI.getUserName());
-				intent.putExtra("headimg", sI.getHeadImg());
+				RecipeItem recipeItem = recipeItems.get(position - 1);
+				intent.putExtra("id", recipeItem.getThemeId());
+				intent.putExtra("userId", recipeItem.getUserId());
+				intent.putExtra("name", recipeItem.getUserName());
+				intent.putExtra("headimg", recipeItem.getHeadImg());
 				intent.putExtra("tvContext",
-						sI.getContent());
-				intent.putStringArrayListExtra("image",sI.getImageList());
+						recipeItem.getContent());
+				intent.putStringArrayListExtra("image",recipeItem.getImageList());
 				startActivity(intent);
 			}
 		});
