@@ -279,12 +279,12 @@ public class HistoryActivity extends ActivitySupport implements
 					String select = editText.getText().toString();
 					if (!select.equals("")) {
 						if (select.length() >= 2) {
-							String valse = historyMap.get(select);
-							if (valse == null) {
+							String savedIndex = historyMap.get(select);
+							if (savedIndex == null) {
 								historyManager.saveHistoryMessage(select);
 								historyMap.put(select, historyMap.size() + "");
 							}
-							goBack(select);
+							search(select);
 						} else {
 							Toast.makeText(context, "请至少输入2个字",
 									Toast.LENGTH_LONG).show();
@@ -326,7 +326,7 @@ public class HistoryActivity extends ActivitySupport implements
 					int position, long id) {
 				if (position < historys.size()) {
 					String select = historys.get(position).getContent();
-					goBack(select);
+					search(select);
 
 				}
 
@@ -336,34 +336,34 @@ public class HistoryActivity extends ActivitySupport implements
 	}
 
 	// 查询方法
-	private void goBack(String item) {
+	private void search(String item) {
 		startProgressDialog();
 		editText.setText(item);
 		tvSelect.setFocusable(true);
 		tvSelect.setFocusableInTouchMode(true);
 		tvSelect.requestFocus();
 		tvSelect.requestFocusFromTouch();
-		HashMap<String, String> params1 = new HashMap<String, String>();
-		params1.put("PageIndex", "1");
-		params1.put("PageSize", "20");
-		params1.put("ReleaseUserId", GetSharedPreferences.getId());
-		params1.put("FavoriteUserId", GetSharedPreferences.getId());
-		params1.put("Search", item);
-		params1.put("OwnForum", OwnForum);
-		dataService.GetRecipeList(context, handler, 0, params1);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("PageIndex", "1");
+		params.put("PageSize", "20");
+		params.put("ReleaseUserId", GetSharedPreferences.getId());
+		params.put("FavoriteUserId", GetSharedPreferences.getId());
+		params.put("Search", item);
+		params.put("OwnForum", OwnForum);
+		dataService.GetRecipeList(context, handler, 0, params);
 	}
 
 	// 下拉刷新
 	@Override
 	public void onRefresh() {
-		HashMap<String, String> params1 = new HashMap<String, String>();
-		params1.put("PageIndex", "1");
-		params1.put("PageSize", "20");
-		params1.put("ReleaseUserId", GetSharedPreferences.getId());
-		params1.put("FavoriteUserId", GetSharedPreferences.getId());
-		params1.put("Search", editText.getText().toString());
-		params1.put("OwnForum", OwnForum);
-		dataService.GetRecipeList(context, handler, 0, params1);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("PageIndex", "1");
+		params.put("PageSize", "20");
+		params.put("ReleaseUserId", GetSharedPreferences.getId());
+		params.put("FavoriteUserId", GetSharedPreferences.getId());
+		params.put("Search", editText.getText().toString());
+		params.put("OwnForum", OwnForum);
+		dataService.GetRecipeList(context, handler, 0, params);
 	}
 
 	// 加载更多
