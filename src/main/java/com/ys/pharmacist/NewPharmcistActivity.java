@@ -68,7 +68,7 @@ import java.util.HashMap;
  */
 public class NewPharmcistActivity extends ActivitySupport implements OnClickListener {
 	private LinearLayout llyPatient,llyDiagnosis,llyDrug,llyRemarks,llyAddTags;
-	private TextView htext, ctext, ytext;
+	private TextView tvPatientState, tvDiagnosisState, tvDrugState;
 	private ImageView ivAt;
 	private DataService dataService = new DataService();
 	private Context context = this;
@@ -80,8 +80,8 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 	private GridAdapter adapter;
 	private TextView release;
 	private ImageView goBack;
-	private TextView Rtext;
-	private int e;// 判断是编辑还是新建
+	private TextView tvRemarksState;
+	private int editMode;// 判断是编辑还是新建
 	private String name, sex, age, costType, department, hospital, doctor;
 	private String atName = "", atId = "";
 	private TextView tvAddress;
@@ -102,10 +102,10 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 	private EditText addText;
 
 	private ArrayList<String> tags = new ArrayList<String>();
-	private ArrayList<String> tags1 = new ArrayList<String>();
+	private ArrayList<String> addedTags = new ArrayList<String>();
 	private LinearLayout rowLayout = null;
 	private TextView tvTitle;
-	private int dd;
+	private int tagMargin;
 
 
 	private ProgressDialog mProgressDialog;
@@ -115,7 +115,7 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 	private String forumtype;//////接收话题所需id;
 	// 删除服务器中帖子图片id
 	private ArrayList<String> delThemeAttachmentIds = new ArrayList<String>();
-	private ArrayList<String> delThemeAttachmentId1 = new ArrayList<String>();
+	private ArrayList<String> removedAttachmentIds = new ArrayList<String>();
 	private ArrayList<String> delectPaths = new ArrayList<String>();
 	private boolean isfrist = true;
 	private String path = "";
@@ -138,10 +138,10 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 				FileUtils.deleteDir();
 			}
 		});
-		htext = (TextView) findViewById(R.id.hisperfect);
-		ctext = (TextView) findViewById(R.id.cisperfect);
-		ytext = (TextView) findViewById(R.id.yisperfect);
-		Rtext = (TextView) findViewById(R.id.Remarks_isperfect);
+		tvPatientState = (TextView) findViewById(R.id.hisperfect);
+		tvDiagnosisState = (TextView) findViewById(R.id.cisperfect);
+		tvDrugState = (TextView) findViewById(R.id.yisperfect);
+		tvRemarksState = (TextView) findViewById(R.id.Remarks_isperfect);
 		llyPatient = (LinearLayout) findViewById(R.id.lly_patient);
 		llyDiagnosis = (LinearLayout) findViewById(R.id.lly_diagnosis);
 		llyDrug = (LinearLayout) findViewById(R.id.lly_drug);
@@ -191,7 +191,7 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 		//去除发帖指引
 		fly_guide = (FrameLayout) findViewById(R.id.fly_guide);
 		final SharedPreferences sPreferences = getSharedPreferences(
-				"test", 0);
+				"test", MODE_PRIVATE);
 		// The guide overlay is shown until the first tap on it, and that tap is stored in the
 		// "test" preferences.
 		isfrist = sPreferences.getBoolean("isFrist", true);
@@ -226,12 +226,12 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 			public void onClick(View v) {
 				Intent intent = new Intent(NewPharmcistActivity.this,
 						NewRecipeDetailActivity.class);
-				if (e==2) {
+				if (editMode==2) {
 					Bundle bundle = new Bundle();
 					bundle.putParcelable("recipe", recipe);
 					intent.putExtras(bundle);
 				}
-				intent.putExtra("isEdit", e);
+				intent.putExtra("isEdit", editMode);
 				startActivityForResult(intent, 1005);
 			}
 		});
@@ -253,21 +253,21 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 		addText.setPadding(22, 10, 22, 10);
 		LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		dd = dip2px(this, 13);
-		mLayoutParams.setMargins(dd, 0, 0, 0);
+		tagMargin = dip2px(this, 13);
+		mLayoutParams.setMargins(tagMargin, 0, 0, 0);
 		addText.setLayoutParams(mLayoutParams);
 		WindowManager wm = this.getWindowManager();
 		width = wm.getDefaultDisplay().getWidth();
 		// tags always ends with this placeholder, which stands for the input box and is not a real
-		// tag. tags1 holds only the real tags, so tags equals tags1 plus the placeholder and both
+		// tag. addedTags holds only the real tags, so tags equals addedTags plus the placeholder and both
 		// share chip indexes.
 		tags.add("添加标签");
 		initSearchKeywordsView(llyAddTags, tags);
 
 		// 是否为编辑
-		e = getIntent().getIntExtra("isEdit", 0);
+		editMode = getIntent().getIntExtra("isEdit", 0);
 		//根据是否编辑添加数据
-		if (e == 1) {
+		if (editMode == 1) {
 			forumtype = getIntent().getStringExtra("forumtype");
 			_forumtype=getIntent().getStringExtra("_forumtype");
 				isOpen = getIntent().getBooleanExtra("isOpen", false);
@@ -276,12 +276,12 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 			} else {
 				release.setText("保存");
 			}
-		}else if (e == 2) {
+		}else if (editMode == 2) {
 			tvTitle.setText("编辑");
 			release.setText("保存");
 			Bundle bundle = getIntent().getExtras();
-			recipe = (Recipe) bundle.getParcelable("recipe");
-			theme = (Theme) bundle.getParcelable("theme");
+			recipe = bundle.getParcelable("recipe");
+			theme = bundle.getParcelable("theme");
 			forumtype = theme.getOwnForum();
 			_forumtype=theme.getForumType();
 			// Without a drugList extra the recipe starts with the empty drug list.
@@ -295,19 +295,19 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 			if (!theme.getTag().equals("null")) {
 				if (theme.getTag().contains(",")) {
 					String[] tgs = theme.getTag().split(",");
-					tags1.clear();
+					addedTags.clear();
 					tags.clear();
 					for (int i = 0; i < tgs.length; i++) {
-						tags1.add(tgs[i]);
+						addedTags.add(tgs[i]);
 						tags.add(tgs[i]);
 					}
 					tags.add("添加标签");
 					initSearchKeywordsView(llyAddTags, tags);
 				} else {
 					if (!theme.getTag().equals("")) {
-						tags1.clear();
+						addedTags.clear();
 						tags.clear();
-						tags1.add(theme.getTag());
+						addedTags.add(theme.getTag());
 						tags.add(theme.getTag());
 						tags.add("添加标签");
 						initSearchKeywordsView(llyAddTags, tags);
@@ -337,10 +337,10 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 				String str = addText.getText().toString();
 				// A tap on the tag area commits the typed text as a new tag, up to 5. Empty text
 				// adds nothing.
-				if (!str.equals("") && tags1.size() < 5) {
+				if (!str.equals("") && addedTags.size() < 5) {
 					tags.clear();
-					tags1.add(str);
-					for (String str1 : tags1) {
+					addedTags.add(str);
+					for (String str1 : addedTags) {
 						tags.add(str1);
 					}
 
@@ -348,7 +348,7 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 					initSearchKeywordsView(llyAddTags, tags);
 					return;
 				}
-				if (tags1.size() == 5) {
+				if (addedTags.size() == 5) {
 					Toast.makeText(context, "最多添加5个标签", Toast.LENGTH_LONG)
 							.show();
 				}
@@ -433,7 +433,7 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 				FileUtils.saveBitmap(bm, "" + path);
 				// -1 is RESULT_OK, so a cancelled shot is never added, and the 9-image cap still
 				// applies.
-				if (Bimp.drr.size() < 9 && resultCode == -1) {
+				if (Bimp.drr.size() < 9 && resultCode == RESULT_OK) {
 					Bimp.drr.add(path);
 				}
 			}
@@ -451,18 +451,18 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 			hospital = data.getStringExtra("hospital");
 			doctor = data.getStringExtra("doctor");
 			Log.i("bbb", "" + data.getStringExtra("isempty"));
-			htext.setText(data.getStringExtra("isempty"));
+			tvPatientState.setText(data.getStringExtra("isempty"));
 
 		}
 		// 编辑诊断
 		if (resultCode == 1004) {
 			dignose = data.getStringExtra("dignose");
-			ctext.setText(data.getStringExtra("cisempty"));
+			tvDiagnosisState.setText(data.getStringExtra("cisempty"));
 		}
 		// 备注界面
 		if (resultCode == 1007) {
 			remake = data.getStringExtra("remake");
-			Rtext.setText(data.getStringExtra("cisempty"));
+			tvRemarksState.setText(data.getStringExtra("cisempty"));
 
 		}
 		// 编辑药物
@@ -470,9 +470,9 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 			drugInformations = data.getParcelableArrayListExtra("drugList");
 			// A null label from the drug screen shows as "未完善".
 			if (data.getStringExtra("yisempty") == null) {
-				ytext.setText("未完善");
+				tvDrugState.setText("未完善");
 			} else {
-				ytext.setText(data.getStringExtra("yisempty"));
+				tvDrugState.setText(data.getStringExtra("yisempty"));
 			}
 
 		}
@@ -488,12 +488,12 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 			Log.i("newPath", "newPath---"+newPath);
 			try {
 				// 如果为编辑才执行
-				if (e == 2) {
+				if (editMode == 2) {
 					// 将原有路径在delectPath集合中置空，将服务器帖子图片id在delThemeAttachmentId集合中置为-1（两者都保留位置，与网格位置对应）
 					for (int i = 0; i < delectPaths.size(); i++) {
 						if (delectPaths.get(i).equals(newPath)) {
 							delectPaths.set(i, "");
-							delThemeAttachmentId1.add(delThemeAttachmentIds
+							removedAttachmentIds.add(delThemeAttachmentIds
 									.get(i));
 							delThemeAttachmentIds.set(i, "-1");
 						}
@@ -506,10 +506,10 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 				// bitmap is saved under the new file's base name.
 				Bimp.drr.set(position, newPath);
 				Bimp.bmp.set(position, bm);
-				String Str = Bimp.drr.get(position).substring(
+				String baseName = Bimp.drr.get(position).substring(
 						Bimp.drr.get(position).lastIndexOf("/") + 1,
 						Bimp.drr.get(position).lastIndexOf("."));
-				FileUtils.saveBitmap(bm, "" + Str);
+				FileUtils.saveBitmap(bm, "" + baseName);
 				adapter.notifyDataSetChanged();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -528,22 +528,22 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 				startProgressDialog();
 				ArrayList<String> list = new ArrayList<String>();
 				for (int i = 0; i < Bimp.drr.size(); i++) {
-					// Str is the file name without its folder or extension, e.g.
+					// baseName is the file name without its folder or extension, e.g.
 					// "/a/b/photo1.jpeg" gives "photo1", which is uploaded from SDPATH +
 					// "/photo1.jpeg". The path needs a "." after its last "/", otherwise substring
 					// throws.
-					String Str = Bimp.drr.get(i).substring(
+					String baseName = Bimp.drr.get(i).substring(
 							Bimp.drr.get(i).lastIndexOf("/") + 1,
 							Bimp.drr.get(i).lastIndexOf("."));
 					// 如果为编辑帖子执行
-					if (e == 2) {
+					if (editMode == 2) {
 						// 判断选中图片是否为原服务器图片，如果是服务器图片则不再次添加到提交图片集合中
 						if (!delectPaths.contains(Bimp.drr.get(i))) {
-							list.add(FileUtils.SDPATH + "/" + Str + ".jpeg");
+							list.add(FileUtils.SDPATH + "/" + baseName + ".jpeg");
 						}
 					// 如果为新建帖子图片执行此句
 					} else {
-						list.add(FileUtils.SDPATH + "/" + Str + ".jpeg");
+						list.add(FileUtils.SDPATH + "/" + baseName + ".jpeg");
 					}
 
 				}
@@ -557,9 +557,9 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 					// 获取标签,拼成String类型
 					StringBuffer strTag = new StringBuffer();
 					strTag.append("");
-					for (int i = 0; i < tags1.size(); i++) {
-						strTag.append(tags1.get(i));
-						if (i < tags1.size() - 1) {
+					for (int i = 0; i < addedTags.size(); i++) {
+						strTag.append(addedTags.get(i));
+						if (i < addedTags.size() - 1) {
 							strTag.append(",");
 						}
 					}
@@ -604,14 +604,14 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 								drugInformations.get(i).getSpecification());
 					}
 					// 如果为编辑则需传入帖子id和服务器中删除图片的帖子图片id
-					if (e == 2) {
+					if (editMode == 2) {
 						params.put("Id", theme.getId());
 						// This sends the ids of server images removed or replaced during this
 						// edit.
-						for (int i = 0; i < delThemeAttachmentId1.size(); i++) {
-							Log.i("NewPharmcistActivity1", delThemeAttachmentId1.get(i));
+						for (int i = 0; i < removedAttachmentIds.size(); i++) {
+							Log.i("NewPharmcistActivity1", removedAttachmentIds.get(i));
 							params.put("DelThemeAttachmentId[" + i + "]", ""
-									+ delThemeAttachmentId1.get(i));
+									+ removedAttachmentIds.get(i));
 
 						}
 
@@ -639,11 +639,11 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 		case R.id.lly_patient:
 			Intent intent = new Intent(this, NewRecipeDetailActivity.class);
 			//如果为编辑则传入recipe
-			if (e == 2) {
+			if (editMode == 2) {
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("recipe", recipe);
 				intent.putExtras(bundle);
-			} else if (e == 1) {
+			} else if (editMode == 1) {
 				intent.putExtra("sex", sex);
 				intent.putExtra("name", name);
 				intent.putExtra("age", age);
@@ -653,50 +653,50 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 				intent.putExtra("doctor",doctor );
 			}
 			intent.putExtra("type", 0);
-			intent.putExtra("isEdit", e);
+			intent.putExtra("isEdit", editMode);
 			startActivityForResult(intent, 1003);
 			break;
 		case R.id.lly_diagnosis:
 			Intent intent1 = new Intent(this, NewRecipeDetailActivity.class);
 			//如果为编辑则传入recipe
-			if (e == 2) {
+			if (editMode == 2) {
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("recipe", recipe);
 				intent1.putExtras(bundle);
-			} else if (e == 1) {
+			} else if (editMode == 1) {
 				intent1.putExtra("dignose", dignose);
 			}
 			intent1.putExtra("type", 1);
-			intent1.putExtra("isEdit", e);
+			intent1.putExtra("isEdit", editMode);
 			startActivityForResult(intent1, 1004);
 			break;
 			case R.id.lly_drug:
 				Intent intent2 = new Intent(this, NewRecipeDetailActivity.class);
 				//如果为编辑则传入recipe
-				if (e == 2) {
+				if (editMode == 2) {
 					Bundle bundle = new Bundle();
 					bundle.putParcelable("recipe", recipe);
 					intent2.putParcelableArrayListExtra("drugList", drugInformations);
 					intent2.putExtras(bundle);
-				} else if (e == 1) {
+				} else if (editMode == 1) {
 					intent2.putParcelableArrayListExtra("drugList", drugInformations);
 				}
 				intent2.putExtra("type", 2);
-				intent2.putExtra("isEdit", e);
+				intent2.putExtra("isEdit", editMode);
 				startActivityForResult(intent2, 1005);
 				break;
 			case R.id.lly_Remarks:
 				Intent intentr = new Intent(this, NewRecipeDetailActivity.class);
 				//如果为编辑则传入recipe
-				if (e == 2) {
+				if (editMode == 2) {
 					Bundle bundle = new Bundle();
 					bundle.putParcelable("recipe", recipe);
 					intentr.putExtras(bundle);
-				} else if (e == 1) {
+				} else if (editMode == 1) {
 					intentr.putExtra("remake", remake);
 				}
 				intentr.putExtra("type", 3);
-				intentr.putExtra("isEdit", e);
+				intentr.putExtra("isEdit", editMode);
 				startActivityForResult(intentr, 1007);
 				break;
 
@@ -822,12 +822,11 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 		}
 
 		@Override
-		public View getView(final int position, View convertView, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			final ViewHolder holder;
-			final int coord=position;
 			if (convertView == null) {
 				convertView = inflater.inflate(
-						R.layout.item_published_grida, arg2,
+						R.layout.item_published_grida, parent,
 						false);
 				holder = new ViewHolder();
 				holder.image = (ImageView) convertView
@@ -866,25 +865,25 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 							// Removing the last image also clears all cached image files through
 							// FileUtils.deleteDir().
 							if(delThemeAttachmentIds.size()>0)
-							{ delThemeAttachmentId1.add(delThemeAttachmentIds.get(coord));
+							{ removedAttachmentIds.add(delThemeAttachmentIds.get(position));
 								delThemeAttachmentIds.clear();}
 							Bimp.max = 0;
 							FileUtils.deleteDir();
 						}
 						else{
-							Bimp.bmp.remove(coord);
-							Bimp.drr.remove(coord);
+							Bimp.bmp.remove(position);
+							Bimp.drr.remove(position);
 							Bimp.max -=1;
-							if (delThemeAttachmentIds.size()>coord) {
-								// "-1" marks an id that was already moved to delThemeAttachmentId1
+							if (delThemeAttachmentIds.size()>position) {
+								// "-1" marks an id that was already moved to removedAttachmentIds
 								// when that image was redrawn.
-								if (!(delThemeAttachmentIds.get(coord).equals("-1"))) {
-									delThemeAttachmentId1.add(delThemeAttachmentIds.get(coord));
+								if (!(delThemeAttachmentIds.get(position).equals("-1"))) {
+									removedAttachmentIds.add(delThemeAttachmentIds.get(position));
 								}
-								delThemeAttachmentIds.remove(coord);
+								delThemeAttachmentIds.remove(position);
 								// delectPaths keeps the same slots as delThemeAttachmentIds.
-								if (delectPaths.size() > coord) {
-									delectPaths.remove(coord);
+								if (delectPaths.size() > position) {
+									delectPaths.remove(position);
 								}
 							}
 						}
@@ -932,10 +931,10 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 								String path = Bimp.drr.get(Bimp.max);
 								Bitmap bm = Bimp.revitionImageSize(path);
 								Bimp.bmp.add(bm);
-								String newStr = path.substring(
+								String baseName = path.substring(
 										path.lastIndexOf("/") + 1,
 										path.lastIndexOf("."));
-								FileUtils.saveBitmap(bm, "" + newStr);
+								FileUtils.saveBitmap(bm, "" + baseName);
 								Bimp.max += 1;
 								Message message = new Message();
 								message.what = 1;
@@ -958,7 +957,7 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 				Spanned dest, int dstart, int dend) {
 			// Only an inserted text that is exactly "@" or the full-width "＠" opens the @ picker.
 			// Pasted text containing @ among other characters does not. The character is kept, and
-			// the chosen name is inserted at the cursor (452).
+			// the chosen name is inserted at the cursor.
 			if (source.toString().equalsIgnoreCase("@")
 					|| source.toString().equalsIgnoreCase("＠")) {
 				goAt(1);
@@ -978,12 +977,12 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 		}
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		lp.setMargins(0, 15, dd, 15);
-		float rowWidth = dd;
+		lp.setMargins(0, 15, tagMargin, 15);
+		float rowWidth = tagMargin;
 		for (int i = 0, length = tag.size(); i < length; i++) {
-			String symptom = tag.get(i);
+			String tagText = tag.get(i);
 			if (i < tag.size()-1) {
-				TextView keywordView = createTextView(symptom, i);
+				TextView keywordView = createTextView(tagText, i);
 				int w = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 				int h = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 				keywordView.measure(w, h);
@@ -991,7 +990,7 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 				// The row width grows by one margin plus the measured chip width plus 44 for each
 				// chip. Once it passes the screen width, a new row starts and counts only this
 				// chip's width.
-				rowWidth = rowWidth + dd + textWidth + 44;
+				rowWidth = rowWidth + tagMargin + textWidth + 44;
 				if (rowLayout == null || rowWidth > width) {
 					rowWidth = textWidth;
 					rowLayout = getHorizontalLinearLayout(lp);
@@ -1005,7 +1004,7 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 				int h = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 				addText.measure(w, h);
 				float textWidth = addText.getMeasuredWidth();
-				rowWidth = rowWidth + dd + textWidth;
+				rowWidth = rowWidth + tagMargin + textWidth;
 				if (rowLayout == null || rowWidth > width) {
 					rowWidth = textWidth;
 					rowLayout = getHorizontalLinearLayout(lp);
@@ -1040,7 +1039,7 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		lp.setMargins(dd, 0, 0, 0);
+		lp.setMargins(tagMargin, 0, 0, 0);
 		textView.setTextSize(15);
 		textView.setBackgroundResource(R.drawable.rect_gray);
 		textView.setLayoutParams(lp);
@@ -1069,7 +1068,7 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 				// v.getId() is the chip index set in createTextView, so the same index removes the
 				// tag from both lists. remove(int) removes by position, not by value.
 				tags.remove(v.getId());
-				tags1.remove(v.getId());
+				addedTags.remove(v.getId());
 				initSearchKeywordsView(llyAddTags, tags);
 				popupWindow.dismiss();
 			}
@@ -1116,19 +1115,19 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 			showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 			update();
 
-			Button bt1 = (Button) view
+			Button btnCamera = (Button) view
 					.findViewById(R.id.item_popupwindows_camera);
-			Button bt2 = (Button) view
+			Button btnPhoto = (Button) view
 					.findViewById(R.id.item_popupwindows_Photo);
-			Button bt3 = (Button) view
+			Button btnCancel = (Button) view
 					.findViewById(R.id.item_popupwindows_cancel);
-			bt1.setOnClickListener(new OnClickListener() {
+			btnCamera.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					photo();
 					dismiss();
 				}
 			});
-			bt2.setOnClickListener(new OnClickListener() {
+			btnPhoto.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					Intent intent = new Intent(NewPharmcistActivity.this,
 							TestPicActivity.class);
@@ -1137,7 +1136,7 @@ public class NewPharmcistActivity extends ActivitySupport implements OnClickList
 					dismiss();
 				}
 			});
-			bt3.setOnClickListener(new OnClickListener() {
+			btnCancel.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					dismiss();
 				}
