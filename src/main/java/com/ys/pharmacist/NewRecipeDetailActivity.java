@@ -62,7 +62,7 @@ public class NewRecipeDetailActivity extends ActivitySupport implements
 	private ArrayList<CostType> costTypes = new ArrayList<CostType>();
 	private String costTypeId = "";
 	private String[] costName;
-	private int whichs = 0;
+	private int checkedIndex = 0;
 	private ArrayList<DrugInformation> drugInformations = new ArrayList<DrugInformation>();
 	private PopupWindow popWin;
 	private Recipe recipe;
@@ -259,15 +259,15 @@ public class NewRecipeDetailActivity extends ActivitySupport implements
 	private void createDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("费别");
-		// The list opens with the first item checked and whichs is set back to 0, so confirming
+		// The list opens with the first item checked and checkedIndex is set back to 0, so confirming
 		// without a choice picks entry 0.
-		whichs = 0;
+		checkedIndex = 0;
 		builder.setSingleChoiceItems(costName, 0,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						System.out.println(which);
-						whichs = which;
+						checkedIndex = which;
 
 					}
 				});
@@ -276,11 +276,11 @@ public class NewRecipeDetailActivity extends ActivitySupport implements
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Only an item the list showed can be chosen; an empty list chooses none.
-						if (whichs < ((AlertDialog) dialog).getListView().getCount()) {
-							etCostType.setText(costTypes.get(whichs)
+						if (checkedIndex < ((AlertDialog) dialog).getListView().getCount()) {
+							etCostType.setText(costTypes.get(checkedIndex)
 									.getDictDetailName());
 							// The code, not the label, is what save sends back as "costType".
-							costTypeId = costTypes.get(whichs).getDictDetailCode();
+							costTypeId = costTypes.get(checkedIndex).getDictDetailCode();
 						}
 						dialog.dismiss();
 
@@ -293,7 +293,7 @@ public class NewRecipeDetailActivity extends ActivitySupport implements
 	 * 判断是有有填写信息
 	 */
 
-	public boolean isPerfect() {
+	public boolean isPatientBlank() {
 		// True only when sex is still the default "0" (man is checked from the start) and every
 		// other value is empty; save marks the patient section as done whenever this returns false.
 		if (sex.equals("0") && costTypeId.equals("")
@@ -339,7 +339,7 @@ public class NewRecipeDetailActivity extends ActivitySupport implements
 						.toString());
 				resultIntent.putExtra("age", etAge.getText().toString());
 				resultIntent.putExtra("costType", costTypeId);
-				if (!isPerfect()) {
+				if (!isPatientBlank()) {
 					Log.i("abc", "is");
 					resultIntent.putExtra("isempty", "已完善");
 				}
