@@ -24,12 +24,12 @@ public class ImageFullActivity extends ActivitySupport{
 	public static int screenWidth;
 	public  static int screenHeight;
 	private ImageView ivGoback;
-	private TextView tvTilte;
+	private TextView tvTitle;
 	private PicGallery gallery;
 	private GalleryAdapter mAdapter; 
 	public HashMap<String, Bitmap> imagesCache = new HashMap<String, Bitmap>();
 	public ArrayList<String> urls = new ArrayList<String>();
-	private int positon = 0;
+	private int startPosition = 0;
 	private int currentNum = 0;
 
 	@Override
@@ -40,7 +40,7 @@ public class ImageFullActivity extends ActivitySupport{
         screenWidth = getWindow().getWindowManager().getDefaultDisplay().getWidth();
         screenHeight = getWindow().getWindowManager().getDefaultDisplay().getHeight();
         
-		positon = getIntent().getIntExtra("id", 0);
+		startPosition = getIntent().getIntExtra("id", 0);
 		// Must be non-null: init calls urls.size() on it.
 		urls = getIntent().getStringArrayListExtra("images");
 
@@ -58,7 +58,7 @@ public class ImageFullActivity extends ActivitySupport{
 				ImageFullActivity.this.finish();
 			}
 		});
-		tvTilte = (TextView) findViewById(R.id.tv_title);
+		tvTitle = (TextView) findViewById(R.id.tv_title);
 		
 		init();
 	}
@@ -69,23 +69,23 @@ public class ImageFullActivity extends ActivitySupport{
 	}
 	
 	private void init(){
-		gallery.setSelection(positon);
+		gallery.setSelection(startPosition);
 		// Captured once; an empty list makes the modulo below divide by zero.
 		final int listLength = urls.size();
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				currentNum = arg2;
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				currentNum = position;
 				
 				// the last image wraps to 0, so show it as listLength/listLength
 				int counts = (currentNum+1)%listLength;
 				// With 5 urls, position 2 shows 3/5 and position 4 gives 5%5=0, shown as 5/5.
 				if(counts==0){
-					tvTilte.setText("图片"+listLength+"/"+listLength);
+					tvTitle.setText("图片"+listLength+"/"+listLength);
 				}else{
-					tvTilte.setText("图片"+counts+"/"+listLength);
+					tvTitle.setText("图片"+counts+"/"+listLength);
 				}
 			}
 
