@@ -83,8 +83,8 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 	private RelativeLayout rlyInput,invis;
 	private LinearLayout loading, patientInfo;
 	private LinearLayout listFooter, listFooterNoMsg,lly_add_tag;
-	private TextView tvMoreMsg, time, name, title, costType, diagnosis, headerStuate, remarks;
-	private ListView lv,listView,hzmessage;
+	private TextView tvMoreMsg, time, name, title, costType, diagnosis, headerTitle, remarks;
+	private ListView lv,patientListView,drugListView;
 	private ReplyAdapter replyAdapter;
 	private DataService dataService = new DataService();
 	private LinearLayout llyEditPen, llyCollect, llyVoices;
@@ -92,7 +92,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 	private Recipe recipe;
 	DetailRecipe detailRecipe;
 	CustomDialog.Builder customBuilder;
-	private PhDatailAdapter adapter;
+	private PhDatailAdapter patientAdapter;
 	private ImageView ivZan, ivCollect, ibnVoice,hidekey;
 	private EditText etReply;
 	private TextView tvEdit;
@@ -126,7 +126,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 	private ArrayList<CostType> costTypes = new ArrayList<CostType>();
 	private boolean isDiagnosis = false;
 	private boolean isDrug = false;
-	private ImageView vioce_m;
+	private ImageView recordButton;
 	
 
 	private String userId;
@@ -140,27 +140,27 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 	private TextView sex, department;
 
 	private boolean isZan = false, isCollect = false,cfp = false, isPatient = false;
-	private String paths = "",Fname, id, remarkss = null, diagnosiss = null;
+	private String voicePath = "",publisherName, id, remarkText = null, diagnosisText = null;
 	private int totalPages, nextPage, currentPage;
-    private int dd;
+    private int tagMargin;
     
     //语音切换
-    private TextView voicet;
-    private LinearLayout voicell;
+    private TextView voiceHint;
+    private LinearLayout voicePanel;
     
 	/*语音样式*/
     private SoundMeter mSensor;
-    private AnimationDrawable voiceAnimation,voiceAnimation1,voiceAnimation3,voiceAnimation4;
+    private AnimationDrawable voiceAnimation,voiceAnimation1,leftVoiceAnimation,rightVoiceAnimation;
     private Chronometer timer;
     /**
 	 * 播放语音或者图片
 	 */
-	private ImageView mimg,letfimage1,rightimage1;
-	private TextView mtext,playText;
+	private ImageView rowVoiceIcon,leftVoiceImage,rightVoiceImage;
+	private TextView rowVoiceName,playText;
 	
 	private String[] tags = null;
 	boolean ispaly = false;
-	private String path ;// sd路径
+	private String voiceDir ;// sd路径
 	/**
 	 * 头部操作栏
 	 */
@@ -204,7 +204,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 			imageLoader = new ImageLoader1(context);
 		}
 		cfp = getIntent().getBooleanExtra("cfp", false);
-		dd = dip2px(context, 13);
+		tagMargin = dip2px(context, 13);
 		initHeadView();
 
 		// Both headers and the footer are added before setAdapter further down. On older
@@ -249,7 +249,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 		hidekey= (ImageView) findViewById(R.id.hidekey);
 		hidekey.setOnClickListener(this);
 		
-		voicet = (TextView) findViewById(R.id.voice_bottomtext);		
+		voiceHint = (TextView) findViewById(R.id.voice_bottomtext);		
 		
 		playText = (TextView) findViewById(R.id.bofang_text);
 		playText.setOnClickListener(this);
@@ -258,28 +258,28 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 		
 		rcChat_popup = (LinearLayout) findViewById(R.id.rcChat_popup);
 		
-	    letfimage1 = (ImageView) findViewById(R.id.vicoe_leftimage1);
-	    rightimage1 = (ImageView) findViewById(R.id.voice_rightimage1);
+	    leftVoiceImage = (ImageView) findViewById(R.id.vicoe_leftimage1);
+	    rightVoiceImage = (ImageView) findViewById(R.id.voice_rightimage1);
 	    
         // Each animation is stopped right after it is set, so it shows its first frame until a
         // recording starts.
-        letfimage1.setImageResource(R.anim.voice_rcd_hint);
-	    voiceAnimation3 = (AnimationDrawable) letfimage1.getDrawable();
-	    voiceAnimation3.stop();
+        leftVoiceImage.setImageResource(R.anim.voice_rcd_hint);
+	    leftVoiceAnimation = (AnimationDrawable) leftVoiceImage.getDrawable();
+	    leftVoiceAnimation.stop();
 	    
-		rightimage1.setImageResource(R.anim.voice_right);
-	    voiceAnimation4 = (AnimationDrawable) rightimage1.getDrawable();
-	    voiceAnimation4.stop();
+		rightVoiceImage.setImageResource(R.anim.voice_right);
+	    rightVoiceAnimation = (AnimationDrawable) rightVoiceImage.getDrawable();
+	    rightVoiceAnimation.stop();
 	    
 		ibnVoice = (ImageView) findViewById(R.id.iv_voice);
 		ibnVoice.setOnClickListener(this);
  
         //语音播放按钮
-        voicell =(LinearLayout) findViewById(R.id.rcChat_popup);
-        vioce_m = (ImageView) findViewById(R.id.vioce_m);
+        voicePanel =(LinearLayout) findViewById(R.id.rcChat_popup);
+        recordButton = (ImageView) findViewById(R.id.vioce_m);
         
-		vioce_m.setOnTouchListener(this);
-        vioce_m.setOnClickListener(this);
+		recordButton.setOnTouchListener(this);
+        recordButton.setOnClickListener(this);
         
         tv_send = (TextView) findViewById(R.id.tv_send);
 		tv_send.setOnClickListener(this);
@@ -289,14 +289,14 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 		
 		timer= (Chronometer) findViewById(R.id.voice_time);
 		
-		// path is set only when external storage is mounted. mkdir creates just the last folder
+		// voiceDir is set only when external storage is mounted. mkdir creates just the last folder
 		// level.
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			try {
-				path = Environment.getExternalStorageDirectory().getCanonicalPath().toString()
+				voiceDir = Environment.getExternalStorageDirectory().getCanonicalPath().toString()
 						+ "/Pharmacist/";
-				File files = new File(path);
+				File files = new File(voiceDir);
 				if (!files.exists()) {
 					files.mkdir();
 				}
@@ -373,17 +373,17 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 					// positions 0 and 1. Comment rows therefore start at position 2, which is
 					// index 0 in commentItems.
 					List<CommentAttachment> FjList = commentItems.get(position - 2).getFjList();
-					mimg = (ImageView) view.findViewById(R.id.iv_voice4);
-					mtext = (TextView) view.findViewById(R.id.voice_name);
+					rowVoiceIcon = (ImageView) view.findViewById(R.id.iv_voice4);
+					rowVoiceName = (TextView) view.findViewById(R.id.voice_name);
 					if (FjList.size() != 0) {
 						
 						String mPath = FjList.get(0).getFilePath();
 						mSensor.playStop1(voiceAnimation);
-						if (mtext.getText() != null) {
-							mimg.setImageResource(R.anim.voice_listen);
-							voiceAnimation = (AnimationDrawable) mimg.getDrawable();
+						if (rowVoiceName.getText() != null) {
+							rowVoiceIcon.setImageResource(R.anim.voice_listen);
+							voiceAnimation = (AnimationDrawable) rowVoiceIcon.getDrawable();
 							voiceAnimation.start();
-							mSensor.play1(mPath,voiceAnimation,mimg);
+							mSensor.play1(mPath,voiceAnimation,rowVoiceIcon);
 						}
 					}
 				}
@@ -393,12 +393,12 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 	}
 	
 	private void initHeadView() {
-		hzmessage = (ListView) header.findViewById(R.id.hzmessage);
+		drugListView = (ListView) header.findViewById(R.id.hzmessage);
 		
 		name = (TextView) header.findViewById(R.id.header_name);
 		time = (TextView) header.findViewById(R.id.header_time);
 
-		headerStuate = (TextView) header.findViewById(R.id.header_stuate);
+		headerTitle = (TextView) header.findViewById(R.id.header_stuate);
 
 		diagnosis = (TextView) header.findViewById(R.id.header_diagnosis);
 
@@ -422,19 +422,19 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 		// 监听图片
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 				mSensor.playStop2(voiceAnimation);
 				Intent intent = new Intent(context, ImageFullActivity.class);
-				intent.putExtra("id", arg2);
+				intent.putExtra("id", position);
 				intent.putStringArrayListExtra("images", images);
 				// The grid position is used directly as the index into images.
-				intent.putExtra("url", images.get(arg2));
+				intent.putExtra("url", images.get(position));
 				startActivity(intent);
 
 			}
 
 		});
-		 listView = (ListView) header.findViewById(R.id.lly_patient_info1_listView);
+		 patientListView = (ListView) header.findViewById(R.id.lly_patient_info1_listView);
 		 // 患者能info
 		patientInfo = (LinearLayout) header.findViewById(R.id.patient_info_listView);
 		
@@ -486,7 +486,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 			llyEditPen.setVisibility(View.GONE);
 			llyVoices.setVisibility(View.VISIBLE);
 			llyCollect.setVisibility(View.GONE);
-			voicell.setVisibility(View.GONE);
+			voicePanel.setVisibility(View.GONE);
 			break;
 		case R.id.hidekey :
 			mSensor.playStop2(voiceAnimation);
@@ -583,7 +583,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 			imm1.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			
 			llyCollect.setVisibility(View.GONE);
-			voicell.setVisibility(View.VISIBLE);
+			voicePanel.setVisibility(View.VISIBLE);
 			ibnVoice.setVisibility(View.GONE);
 			llyEditPen.setVisibility(View.GONE);
 			
@@ -600,7 +600,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 		case R.id.paly_image :
 			mSensor.playStop2(voiceAnimation);
 			playimage.setImageResource(R.drawable.suspend);
-			mSensor.play(paths,playimage);
+			mSensor.play(voicePath,playimage);
 			break;
 		case R.id.bofang_text:
        	mSensor.playStop2(voiceAnimation);
@@ -612,14 +612,14 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 		
 		// This returns the panel to the hold-to-record state and discards the current clip and
 		// text.
-		voicet.setText("长按开始录音");
-		letfimage1.setImageResource(R.anim.voice_rcd_hint);
-	    voiceAnimation3 = (AnimationDrawable) letfimage1.getDrawable();
-	    voiceAnimation3.stop();
+		voiceHint.setText("长按开始录音");
+		leftVoiceImage.setImageResource(R.anim.voice_rcd_hint);
+	    leftVoiceAnimation = (AnimationDrawable) leftVoiceImage.getDrawable();
+	    leftVoiceAnimation.stop();
 	    
-		rightimage1.setImageResource(R.anim.voice_right);
-	    voiceAnimation4 = (AnimationDrawable) rightimage1.getDrawable();
-	    voiceAnimation4.stop();
+		rightVoiceImage.setImageResource(R.anim.voice_right);
+	    rightVoiceAnimation = (AnimationDrawable) rightVoiceImage.getDrawable();
+	    rightVoiceAnimation.stop();
 		break;
 
 		case R.id.header_edit:
@@ -677,7 +677,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 			ResultObject ro = (ResultObject) msg.obj;
 			switch (msg.what) {
 			case 0: {// 数据复制
-				ArrayList<Map<String, String>> strs = new ArrayList<Map<String, String>>();
+				ArrayList<Map<String, String>> patientRows = new ArrayList<Map<String, String>>();
 				Map<String, String> map = new HashMap<String, String>();
 				if (ro.result) {
 					commentItems.clear();
@@ -688,7 +688,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 					theme = detailRecipe.getTheme();
 					
 					name.setText(theme.getPublisherName());
-					Fname = theme.getPublisherName();
+					publisherName = theme.getPublisherName();
 					time.setText(theme.getCreateTime());
 					String datetime = theme.getCreateTime();
 					// A creation time of the form date, "T", time, "." and fraction is shown as
@@ -705,7 +705,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 					// Missing server fields arrive as the text "null", not as Java null. Only that
 					// text hides the field.
 					if (!theme.getTitle().equals("null")) {
-						headerStuate.setText(theme.getTitle());
+						headerTitle.setText(theme.getTitle());
 						title.setText(theme.getTitle());
 						shareTitle = theme.getTitle();
 					}
@@ -736,9 +736,9 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 						}else {
 							 isPatient = false;
 						} 
-		                remarkss = recipe.getRemark();
-						if (!remarkss.equals("null")) {
-							remarks.setText(remarkss);
+		                remarkText = recipe.getRemark();
+						if (!remarkText.equals("null")) {
+							remarks.setText(remarkText);
 							 isPatient = true;
 						}else {
 							findViewById(R.id.rly_RemarksMessage).setVisibility(View.GONE);
@@ -800,25 +800,25 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 							}
 						}
 						
-						strs.clear();
-						strs.add(map);
+						patientRows.clear();
+						patientRows.add(map);
 						
 						// All patient fields go into one map, which becomes the single row of the
 						// list. The list is shown only when at least one field was present.
 						if (!map.isEmpty()) {
 							findViewById(R.id.patient_info_listView).setVisibility(View.VISIBLE);
-							listView.setVisibility(View.VISIBLE);
-							adapter = new PhDatailAdapter(PharmacistDetailActivity.this, strs);
-							listView.setAdapter(adapter);
-							adapter.notifyDataSetChanged();
+							patientListView.setVisibility(View.VISIBLE);
+							patientAdapter = new PhDatailAdapter(PharmacistDetailActivity.this, patientRows);
+							patientListView.setAdapter(patientAdapter);
+							patientAdapter.notifyDataSetChanged();
 						}
 						
-						diagnosiss = recipe.getDignose();
+						diagnosisText = recipe.getDignose();
 						
 						// A missing diagnosis hides both the diagnosis section and the drug
 						// message section.
-						if (!diagnosiss.equals("null") ) {
-							diagnosis.setText(diagnosiss);
+						if (!diagnosisText.equals("null") ) {
+							diagnosis.setText(diagnosisText);
 						}else {
 							findViewById(R.id.rly_Diagnosis).setVisibility(View.GONE);
 							findViewById(R.id.drugMessage).setVisibility(View.GONE);
@@ -857,8 +857,8 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 					if (drugInformations.size() == 0) {
 						findViewById(R.id.rly_drug).setVisibility(View.GONE);
 					}
-					Phymessage Yadapter = new Phymessage(PharmacistDetailActivity.this, drugInformations);
-					hzmessage.setAdapter(Yadapter);
+					Phymessage drugAdapter = new Phymessage(PharmacistDetailActivity.this, drugInformations);
+					drugListView.setAdapter(drugAdapter);
                     
 					commentItems = detailRecipe.getCommentItems();
 					replyAdapter.setList(commentItems);
@@ -905,9 +905,9 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 
 			case 1: {// 更多数据
 				if (ro.result) {
-					DetailRecipe detailCollect = (DetailRecipe) ro.obj;
-					if (detailCollect.getCommentItems().size() > 0) {
-						commentItems.addAll(detailCollect.getCommentItems());
+					DetailRecipe moreDetail = (DetailRecipe) ro.obj;
+					if (moreDetail.getCommentItems().size() > 0) {
+						commentItems.addAll(moreDetail.getCommentItems());
 						replyAdapter.setList(commentItems);
 						replyAdapter.notifyDataSetChanged();
 					} else {
@@ -915,8 +915,8 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 						Toast.makeText(context, "没有更多内容！", Toast.LENGTH_LONG).show();
 					}
 
-					totalPages = detailCollect.getPage().getTotalPages();
-					currentPage = detailCollect.getPage().getCurrentPage();
+					totalPages = moreDetail.getPage().getTotalPages();
+					currentPage = moreDetail.getPage().getCurrentPage();
 					if (currentPage == totalPages) {
 						nextPage = 0;
 					} else {
@@ -1009,7 +1009,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 					duration = 0;
 					etReply.setText("");
 					voices.clear();
-					voicet.setText("长按开始录音");
+					voiceHint.setText("长按开始录音");
 					// 刷新评论列表
 					HashMap<String, String> params = new HashMap<String, String>();
 					// After a successful reply, page 1 of the comments is requested again under
@@ -1021,9 +1021,9 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 					dataService.GetRecipe(context, handler, 5, params);
 
 					// 清空缓存图片
-					if (!newStr.equals("")) {
-						FileUtils.delFile(newStr);
-						newStr = "";
+					if (!picFileName.equals("")) {
+						FileUtils.delFile(picFileName);
+						picFileName = "";
 					}
 				} else {
 					String str = (String) ro.obj;
@@ -1130,22 +1130,22 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 		case MotionEvent.ACTION_DOWN:{
 			mSensor.playStop2(voiceAnimation);
 			Log.i("onTouchTag", "ACTION_DOWN按下");
-			voiceAnimation3.start();
-			voiceAnimation4.start();
+			leftVoiceAnimation.start();
+			rightVoiceAnimation.start();
 			// The chronometer base is reset to now, so it counts from zero for each recording.
 			timer.setBase(SystemClock.elapsedRealtime());
 			timer.start();
-			vioce_m.setImageResource(R.drawable.anxia_voice);
+			recordButton.setImageResource(R.drawable.anxia_voice);
 			findViewById(R.id.llytime).setVisibility(View.VISIBLE);
-			voicet.setText("松开停止录音");
+			voiceHint.setText("松开停止录音");
 
 			try {
 		    	 // The file name has a one-second resolution, so two recordings started within the
 		    	 // same second get the same .amr path.
 		    	 fileName = new SimpleDateFormat("yyyyMMddHHmmss")
 				.format(Long.valueOf(System.currentTimeMillis())) + ".amr";
-		    	 paths = path + fileName;
-				mSensor.start(paths);
+		    	 voicePath = voiceDir + fileName;
+				mSensor.start(voicePath);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1162,37 +1162,37 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 			}
 			// Starting and at once stopping each animation puts it back on its first frame, so the
 			// hint images look idle again after release.
-			voiceAnimation3.stop();
-			voiceAnimation4.stop();
-			voiceAnimation3.start();
-			voiceAnimation3.stop();
-			voiceAnimation4.start();
-			voiceAnimation4.stop();
+			leftVoiceAnimation.stop();
+			rightVoiceAnimation.stop();
+			leftVoiceAnimation.start();
+			leftVoiceAnimation.stop();
+			rightVoiceAnimation.start();
+			rightVoiceAnimation.stop();
 			timer.stop();
-	        vioce_m.setImageResource(R.drawable.huim);
+	        recordButton.setImageResource(R.drawable.huim);
 	        playimage.setImageResource(R.drawable.paly_z);
-	        MediaPlayer mp1 = MediaPlayer.create(this, Uri.parse(paths));
+	        MediaPlayer player = MediaPlayer.create(this, Uri.parse(voicePath));
 			try {
 				// MediaPlayer reports milliseconds, and integer division turns this into whole
 				// seconds. A 2500 ms clip gives 2, while anything under 1000 ms gives 0 and is
 				// rejected as too short without being added to voices.
-				duration = mp1.getDuration()/1000;
+				duration = player.getDuration()/1000;
 				Log.i("MediaPlayer123", "录音时长" + duration);
 				if (duration == 0) {
 					Toast.makeText(context, "时间太短了", Toast.LENGTH_SHORT).show();
-					mp1.release();
+					player.release();
 					timer.setBase(SystemClock.elapsedRealtime());
 					// This break leaves the switch from inside the try. A too-short clip therefore
 					// keeps the hold-to-record layout and is never added to voices.
 					break;
 				}
-				voices.add(paths);
-				mp1.release();
+				voices.add(voicePath);
+				player.release();
 				findViewById(R.id.llytime).setVisibility(View.GONE);
 				findViewById(R.id.changan).setVisibility(View.GONE);
 				findViewById(R.id.taiqi).setVisibility(View.VISIBLE);
 				
-				voicet.setText("点击播放");
+				voiceHint.setText("点击播放");
 				timer.setBase(SystemClock.elapsedRealtime());
 
 			} catch (Exception e) {
@@ -1253,10 +1253,10 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 				// This is the file name between the last "/" and the last ".", so "/a/b/IMG_1.jpg"
 				// gives "IMG_1". The compressed copy is stored as SDPATH + name + ".jpeg" and then
 				// sent at once as a reply.
-				newStr = picImgPath.substring(picImgPath.lastIndexOf("/")+1, picImgPath.lastIndexOf("."));
+				picFileName = picImgPath.substring(picImgPath.lastIndexOf("/")+1, picImgPath.lastIndexOf("."));
 				
-				FileUtils.saveBitmap(bm, "" + newStr);
-				imagePaths.add(FileUtils.SDPATH + newStr + ".jpeg");
+				FileUtils.saveBitmap(bm, "" + picFileName);
+				imagePaths.add(FileUtils.SDPATH + picFileName + ".jpeg");
 				addReply();
 			} catch (IOException e1) {
 				e1.printStackTrace();
@@ -1282,10 +1282,10 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 			Bitmap bm;
 			try {
 				bm = revitionImageSize(picImgPath);
-				newStr = picImgPath.substring(picImgPath.lastIndexOf("/")+1, picImgPath.lastIndexOf("."));
+				picFileName = picImgPath.substring(picImgPath.lastIndexOf("/")+1, picImgPath.lastIndexOf("."));
 				
-				FileUtils.saveBitmap(bm, "" + newStr);
-				imagePaths.add(FileUtils.SDPATH + newStr + ".jpeg");
+				FileUtils.saveBitmap(bm, "" + picFileName);
+				imagePaths.add(FileUtils.SDPATH + picFileName + ".jpeg");
 				addReply();
 			} catch (IOException e1) {
 				e1.printStackTrace();
@@ -1294,7 +1294,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 		}
 	}
 	
-	private String newStr = "";
+	private String picFileName = "";
 	/**
 	 * Decodes the image at path scaled down by the smallest power of two that brings both sides to
 	 * 1000 pixels or less. For a 3000 x 2000 image, i = 2 is the first step where 3000 >> 2 = 750
@@ -1361,10 +1361,10 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 		int displayWidth = getWindowManager().getDefaultDisplay()
 				.getWidth();
 		LinearLayout rowLayout = null;
-		// Tags wrap into rows by estimated width. Each tag adds dd + its measured width + 44, and
+		// Tags wrap into rows by estimated width. Each tag adds tagMargin + its measured width + 44, and
 		// a new row starts when the total passes the screen width. The total then resets to that
 		// tag's own width. The first tag always starts a row because rowLayout is null.
-		float rowWidth =dd +44;
+		float rowWidth =tagMargin +44;
 		String str;
 		for (int i = 0, length = tag.length; i < length; i++) {
 			str = tag[i];
@@ -1373,7 +1373,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 			int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 			keywordView.measure(w, h);
 			float textWidth = keywordView.getMeasuredWidth();
-			rowWidth += dd + textWidth + 33+11;
+			rowWidth += tagMargin + textWidth + 33+11;
 			if (rowLayout == null || rowWidth > displayWidth) {
 				rowWidth = textWidth;
 				rowLayout = getHorizontalLinearLayout(lp);
@@ -1403,7 +1403,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 		}
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		lp.setMargins(dd, 0, 0, 0);
+		lp.setMargins(tagMargin, 0, 0, 0);
 		textView.setTextSize(15);
 		textView.setBackgroundResource(R.drawable.shape_corner3);	
 		textView.setLayoutParams(lp);
@@ -1460,24 +1460,24 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 		switch ((int) signalEMA) {
 		case 0:
 		case 1:
-			letfimage1.setImageResource(R.drawable.left);
+			leftVoiceImage.setImageResource(R.drawable.left);
 			break;
 		case 2:
 		case 3:
-			letfimage1.setImageResource(R.drawable.left1);
+			leftVoiceImage.setImageResource(R.drawable.left1);
 			break;
 
 		case 4:
 		case 5:
-			letfimage1.setImageResource(R.drawable.left2);
+			leftVoiceImage.setImageResource(R.drawable.left2);
 			break;
 		case 6:
 		case 7:
-			letfimage1.setImageResource(R.drawable.left3);
+			leftVoiceImage.setImageResource(R.drawable.left3);
 			break;
 
 		default:
-			letfimage1.setImageResource(R.drawable.left);
+			leftVoiceImage.setImageResource(R.drawable.left);
 			break;
 		}
 
@@ -1501,19 +1501,19 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 		LinearLayout lyreport = (LinearLayout) popView
 				.findViewById(R.id.report_ly);
 		
-		View view = popView
+		View deleteDivider = popView
 				.findViewById(R.id.detele_line);
 		
-		View view1 = popView
+		View reportDivider = popView
 				.findViewById(R.id.share_d);
 		// The publisher sees delete but not report. Everyone else sees report but not delete. Each
 		// entry's separator is hidden along with it.
 		if (userId != null && userId.equals(GetSharedPreferences.getId())) {
 			lyreport.setVisibility(View.GONE);
-			view1.setVisibility(View.GONE);
+			reportDivider.setVisibility(View.GONE);
 		} else {
 			lydelete.setVisibility(View.GONE);
-			view.setVisibility(View.GONE);
+			deleteDivider.setVisibility(View.GONE);
 		}
 		
 		customBuilder = new CustomDialog.Builder(this);
@@ -1589,7 +1589,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 				params.put("UserIdA", GetSharedPreferences.getId());
 				params.put("UserIdAName",GetSharedPreferences.GetUserName()); 
 				params.put("UserIdB", userId);
-				params.put("UserIdBName", Fname);
+				params.put("UserIdBName", publisherName);
 				params.put("Content", shareTitle);
 				dataService.SetReport(context,handler, 6,	params);
 				
