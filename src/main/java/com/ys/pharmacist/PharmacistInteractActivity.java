@@ -79,7 +79,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
     private TextView tvName;// 发布者
     private TextView tvTime;// 发布时间
     private TextView tvTitle;// 处方标题
-    private WebView tvContent;
+    private WebView contentWebView;
     private LinearLayout listFooter;
     private LinearLayout listFooterNoMsg;
     private TextView tvMoreMsg;
@@ -119,7 +119,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
     private TextView tv_send;
     private AnimationDrawable voiceAnimation;
     private AnimationDrawable voiceAnimation1;
-    private String newStr = "";
+    private String picFileName = "";
     private int currentPage;
     private int totalPages;
     private int nextPage;
@@ -130,28 +130,28 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
     private boolean isCollect = false; //是否收藏
     private LinearLayout rightimage;
     CustomDialog.Builder customBuilder;
-    private ImageView mimg;
-    private TextView mtext;
+    private ImageView rowVoiceIcon;
+    private TextView rowVoiceName;
     //-----------录音
     private SoundMeter mSensor;
     private String fileName;  //文件名
     ProgressDialog progressDialog;
-    private LinearLayout voicell;  //录音布局
-    private ImageView vioce_m; //语音按钮
-    private String paths = "";
-    String Fname;
-    private String Tvcontext;
+    private LinearLayout voicePanel;  //录音布局
+    private ImageView recordButton; //语音按钮
+    private String voicePath = "";
+    String publisherName;
+    private String shareText;
     private int duration = 0; //时间
     private Chronometer timer;  //计时器
     private ImageView animView;
     private ImageView volume;
-    private TextView voicet; //录音
-    private ImageView letfimage1; //动画
-    private ImageView rightimage1; //动画
-    private AnimationDrawable voiceAnimation2;
-    private AnimationDrawable voiceAnimation3;
+    private TextView voiceHint; //录音
+    private ImageView leftVoiceImage; //动画
+    private ImageView rightVoiceImage; //动画
+    private AnimationDrawable leftVoiceAnimation;
+    private AnimationDrawable rightVoiceAnimation;
     private LinearLayout lefeimage;
-    private String path; //文件目录
+    private String voiceDir; //文件目录
     private RelativeLayout rlyInput;
     private View rcChat_popup;
     private TextView playText;
@@ -185,7 +185,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
                         recipe = detailRecipe.getRecipe(); //处方
                         theme = detailRecipe.getTheme();  //主题
                         tvName.setText(theme.getPublisherName());
-                        Fname = theme.getPublisherName();
+                        publisherName = theme.getPublisherName();
                         tvTime.setText(theme.getCreateTime());
 
                         String datetime = theme.getCreateTime();
@@ -204,7 +204,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
                             title.setText(theme.getTitle());
                         }
                         if (!theme.getThemeContent().equals("null")){
-                            Webcontext = theme.getThemeContent();
+                            themeContent = theme.getThemeContent();
                         }
                         if (!theme.getTitle().equals("null") || !theme.getThemeContent().equals("null")){
                             localHtmlImage();
@@ -263,9 +263,9 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
                 case 9:
 
                     if (ro.result) {
-                        String idString = (String)ro.obj;
-                        Log.i("ddffgghghh","-----------------"+idString);
-                        if (idString.equals("")){
+                        String resultText = (String)ro.obj;
+                        Log.i("ddffgghghh","-----------------"+resultText);
+                        if (resultText.equals("")){
                             finish();
                         }
                     }
@@ -361,7 +361,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
                         duration = 0;
                         etReply.setText("");
                         voices.clear();
-                        voicet.setText("长按开始录音");
+                        voiceHint.setText("长按开始录音");
                         llyEditPen.setVisibility(View.VISIBLE);
                         etReply.setVisibility(View.VISIBLE);
                         llyVoices.setVisibility(View.VISIBLE);
@@ -375,9 +375,9 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
                         params.put("Id", id);
                         params.put("IsGetComments", "true");
                         dataService.GetRecipe(context, handler, 5, params);
-                        if (!newStr.equals("")) {
-                            FileUtils.delFile(newStr);
-                            newStr = "";
+                        if (!picFileName.equals("")) {
+                            FileUtils.delFile(picFileName);
+                            picFileName = "";
                         }
                     } else {
                         String str = (String) ro.obj;
@@ -446,8 +446,8 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
             }
         }
     };
-    String data = null;
-    String Webcontext;
+    String htmlTemplate = null;
+    String themeContent;
     static final String encoding = "utf-8";
     static final String mimeType = "text/html";
 
@@ -465,7 +465,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
             task.execute(url);
         }else{
             Log.i("Log","我获取了本地");
-            data = GetSharedPreferences.getHtml();
+            htmlTemplate = GetSharedPreferences.getHtml();
         }
 
         initView();
@@ -474,7 +474,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
     public void initView() {
         hidekey = (ImageView) findViewById(R.id.hidekey);
         hidekey.setOnClickListener(this);
-        voicet = (TextView) findViewById(R.id.voice_bottomtext);
+        voiceHint = (TextView) findViewById(R.id.voice_bottomtext);
         // 播放
         playText = (TextView) findViewById(R.id.bofang_text);
         playText.setOnClickListener(this);
@@ -483,23 +483,23 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
         // 说话风
         rcChat_popup = (LinearLayout) findViewById(R.id.rcChat_popup);
         // 声音
-        letfimage1 = (ImageView) findViewById(R.id.vicoe_leftimage1);
-        rightimage1 = (ImageView) findViewById(R.id.voice_rightimage1);
-        letfimage1.setImageResource(R.anim.voice_rcd_hint);
-        voiceAnimation2 = (AnimationDrawable) letfimage1.getDrawable();
-        voiceAnimation2.stop();
+        leftVoiceImage = (ImageView) findViewById(R.id.vicoe_leftimage1);
+        rightVoiceImage = (ImageView) findViewById(R.id.voice_rightimage1);
+        leftVoiceImage.setImageResource(R.anim.voice_rcd_hint);
+        leftVoiceAnimation = (AnimationDrawable) leftVoiceImage.getDrawable();
+        leftVoiceAnimation.stop();
 
-        rightimage1.setImageResource(R.anim.voice_right);
-        voiceAnimation3 = (AnimationDrawable) rightimage1.getDrawable();
-        voiceAnimation3.stop();
+        rightVoiceImage.setImageResource(R.anim.voice_right);
+        rightVoiceAnimation = (AnimationDrawable) rightVoiceImage.getDrawable();
+        rightVoiceAnimation.stop();
 
         ibnVoice = (ImageView) findViewById(R.id.iv_voice);
         ibnVoice.setOnClickListener(this);
         // 录音界面
-        voicell = (LinearLayout) findViewById(R.id.rcChat_popup);
-        vioce_m = (ImageView) findViewById(R.id.vioce_m);
-        vioce_m.setOnTouchListener(this);
-        vioce_m.setOnClickListener(this);
+        voicePanel = (LinearLayout) findViewById(R.id.rcChat_popup);
+        recordButton = (ImageView) findViewById(R.id.vioce_m);
+        recordButton.setOnTouchListener(this);
+        recordButton.setOnClickListener(this);
 
         // 发送
         tv_send = (TextView) findViewById(R.id.tv_send);
@@ -520,7 +520,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
             }
         });
         userId = getIntent().getStringExtra("userId");
-        Tvcontext = getIntent().getStringExtra("tvContext");
+        shareText = getIntent().getStringExtra("tvContext");
         initPopWindow();
         header = View.inflate(this, R.layout.stick_header1, null);
         id = getIntent().getStringExtra("id");
@@ -574,10 +574,10 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
         // 获取SD的路径
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             try {
-                path = Environment.getExternalStorageDirectory().getCanonicalPath()
+                voiceDir = Environment.getExternalStorageDirectory().getCanonicalPath()
                         .toString()
                         + "/Pharmacist/";
-                File files = new File(path);
+                File files = new File(voiceDir);
                 if (!files.exists()) {
                     files.mkdir();
                 }
@@ -640,17 +640,17 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
                 if (commentItems.size() == 0 || position < 2)
                     return;
                 List<CommentAttachment> FjList = commentItems.get(position - 2).getFjList();
-                mimg = (ImageView) view.findViewById(R.id.iv_voice4);
-                mtext = (TextView) view.findViewById(R.id.voice_name);
+                rowVoiceIcon = (ImageView) view.findViewById(R.id.iv_voice4);
+                rowVoiceName = (TextView) view.findViewById(R.id.voice_name);
                 if (FjList.size() != 0) {
                     String mPath = FjList.get(0).getFilePath();
                     mSensor.playStop1(voiceAnimation);
                     // 播放声音
-                    if (mtext.getText() != null) {
-                        mimg.setImageResource(R.anim.voice_listen);
-                        voiceAnimation = (AnimationDrawable) mimg.getDrawable();
+                    if (rowVoiceName.getText() != null) {
+                        rowVoiceIcon.setImageResource(R.anim.voice_listen);
+                        voiceAnimation = (AnimationDrawable) rowVoiceIcon.getDrawable();
                         voiceAnimation.start();
-                        mSensor.play1(mPath, voiceAnimation, mimg);
+                        mSensor.play1(mPath, voiceAnimation, rowVoiceIcon);
                     }
                 }
             }
@@ -661,10 +661,10 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
         tvName = (TextView) header.findViewById(R.id.header_name);
         tvTime = (TextView) header.findViewById(R.id.header_time);
         tvTitle = (TextView) header.findViewById(R.id.header_stuate);
-        tvContent = (WebView) header.findViewById(R.id.head_content);
-        webSettings = tvContent.getSettings();
+        contentWebView = (WebView) header.findViewById(R.id.head_content);
+        webSettings = contentWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);//启用js
-        tvContent.setWebViewClient(new MyWebViewClient());
+        contentWebView.setWebViewClient(new MyWebViewClient());
         circularImage = (CircularImage) header.findViewById(R.id.header_cover_photo);
         gridView = (NoScrollGridView) header.findViewById(R.id.gridView);
         int displayWidth = getWindowManager().getDefaultDisplay().getWidth();
@@ -712,7 +712,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
                 llyEditPen.setVisibility(View.GONE);
                 llyVoices.setVisibility(View.VISIBLE);
                 llyCollect.setVisibility(View.GONE);
-                voicell.setVisibility(View.GONE);
+                voicePanel.setVisibility(View.GONE);
                 break;
 
             case R.id.hidekey:
@@ -791,7 +791,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
                 imm3.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
                 llyCollect.setVisibility(View.GONE);
-                voicell.setVisibility(View.VISIBLE);
+                voicePanel.setVisibility(View.VISIBLE);
                 ibnVoice.setVisibility(View.GONE);
                 llyEditPen.setVisibility(View.GONE);
                 findViewById(R.id.changan).setVisibility(View.VISIBLE);
@@ -804,7 +804,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
             case R.id.paly_image:  //播放
                 mSensor.playStop2(voiceAnimation);
                 playimage.setImageResource(R.drawable.suspend);
-                mSensor.play(paths, playimage);
+                mSensor.play(voicePath, playimage);
                 break;
 
             case R.id.bofang_text:
@@ -813,13 +813,13 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
                 mSensor.playStop2(voiceAnimation);
                 findViewById(R.id.taiqi).setVisibility(View.GONE);
                 findViewById(R.id.changan).setVisibility(View.VISIBLE);
-                voicet.setText("长按开始录音");
-                letfimage1.setImageResource(R.anim.voice_rcd_hint);
-                voiceAnimation2 = (AnimationDrawable) letfimage1.getDrawable();
-                voiceAnimation2.stop();
-                rightimage1.setImageResource(R.anim.voice_right);
-                voiceAnimation3 = (AnimationDrawable) rightimage1.getDrawable();
-                voiceAnimation3.stop();
+                voiceHint.setText("长按开始录音");
+                leftVoiceImage.setImageResource(R.anim.voice_rcd_hint);
+                leftVoiceAnimation = (AnimationDrawable) leftVoiceImage.getDrawable();
+                leftVoiceAnimation.stop();
+                rightVoiceImage.setImageResource(R.anim.voice_right);
+                rightVoiceAnimation = (AnimationDrawable) rightVoiceImage.getDrawable();
+                rightVoiceAnimation.stop();
                 break;
 
             case R.id.header_edit:  //编辑处方
@@ -846,14 +846,14 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
         LinearLayout lydelete = (LinearLayout) popView.findViewById(R.id.delete_ly);
         LinearLayout lyshare = (LinearLayout) popView.findViewById(R.id.share_ly);
         LinearLayout lyreport = (LinearLayout) popView.findViewById(R.id.report_ly);
-        View view = (View) popView.findViewById(R.id.detele_line);
-        View view1 = (View) popView.findViewById(R.id.share_d);
+        View deleteDivider = (View) popView.findViewById(R.id.detele_line);
+        View reportDivider = (View) popView.findViewById(R.id.share_d);
         if (userId != null && userId.equals(GetSharedPreferences.getId())) {
             lydelete.setVisibility(View.VISIBLE);
             lyreport.setVisibility(View.GONE);
-            view1.setVisibility(View.GONE);
+            reportDivider.setVisibility(View.GONE);
         } else {
-            view.setVisibility(View.GONE);
+            deleteDivider.setVisibility(View.GONE);
             lydelete.setVisibility(View.GONE);
         }
         customBuilder = new CustomDialog.Builder(this);
@@ -896,10 +896,10 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
                 oks.setTitle(shareTitle);
                 oks.setTitleUrl("http://www.rx-share.example/share/theme/" + id);
                 Log.i("userId2", "userId2==" + id);
-                if (Tvcontext == null) {
+                if (shareText == null) {
                     oks.setText(shareTitle);
                 } else
-                    oks.setText(Tvcontext);
+                    oks.setText(shareText);
                 // 设置分享链接和分享图片
                 oks.setUrl("http://www.rx-share.example/share/theme/" + id);
                 oks.setImageUrl("http://www.rx-share.example/images/appicon.png");
@@ -917,7 +917,7 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
                 params.put("UserIdA", GetSharedPreferences.getId());
                 params.put("UserIdAName", GetSharedPreferences.GetUserName());
                 params.put("UserIdB", userId);
-                params.put("UserIdBName", Fname);
+                params.put("UserIdBName", publisherName);
                 params.put("Content", shareTitle);
                 dataService.SetReport(context, handler, 6, params);
                 popupWindow.dismiss();
@@ -969,20 +969,20 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
             case MotionEvent.ACTION_DOWN:
                 mSensor.playStop2(voiceAnimation);
                 Log.i("onTouchTag", "ACTION_DOWN按下");
-                voiceAnimation2.start();
-                voiceAnimation3.start();
+                leftVoiceAnimation.start();
+                rightVoiceAnimation.start();
                 timer.setBase(SystemClock.elapsedRealtime());
                 timer.start();
-                vioce_m.setImageResource(R.drawable.anxia_voice);
+                recordButton.setImageResource(R.drawable.anxia_voice);
                 findViewById(R.id.llytime).setVisibility(View.VISIBLE);
-                voicet.setText("松开停止录音");
+                voiceHint.setText("松开停止录音");
                 try {
                     fileName = new SimpleDateFormat("yyyyMMddHHmmss")
                             .format(System.currentTimeMillis())
                             + ".amr";
-                    paths = path + fileName;
+                    voicePath = voiceDir + fileName;
 
-                    mSensor.start(paths);
+                    mSensor.start(voicePath);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -990,14 +990,14 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
             case MotionEvent.ACTION_UP:
                 // 抬起
                 Log.i("onTouchTag", "ACTION_UP--抬起");
-                voiceAnimation2.stop();
-                voiceAnimation3.stop();
-                voiceAnimation2.start();
-                voiceAnimation2.stop();
-                voiceAnimation3.start();
-                voiceAnimation3.stop();
+                leftVoiceAnimation.stop();
+                rightVoiceAnimation.stop();
+                leftVoiceAnimation.start();
+                leftVoiceAnimation.stop();
+                rightVoiceAnimation.start();
+                rightVoiceAnimation.stop();
                 timer.stop();
-                vioce_m.setImageResource(R.drawable.huim);
+                recordButton.setImageResource(R.drawable.huim);
                 playimage.setImageResource(R.drawable.paly_z);
                 try {
                     stop();
@@ -1005,23 +1005,23 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
                     e.printStackTrace();
                 }
                 // 获取音频文件
-                MediaPlayer mp1 = MediaPlayer.create(this,
-                        Uri.parse(paths));
+                MediaPlayer player = MediaPlayer.create(this,
+                        Uri.parse(voicePath));
                 try {
-                    duration = mp1.getDuration() / 1000;
+                    duration = player.getDuration() / 1000;
                     Log.i("MediaPlayer123", "录音时长" + duration);
                     if (duration == 0) {
                         Toast.makeText(context, "时间太短了", Toast.LENGTH_SHORT).show();
-                        mp1.release();
+                        player.release();
                         timer.setBase(SystemClock.elapsedRealtime());
                         break;
                     } else {
-                        voices.add(paths);
-                        mp1.release();
+                        voices.add(voicePath);
+                        player.release();
                         findViewById(R.id.llytime).setVisibility(View.GONE);
                         findViewById(R.id.changan).setVisibility(View.GONE);
                         findViewById(R.id.taiqi).setVisibility(View.VISIBLE);
-                        voicet.setText("点击播放");
+                        voiceHint.setText("点击播放");
                         timer.setBase(SystemClock.elapsedRealtime());
                     }
                 } catch (Exception e) {
@@ -1041,35 +1041,35 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
     final class JavascriptInterface
     {
         @android.webkit.JavascriptInterface
-        public void loadImage(String index1,String ImageUri){
-            Log.i("Tag",""+index1);
-            String[] ary=ImageUri.split(",");
+        public void loadImage(String indexText,String imageUrls){
+            Log.i("Tag",""+indexText);
+            String[] urls=imageUrls.split(",");
             ArrayList<String> htmlImages = new ArrayList<String>(); // 网页里的图片，不动九宫格的images
-            for (int i = 0;i < ary.length;i++){
-                htmlImages.add(ary[i]);
+            for (int i = 0;i < urls.length;i++){
+                htmlImages.add(urls[i]);
 
             }
-            int index = Integer.parseInt(index1);
+            int index = Integer.parseInt(indexText);
             Intent intent = new Intent(context, ImageFullActivity.class);
             intent.putExtra("id", index);
             intent.putStringArrayListExtra("images", htmlImages);
-            intent.putExtra("url", ImageUri);
+            intent.putExtra("url", imageUrls);
             startActivity(intent);
         }
 
     }
 
     private void localHtmlImage() {
-        Log.i("url123","-----------------data----------"+ data);
-        String newdata;
-        String data1;
+        Log.i("url123","-----------------data----------"+ htmlTemplate);
+        String pageHtml;
+        String titledHtml;
         try {
             // 标题或内容为"null"时填空
-            data1 = data.replace("{{Title}}", shareTitle == null ? "" : shareTitle);
-            newdata = data1.replace("{{ThemeContent}}", Webcontext == null ? "" : Webcontext);
-            tvContent.loadDataWithBaseURL(null,newdata,mimeType,encoding,null);
+            titledHtml = htmlTemplate.replace("{{Title}}", shareTitle == null ? "" : shareTitle);
+            pageHtml = titledHtml.replace("{{ThemeContent}}", themeContent == null ? "" : themeContent);
+            contentWebView.loadDataWithBaseURL(null,pageHtml,mimeType,encoding,null);
 
-            tvContent.addJavascriptInterface(new JavascriptInterface(), "ys");
+            contentWebView.addJavascriptInterface(new JavascriptInterface(), "ys");
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1154,10 +1154,10 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
             super.onPostExecute(result);
             GetSharedPreferences.setHtml(result);
             // Without a template (the download failed) the content is shown on its own.
-            data = result != null ? result : "{{ThemeContent}}";
+            htmlTemplate = result != null ? result : "{{ThemeContent}}";
             Log.i("async","result----" + result);
             // The post may have arrived before its template: show it now.
-            if (shareTitle != null || Webcontext != null) localHtmlImage();
+            if (shareTitle != null || themeContent != null) localHtmlImage();
 
         }
     }
