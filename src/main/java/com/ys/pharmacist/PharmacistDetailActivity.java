@@ -1143,7 +1143,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 		    	 // The file name has a one-second resolution, so two recordings started within the
 		    	 // same second get the same .amr path.
 		    	 fileName = new SimpleDateFormat("yyyyMMddHHmmss")
-				.format(Long.valueOf(System.currentTimeMillis())) + ".amr";
+				.format(System.currentTimeMillis()) + ".amr";
 		    	 voicePath = voiceDir + fileName;
 				mSensor.start(voicePath);
 			} catch (Exception e) {
@@ -1373,7 +1373,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 			int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 			keywordView.measure(w, h);
 			float textWidth = keywordView.getMeasuredWidth();
-			rowWidth += tagMargin + textWidth + 33+11;
+			rowWidth += tagMargin + textWidth + 33+MARGIN_WWW;
 			if (rowLayout == null || rowWidth > displayWidth) {
 				rowWidth = textWidth;
 				rowLayout = getHorizontalLinearLayout(lp);
@@ -1396,8 +1396,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 		textView.setId(i);
 		// Tag text longer than 6 characters is cut to its first 6.
 		if (str.length() > 6) {
-			String str1 = str.substring(0,6);
-			textView.setText(str1);
+			textView.setText(str.substring(0,6));
 		} else {
 			textView.setText(str);
 		}

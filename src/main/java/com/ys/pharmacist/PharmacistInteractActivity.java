@@ -846,8 +846,8 @@ public class PharmacistInteractActivity extends ActivitySupport implements View.
         LinearLayout lydelete = (LinearLayout) popView.findViewById(R.id.delete_ly);
         LinearLayout lyshare = (LinearLayout) popView.findViewById(R.id.share_ly);
         LinearLayout lyreport = (LinearLayout) popView.findViewById(R.id.report_ly);
-        View deleteDivider = (View) popView.findViewById(R.id.detele_line);
-        View reportDivider = (View) popView.findViewById(R.id.share_d);
+        View deleteDivider = popView.findViewById(R.id.detele_line);
+        View reportDivider = popView.findViewById(R.id.share_d);
         if (userId != null && userId.equals(GetSharedPreferences.getId())) {
             lydelete.setVisibility(View.VISIBLE);
             lyreport.setVisibility(View.GONE);
