@@ -1249,7 +1249,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
             
             Bitmap bm;
 			try {
-				bm = revitionImageSize(picImgPath);
+				bm = revisionImageSize(picImgPath);
 				// This is the file name between the last "/" and the last ".", so "/a/b/IMG_1.jpg"
 				// gives "IMG_1". The compressed copy is stored as SDPATH + name + ".jpeg" and then
 				// sent at once as a reply.
@@ -1281,7 +1281,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 			
 			Bitmap bm;
 			try {
-				bm = revitionImageSize(picImgPath);
+				bm = revisionImageSize(picImgPath);
 				picFileName = picImgPath.substring(picImgPath.lastIndexOf("/")+1, picImgPath.lastIndexOf("."));
 				
 				FileUtils.saveBitmap(bm, "" + picFileName);
@@ -1300,7 +1300,7 @@ public class PharmacistDetailActivity extends ActivitySupport implements View.On
 	 * 1000 pixels or less. For a 3000 x 2000 image, i = 2 is the first step where 3000 >> 2 = 750
 	 * and 2000 >> 2 = 500 both fit, so inSampleSize is 4.
 	 */
-	public Bitmap revitionImageSize(String path) throws IOException {
+	public Bitmap revisionImageSize(String path) throws IOException {
 
 		BufferedInputStream in = new BufferedInputStream(new FileInputStream(
 				new File(path)));
